@@ -1,0 +1,55 @@
+package com.netease.mpay.oversea.task;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.netease.mpay.oversea.data.ServiceProvider;
+import com.netease.mpay.oversea.session.model.LoginInfo;
+import com.netease.mpay.oversea.session.model.LoginType;
+import com.netease.mpay.oversea.task.modules.ApiCallException;
+import com.netease.mpay.oversea.task.modules.ServerApi;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.request.DmmLoginRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+
+/**
+ * Signs in with DMM credentials and stores the resulting login as the current session.
+ */
+public class DmmLoginTask extends ModuleTask {
+    private String accessToken;
+    private String loginId;
+    private String accessTokenSecret;
+    private String extraData;
+    private CommonRequest.LoginScene requestType;
+
+    public DmmLoginTask(Activity activity, String gameId, String accessTokenSecret, String accessToken, String loginId,
+                        CommonRequest.LoginScene requestType, String extraData,
+                        boolean useGlobalStorage, ResultCallback2 callback) {
+        // The third flag is set only when both the access token and the login id are non-empty;
+        // null or empty in either clears it.
+        super(activity, gameId, !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(loginId), useGlobalStorage, callback);
+        this.accessTokenSecret = accessTokenSecret;
+        this.accessToken = accessToken;
+        this.loginId = loginId;
+        this.requestType = requestType;
+        this.extraData = extraData;
+        this.callback2 = callback;
+    }
+
+    @Override
+    protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
+        // Argument order differs from the constructor: the secret comes before the token here.
+        DmmLoginRequest dmmLoginRequest = new DmmLoginRequest(context.account.id, accessTokenSecret, accessToken, loginId, requestType, extraData);
+        ServerApi<SdkLoginResponse> loginApi = new ServerApi<>(mActivity, mGameId);
+        SdkLoginResponse response = loginApi.fetch(dmmLoginRequest);
+        // The previous login is read before saving so the new record can carry it; reading after
+        // would return the new login.
+        LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
+        LoginInfo info = new LoginInfo.Builder(response.uid, response.token, response.account, response.displayName,
+                LoginType.DMM, response.extraInfo).withPrevious(previous).withRequestType(requestType).build();
+        // Saved through the context storage, which may be the global store depending on
+        // useGlobalStorage.
+        context.storage.getLoginService().saveLoginInfo(info);
+        return response;
+    }
+}

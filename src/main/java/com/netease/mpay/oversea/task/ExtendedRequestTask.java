@@ -1,0 +1,40 @@
+package com.netease.mpay.oversea.task;
+
+import android.app.Activity;
+
+import com.netease.mpay.oversea.task.modules.ApiCallException;
+import com.netease.mpay.oversea.task.modules.ServerApi;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.request.FacebookLoginRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+
+/**
+ * Sends a Facebook-shaped request with session and user ids only, without saving the login.
+ */
+public class ExtendedRequestTask extends ModuleTask {
+    private String sessionId;
+    private String extraData;
+    private String userId;
+    private CommonRequest.LoginScene requestType;
+
+    public ExtendedRequestTask(Activity activity, String gameId, String sessionId, String userId, CommonRequest.LoginScene requestType, String extraData, ResultCallback2 callback) {
+        // Any scene other than LOGIN selects global storage.
+        super(activity, gameId, false, requestType != CommonRequest.LoginScene.LOGIN, callback);
+        this.sessionId = sessionId;
+        this.userId = userId;
+        this.requestType = requestType;
+        this.extraData = extraData;
+        this.callback2 = callback;
+    }
+
+    @Override
+    protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
+        // Access and refresh tokens are passed as null, so the server sees only the session and
+        // user ids.
+        FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.id,
+                sessionId, userId, null, null, requestType, extraData);
+        ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
+        SdkLoginResponse data = server.fetch(loginRequest);
+        return data;
+    }
+}

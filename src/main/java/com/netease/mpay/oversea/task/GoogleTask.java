@@ -1,0 +1,51 @@
+package com.netease.mpay.oversea.task;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.netease.mpay.oversea.data.ServiceProvider;
+import com.netease.mpay.oversea.session.model.LoginInfo;
+import com.netease.mpay.oversea.session.model.LoginType;
+import com.netease.mpay.oversea.task.modules.ApiCallException;
+import com.netease.mpay.oversea.task.modules.ServerApi;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.request.GoogleLoginRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+
+/**
+ * Google sign-in that saves the returned session as the current login.
+ */
+public class GoogleTask extends ModuleTask {
+    private String accessToken;
+    private String extraData;
+    private String sessionId;
+    private String userId;
+    private CommonRequest.LoginScene requestType;
+
+    public GoogleTask(Activity activity, String gameId, String sessionId, String extraData, String userId, String accessToken,CommonRequest.LoginScene requestType, ResultCallback2 callback) {
+        // The third flag needs both a non-empty user id and access token; global storage is never
+        // used.
+        super(activity, gameId, !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accessToken), false, callback);
+        this.sessionId = sessionId;
+        this.userId = userId;
+        this.accessToken = accessToken;
+        this.callback2 = callback;
+        this.extraData = extraData;
+        this.requestType = requestType;
+    }
+
+    @Override
+    protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
+        // The scene goes as its lower-cased enum name; a null requestType throws.
+        GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.id,
+                requestType.name().toLowerCase(), sessionId, userId, accessToken, extraData);
+        ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
+        SdkLoginResponse data = server.fetch(loginRequest);
+        // The previous login is captured before the save overwrites it.
+        LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
+        LoginInfo info = new LoginInfo.Builder(data.uid, data.token, data.account, data.displayName,
+                LoginType.GOOGLE, data.extraInfo).withPrevious(previous).withRequestType(requestType).build();
+        context.storage.getLoginService().saveLoginInfo(info);
+        return data;
+    }
+}

@@ -1,0 +1,44 @@
+package com.netease.mpay.oversea.task;
+
+import android.app.Activity;
+
+import com.netease.mpay.oversea.session.model.LoginInfo;
+import com.netease.mpay.oversea.session.model.LoginType;
+import com.netease.mpay.oversea.task.modules.ApiCallException;
+import com.netease.mpay.oversea.task.modules.ServerApi;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.request.GuestLoginRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+
+/**
+ * Device-based guest login that stores the returned session.
+ */
+public class GuestTask extends ModuleTask {
+    private String deviceId;
+    private CommonRequest.LoginScene requestType;
+
+    public GuestTask(Activity activity, String gameId, String deviceId,CommonRequest.LoginScene requestType, boolean useGlobalStorage, ResultCallback2 callback) {
+        super(activity, gameId, false, useGlobalStorage, callback);
+        this.deviceId = deviceId;
+        this.requestType = requestType;
+    }
+
+    public GuestTask(Activity activity, String gameId, String deviceId,boolean useGlobalStorage,ResultCallback2 callback){
+        // Defaults the scene to LOGIN.
+        this(activity,gameId,deviceId, CommonRequest.LoginScene.LOGIN,useGlobalStorage,callback);
+    }
+
+    @Override
+    protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
+        // The scene is sent as its lower-cased name.
+        GuestLoginRequest loginRequest = new GuestLoginRequest(context.account.id,
+                requestType.name().toLowerCase(), deviceId);
+        ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
+        SdkLoginResponse data = server.fetch(loginRequest);
+        // No previous login or scene is attached, unlike the platform logins.
+        LoginInfo info = new LoginInfo.Builder(data.uid, data.token, data.account, data.displayName,
+                LoginType.GUEST, data.extraInfo).build();
+        context.storage.getLoginService().saveLoginInfo(info);
+        return data;
+    }
+}

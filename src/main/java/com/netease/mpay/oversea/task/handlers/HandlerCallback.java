@@ -1,0 +1,22 @@
+package com.netease.mpay.oversea.task.handlers;
+
+import com.netease.mpay.oversea.task.ServerApiCallback;
+import com.netease.mpay.oversea.task.modules.ApiError;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+
+/**
+ * Callback from login handlers back to the caller flow.
+ */
+public interface HandlerCallback {
+    void onFinished();
+
+    void onError2(ServerApiCallback.ErrCode code, ApiError error);
+
+    /**
+     * rolledBack tells the caller whether the account switch was reverted.
+     */
+    void onSwitchAccount(String newAccount, SdkLoginResponse newAccountInfo, boolean rolledBack);
+
+    CommonRequest.LoginScene getRequestType();
+}

@@ -1,0 +1,132 @@
+package com.netease.mpay.oversea.task.handlers;
+
+import com.netease.mpay.oversea.MpayLoginCallback;
+import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LoginRequest implements Serializable {
+    // Callbacks are kept here so that serialized requests only carry a key.
+    private static HashMap<Integer, MpayLoginCallback> callbacks = new HashMap<Integer, MpayLoginCallback>();
+
+    public static class BaseRequest implements Serializable {
+        private final int callbackKey;
+        public final String account;
+
+        BaseRequest(String account, MpayLoginCallback callback) {
+            this.account = account;
+            this.callbackKey = registerCallback(callback);
+        }
+
+        private int registerCallback(MpayLoginCallback callback) {
+            // A null callback is stored under -1, a key that is never put in the map, so the
+            // lookup gives null.
+            int key = -1;
+            if (null != callback) {
+                // The key is the callback's hashCode, so two callbacks with equal hash codes
+                // replace each other and the later one wins.
+                callbacks.put(callback.hashCode(), callback);
+                key = callback.hashCode();
+            }
+            return key;
+        }
+
+        MpayLoginCallback getCallback() {
+            return null != callbacks ? callbacks.get(callbackKey) : null;
+        }
+    }
+
+    public static class TypedRequest extends BaseRequest {
+        final CommonRequest.LoginScene loginType;
+
+        public TypedRequest(String account, CommonRequest.LoginScene loginType, MpayLoginCallback callback) {
+            super(account, callback);
+            this.loginType = loginType;
+        }
+    }
+
+    public static class PlatformLoginRequest extends BaseRequest {
+        public String userId;
+        public String nickname;
+        public ArrayList<LoginType> platforms;
+
+        public PlatformLoginRequest(String account, MpayLoginCallback callback, String userId, String nickname, ArrayList<LoginType> platforms) {
+            super(account, callback);
+            this.userId = userId;
+            this.nickname = nickname;
+            this.platforms = platforms;
+        }
+    }
+
+    public static class AccountLoginRequest extends BaseRequest implements Serializable {
+        public String token;
+        public String extra;
+        public CommonRequest.LoginScene loginType;
+
+        public AccountLoginRequest(String account, CommonRequest.LoginScene loginType, String token, String extra, MpayLoginCallback callback) {
+            super(account, callback);
+            this.token = token;
+            this.extra = extra;
+            this.loginType = loginType;
+        }
+
+        /**
+         * This constructor leaves the login scene null and registers no callback.
+         */
+        public AccountLoginRequest(String account, String token) {
+            super(account, null);
+            this.token = token;
+            this.extra = null;
+        }
+    }
+
+    public static class InheritLoginRequest extends AccountLoginRequest implements Serializable {
+        public boolean autoLogin = false;
+
+        public InheritLoginRequest(String account, String token, boolean autoLogin, MpayLoginCallback callback) {
+            super(account, CommonRequest.LoginScene.INHERIT_LOGIN, token, null, callback);
+            // Setting the token again repeats what the parent constructor already did.
+            this.token = token;
+            this.autoLogin = autoLogin;
+        }
+    }
+
+    public static class ReLoginRequest extends BaseRequest {
+        public boolean canRetry = true;
+
+        public ReLoginRequest(String account, boolean canRetry, MpayLoginCallback callback) {
+            super(account, callback);
+            this.canRetry = canRetry;
+        }
+    }
+
+    static class BindUserRequest extends TypedRequest {
+        final String userId;
+        final String token;
+
+        BindUserRequest(String account, String userId, String token, MpayLoginCallback callback) {
+            super(account, CommonRequest.LoginScene.BIND_USER, callback);
+            this.userId = userId;
+            this.token = token;
+        }
+    }
+
+    public static class AuthRequest extends BaseRequest {
+        final LoginType platform;
+        final String userId;
+        final String token;
+        final ArrayList<LoginType> platformList;
+
+        public AuthRequest(String account, String userId, String token, LoginType platform, ArrayList<LoginType> platformList, MpayLoginCallback callback) {
+            super(account, callback);
+
+            this.userId = userId;
+            this.token = token;
+            this.platform = platform;
+            this.platformList = platformList;
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package com.netease.mpay.oversea.task.handlers;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.common.CacheKey;
+import com.netease.mpay.oversea.data.ServiceProvider;
+import com.netease.mpay.oversea.storage.AccountLoader;
+import com.netease.mpay.oversea.session.model.AuthPayload;
+import com.netease.mpay.oversea.session.model.LoginInfo;
+import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.task.ServerApiCallback;
+import com.netease.mpay.oversea.task.TaskDispatcher;
+import com.netease.mpay.oversea.task.modules.ApiError;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.request.UserLoginRequest;
+import com.netease.mpay.oversea.task.modules.request.WebUrlRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+import com.netease.mpay.oversea.tools.Logging;
+import com.netease.mpay.oversea.widget.AlertDialogBuilder;
+
+public class SteamLoginHandler extends WebHandler {
+    private HandlerCallback handler;
+
+    public SteamLoginHandler(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * The request travels as the "data" extra, so it must stay serializable; only its callback key
+     * is carried, not the callback itself.
+     */
+    static public void launchSteamLogin(Activity activity, LoginRequest.AccountLoginRequest request) {
+        Intent intent = new Intent();
+        intent.putExtra("data", request);
+        MpayActivity.launchSteamLogin(activity, intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Confirmation is only asked for a plain login where the session has a user id but no
+        // token; every other case, including a null session, goes straight through.
+        if (null != session && TextUtils.isEmpty(session.token) && !TextUtils.isEmpty(session.userId) && this.webData.loginType == CommonRequest.LoginScene.LOGIN) {
+            handler = new SameAccountLoginHandler();
+        } else {
+            handler = new DefaultLoginHandler();
+        }
+    }
+
+    private class DefaultLoginHandler implements HandlerCallback {
+        @Override
+        public void onFinished() {
+            // History is cleared before loading so that back navigation cannot return to the page
+            // that finished the flow.
+            webView.clearHistory();
+            webView.loadUrl(webData.token);
+        }
+
+        @Override
+        public CommonRequest.LoginScene getRequestType() {
+            return webData.loginType;
+        }
+
+        @Override
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            // Errors always go to the dispatcher under the current login scene, with the callback
+            // looked up from the request.
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginErrorRoute(webData.loginType, error), webData.getCallback());
+        }
+
+        @Override
+        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
+            // The previous login is read before the new one is saved, so the builder can link the
+            // new record to the account it replaces.
+            LoginInfo previous = new ServiceProvider(activity, webData.account).getLoginService().getLoginInfo();
+
+            LoginInfo newInfo = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId, LoginType.STEAM, data.loginTypes)
+                    .withPrevious(previous)
+                    .withTargetType(webData.loginType)
+                    .build();
+
+            new ServiceProvider(activity, webData.account).getLoginService().saveLoginInfo(newInfo);
+
+            // The success route carries the device id passed in here together with the user id,
+            // device id and providers of the saved record.
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(webData.loginType, deviceId, newInfo.userId, newInfo.deviceId, newInfo.providers), webData.getCallback());
+        }
+    }
+
+    @Override
+    public void onUserLogin(String result) {
+        Logging.log("QA", "onUserLogin");
+        final SdkLoginResponse response = UserLoginRequest.parseLoginResult(result);
+
+        // A parsed response without an avatar or token counts as a failed connection, just like a
+        // null one.
+        if (null == response || TextUtils.isEmpty(response.avatar) || TextUtils.isEmpty(response.token)) {
+            String cacheKey = activity.getString(R.string.netease_mpay_oversea__login_steam_connect_err);
+            ApiError error = new ApiError(new CacheKey.Builder(webData.account)
+                    .setPrefix(cacheKey).appendSuffix(activity, null).build().getKey());
+            // No device id is passed, so the FAQ link falls back to the stored device id.
+            error.faqUrl = buildFaqUrl(null, 7);
+            handler.onError(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
+            return;
+        }
+        // The device id comes from the device service's auth payload; this line assumes that
+        // payload is not null.
+        final AuthPayload authPayload = new ServiceProvider(activity, webData.account).getDeviceService().getAuthPayload();
+        handler.onSwitchAccount(authPayload.uid, response, false);
+    }
+
+    /**
+     * Confirming restarts the web flow; cancelling shows a notice and then saves and reports the
+     * new account once that notice is dismissed.
+     */
+    private void showAccountConflictDialog(final String deviceId, final SdkLoginResponse response, final boolean showTips) {
+        String faqUrl = buildFaqUrl(deviceId, 1);
+        String title = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
+        String choice1 = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
+        String choice2 = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
+        new AlertDialogBuilder(activity)
+                .showDialog(title, choice1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handler.onFinished();
+                    }
+                }, choice2, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        StringBuilder str = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
+                        ApiError error = new ApiError(str.toString());
+                        error.faqUrl = buildFaqUrl(deviceId, 1);
+                        new AlertDialogBuilder(activity).showError(error, new AlertDialogBuilder.DialogCallback() {
+                            @Override
+                            public void onDismiss() {
+                                LoginInfo previous = new ServiceProvider(activity, webData.account).getLoginService().getLoginInfo();
+
+                                LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.STEAM, response.loginTypes)
+                                        .withPrevious(previous)
+                                        .withTargetType(webData.loginType)
+                                        .build();
+
+                                new ServiceProvider(activity, webData.account).getLoginService().saveLoginInfo(newInfo);
+                                // Unlike the default path, this route passes the response's token,
+                                // user name and login types rather than the fields of the saved
+                                // record.
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(webData.loginType, deviceId, response.token, response.userName, response.loginTypes), webData.getCallback());
+                            }
+                        });
+                    }
+                }, faqUrl, false);
+    }
+
+    // Help page URL; without a device id the stored one is used.
+    private String buildFaqUrl(String deviceId, int contentCode) {
+        // An empty device id is treated like a missing one; if nothing is stored either, the URL
+        // is built with a null device id.
+        if (TextUtils.isEmpty(deviceId)) {
+            AccountLoader accountLoader = new AccountLoader(activity, webData.account);
+            AuthPayload authPayload = accountLoader.load();
+            deviceId = null == authPayload ? null : authPayload.uid;
+        }
+        LoginInfo previous = new ServiceProvider(activity, webData.account).getLoginService().getLoginInfo();
+        // A null previous login gives a null user id in the URL instead of throwing.
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, webData.account, deviceId, null == previous ? null : previous.userId, contentCode);
+    }
+
+    // Asks for confirmation before logging into an account other than the current one.
+    private class SameAccountLoginHandler extends DefaultLoginHandler {
+        @Override
+        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
+            // The session user id is compared with the returned token; only an equal value skips
+            // the confirmation dialog.
+            if (session.userId.equals(data.token)) {
+                super.onSwitchAccount(deviceId, data, showTips);
+            } else {
+                AuthPayload authPayload = new ServiceProvider(activity, webData.account).getDeviceService().getAuthPayload();
+                showAccountConflictDialog(authPayload.uid, data, showTips);
+            }
+        }
+    }
+
+    private void cancelLogin() {
+        ApiError error = new ApiError(new CacheKey.Builder(webData.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getKey());
+        // In the login scene the error is shown and the activity is closed here; in other scenes
+        // the dispatcher reports it and leaves the activity open.
+        if (webData.loginType == CommonRequest.LoginScene.LOGIN) {
+            TaskDispatcher.showError(activity, null, 1002, error, webData.getCallback());
+            activity.finish();
+        } else {
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginErrorRoute(webData.loginType, error), webData.getCallback());
+        }
+    }
+
+    @Override
+    protected void onTitleBack() {
+        cancelLogin();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Back first walks the web view history and cancels the login only when no history is
+        // left; the event is always reported as consumed.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            cancelLogin();
+        }
+        return true;
+    }
+}

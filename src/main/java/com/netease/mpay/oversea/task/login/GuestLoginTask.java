@@ -1,0 +1,49 @@
+package com.netease.mpay.oversea.task.login;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.session.model.LoginInfo;
+import com.netease.mpay.oversea.task.DataStructure;
+import com.netease.mpay.oversea.task.GuestTask;
+import com.netease.mpay.oversea.task.ServerApiCallback;
+import com.netease.mpay.oversea.task.handlers.LoginRequest;
+import com.netease.mpay.oversea.task.modules.ApiError;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
+import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
+
+/**
+ * Guest re-login relies only on the stored account.appId; no third-party SDK is involved.
+ */
+public class GuestLoginTask extends LoginTask {
+
+    public GuestLoginTask(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
+        super(activity, listener, account);
+    }
+
+    @Override
+    public void onError(ServerApiCallback.ErrCode errCode, ApiError errData) {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public DataStructure.StInfo<SdkLoginResponse> execute2() {
+        DataStructure.StInfo<SdkLoginResponse> info;
+
+        // A null account or an empty appId means nothing can identify the guest, so the login is
+        // reported as expired.
+        if (account != null && !TextUtils.isEmpty(account.appId)) {
+            // Runs synchronously because execute2 already runs on TaskRunner's background thread.
+            info = new GuestTask(activity, listener.gameId, account.appId, CommonRequest.LoginScene.REFRESH, false,
+                    null).executeWithoutThread();
+        } else {
+            info = new DataStructure.StInfo<SdkLoginResponse>().fail(ServerApiCallback.ErrCode.ERR_LOGOUT, new ApiError(activity.getString(R.string.netease_mpay_oversea__login_expired)));
+        }
+
+        return info;
+    }
+}

@@ -1,0 +1,318 @@
+package com.netease.mpay.oversea.task.modules.response;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.common.PlatformChecker;
+import com.netease.mpay.oversea.session.model.LoginType;
+import com.netease.mpay.oversea.session.storage.image.ImageLoader;
+import com.netease.mpay.oversea.widget.DrawableFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Login channel configuration: per-provider state, icon URLs and display order. Defaults come from
+ * the constructor until providers are replaced via setProvider.
+ */
+public class LoginChannelsResponse extends Response {
+    public boolean enabled;
+    public boolean visible;
+
+    public boolean iconsLoaded;
+    public IconUrls defaultIcons;
+    public ValidityInfo cache;
+
+    private HashMap<LoginType, ProviderState> providers;
+
+    public ArrayList<String> order;
+
+    public boolean debugMode;
+
+    public boolean pending;
+
+    public static class IconUrls {
+        public String primaryUrl;
+        public String secondaryUrl;
+        public String defaultUrl;
+
+        public IconUrls(String primary, String secondary, String defaultIcon) {
+            primaryUrl = primary;
+            secondaryUrl = secondary;
+            defaultUrl = defaultIcon;
+
+        }
+    }
+
+    public static class ValidityInfo {
+        public long timestamp;
+        public String sessionId;
+        public ArrayList<String> urls;
+
+        public ValidityInfo() {
+            timestamp = 0;
+            sessionId = null;
+            urls = new ArrayList<String>();
+        }
+    }
+
+
+    public static class IconSet {
+        private boolean hasDefault;
+        private boolean hasPair;
+
+        private String primary;
+        private String secondary;
+        private String defaultUrl;
+
+        public boolean isDefault() {
+            return hasDefault;
+        }
+
+        public boolean isPaired() {
+            return hasPair;
+        }
+
+        public String getPrimary() {
+            return primary;
+        }
+
+        public String getSecondary() {
+            return secondary;
+        }
+
+        public String getDefaultUrl() {
+            return defaultUrl;
+        }
+
+        /**
+         * hasPair is true if either icon URL is non-empty. When only one is given, both primary
+         * and secondary hold that one, so a pair drawable can still be built.
+         */
+        public IconSet(String primary, String secondary, String defaultIcon) {
+
+            hasDefault = false;
+            hasPair = false;
+
+            if (TextUtils.isEmpty(defaultIcon)) {
+                hasDefault = false;
+            } else {
+                hasDefault = true;
+            }
+            defaultUrl = defaultIcon;
+
+
+            if (!TextUtils.isEmpty(primary) || !TextUtils.isEmpty(secondary)) {
+                hasPair = true;
+            }
+
+            if (!TextUtils.isEmpty(primary) && !TextUtils.isEmpty(secondary)) {
+                this.primary = primary;
+                this.secondary = secondary;
+            } else {
+                // only one icon of the pair given: use it for both states
+                this.primary = this.secondary = (!TextUtils.isEmpty(primary) ? primary : secondary);
+            }
+        }
+    }
+
+
+    public static class ProviderState {
+        private boolean enabled;
+        private ArrayList<String> tags;
+        private String label;
+        private IconSet icons;
+        private String key;
+
+        public ProviderState(boolean enable) {
+            enabled = enable;
+            tags = null;
+            label = null;
+            icons = null;
+            key = null;
+        }
+
+        public void setIcons(IconSet paired) {
+            icons = paired;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public void setEnabled(boolean enable) {
+            enabled = enable;
+        }
+
+        public void addTag(String tag) {
+            if (!TextUtils.isEmpty(tag)) {
+                if (tags == null) {
+                    tags = new ArrayList<String>();
+                }
+                tags.add(tag);
+            }
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+    }
+
+    public LoginChannelsResponse() {
+        providers = new HashMap<LoginType, ProviderState>();
+
+        enabled = true;
+        iconsLoaded = false;
+        defaultIcons = new IconUrls(null, null, null);
+        cache = new ValidityInfo();
+
+        debugMode = false;
+
+        order = new ArrayList<String>();
+
+        pending = false;
+
+        // Seeds every known provider, so lookups for these types never return null. A type outside
+        // this set would make providers.get return null.
+        initProviders();
+
+        visible = true;
+    }
+
+    public Drawable buildIcon(Context ctx, String game, LoginType pType) {
+        // Returns null until preloadIcons has finished, so callers must handle a missing icon on
+        // early calls.
+        if (!iconsLoaded || ctx == null || TextUtils.isEmpty(game) || pType == null) {
+            return null;
+        }
+
+
+        // Throws NullPointerException if pType was never put into providers.
+        IconSet pair = providers.get(pType).icons;
+
+        if (pair == null || !pair.isDefault()) {
+            return null;
+        } else {
+            // Default icon is loaded at the icon_30 dimension, square.
+            return DrawableFactory.createDrawable(ctx, ImageLoader.loadBitmap(ctx, game, pair.getDefaultUrl(), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_30), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_30)));
+        }
+
+    }
+
+    public Drawable buildIconPair(Activity ctx, String game, LoginType pType) {
+        // ctx is dereferenced without a null check, unlike buildIcon.
+        if (!iconsLoaded || ctx.isFinishing() || TextUtils.isEmpty(game) || pType == null) {
+            return null;
+        }
+
+
+        IconSet pair = providers.get(pType).icons;
+
+        if (pair == null || !pair.isPaired()) {
+            return null;
+        }
+        // Both bitmaps use the icon_80 size; if either fails to load, no drawable is returned.
+        Bitmap bigPic = ImageLoader.loadBitmap(ctx, game, pair.getPrimary(), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_80), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_80));
+        Bitmap smallPic = ImageLoader.loadBitmap(ctx, game, pair.getSecondary(), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_80), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_80));
+
+        if (bigPic == null || smallPic == null) {
+            return null;
+        } else {
+            return DrawableFactory.createPairDrawable(ctx, bigPic, smallPic);
+        }
+
+    }
+
+    public void initProviders() {
+        providers.put(LoginType.GOOGLE, new ProviderState(true));
+        providers.put(LoginType.FACEBOOK, new ProviderState(false));
+        providers.put(LoginType.TWITTER, new ProviderState(false));
+        providers.put(LoginType.GUEST, new ProviderState(true));
+        providers.put(LoginType.STEAM, new ProviderState(false));
+        providers.put(LoginType.INHERIT, new ProviderState(false));
+        providers.put(LoginType.DMM, new ProviderState(false));
+
+    }
+
+    /**
+     * Loads every provider's icon URLs on a background thread and sets iconsLoaded only after all
+     * preload calls return. Until then buildIcon and buildIconPair return null.
+     */
+    public void preloadIcons(final Activity ctx, final String game) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                // Locks the providers map while iterating. setProvider does not take this lock, so
+                // a concurrent replace can still race with this loop.
+                synchronized (providers) {
+                    for (ProviderState state : providers.values()) {
+                        if (state != null && state.icons != null) {
+                            ImageLoader.preload(ctx, game, state.icons.primary);
+                            ImageLoader.preload(ctx, game, state.icons.secondary);
+                            ImageLoader.preload(ctx, game, state.icons.defaultUrl);
+                        }
+                    }
+                    iconsLoaded = true;
+                }
+
+            }
+        }).start();
+    }
+
+
+    /**
+     * Null type or state is ignored, leaving the existing entry in place.
+     */
+    public void setProvider(@NonNull LoginType type, ProviderState state) {
+        if (type == null || state == null) {
+            return;
+        }
+        providers.remove(type);
+        providers.put(type, state);
+    }
+
+    public boolean isGoogleGamesEnabled(){
+        ProviderState state=providers.get(LoginType.GOOGLE);
+        // True only when the Google key is exactly "games" and the games SDK is present; an empty
+        // or null key yields false.
+        return TextUtils.isEmpty(state.key)?false:state.key.equals("games")? PlatformChecker.hasGamesSdk():false;
+    }
+
+    public boolean isProviderEnabled(LoginType type) {
+        // Throws NullPointerException for a type missing from providers, unlike getLabel.
+        return providers.get(type).enabled;
+    }
+
+    public String getInheritLabel() {
+        return getLabel(LoginType.INHERIT);
+    }
+
+    public String getLabel(LoginType type) {
+        ProviderState state=providers.get(type);
+        return state==null?null:state.label;
+    }
+
+    public String getSteamLabel() {
+        return getLabel(LoginType.STEAM);
+    }
+
+    public ArrayList<String> getTags(LoginType type) {
+        // May return null when no non-empty tag was added.
+        return providers.get(type).tags;
+    }
+
+    public String getDmmLabel() {
+        return getLabel(LoginType.DMM);
+    }
+
+    public ProviderState getProvider(LoginType type) {
+        return providers.get(type);
+    }
+
+}
