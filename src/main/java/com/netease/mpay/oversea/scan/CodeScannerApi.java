@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.oversea.MpayConfig;
-import com.netease.mpay.oversea.scan.internal.ConfirmPayRequest;
+import com.netease.mpay.oversea.scan.core.ConfirmPayRequest;
 import com.netease.mpay.oversea.scan.ui.ScannerDelegate;
 import com.netease.mpay.oversea.task.ServerApiCallback;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -26,8 +26,8 @@ public class CodeScannerApi {
     public CodeScannerApi(Activity activity, String gameId, String gameKey, String deviceid, MpayConfig.GameLanguage gameLanguage) {
         this.activity = activity;
 
-        ScannerConfig.gameId = gameId;
-        ScannerConfig.gameKey = gameKey;
+        ScannerConfig.appChannel = gameId;
+        ScannerConfig.appId = gameKey;
         ScannerConfig.deviceId = deviceid;
 
         // A device id is derived from the activity only when the caller passed none and the
@@ -114,10 +114,10 @@ public class CodeScannerApi {
                     }
 
                     @Override
-                    public void onFailure(int i, ApiError apiError) {
+                    public void onFailure(ServerApiCallback.ErrCode i, ApiError apiError) {
                         // A server reply that the payment was already confirmed is reported as
                         // success and clears the order, the same as a normal confirmation.
-                        if (ScannerErrors.isAlreadyConfirmed(i)) {
+                        if (ScannerErrors.isAlreadyConfirmed(apiError.code)) {
                             ScannerConfig.orderId = null;
                             ScannerConfig.orderToken = null;
                             callback_tmp.onSuccess();

@@ -87,7 +87,7 @@ public class ConfirmLoginDelegate extends BaseScanDelegate {
                     }
 
                     @Override
-                    public void onFailure(int code, ApiError error) {
+                    public void onFailure(ServerApiCallback.ErrCode code, ApiError error) {
                         // Failure leaves this screen open so the user can press confirm again.
                         dialog.showAlertDialog(error.reason, resources.getString(R.string.netease_mpay_oversea__codescanner_ok), null, null, null, true);
                     }

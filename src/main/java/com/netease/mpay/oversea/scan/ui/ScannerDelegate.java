@@ -121,7 +121,7 @@ public class ScannerDelegate extends BaseScanDelegate {
      * Accepts the content only if the configured regex matches part of it; otherwise returns null.
      */
     private ParsedQr parseQrCode(String content) {
-        Pattern p2 = Pattern.compile(ScanConfigs.getInstance().getConfig().qrCodeRegex);
+        Pattern p2 = Pattern.compile(ScanConfigs.getInstance().getConfig().scanDomainRegex);
         Matcher m2 = p2.matcher(content);
         if (m2.find()) {
             return new ParsedQr(content);
@@ -253,8 +253,8 @@ public class ScannerDelegate extends BaseScanDelegate {
                                         ConfirmLoginDelegate.startConfirm(activity, data.uuid, data.confirmUrl, data.data, data.appName,
                                                 activity.getIntent().getStringExtra(ScannerExtras.EXTRA_CONFIRM_DATA));
                                     } else if (type == 2) {
-                                        ScannerConfig.payUuid = data.uuid;
-                                        ScannerConfig.payConfirmUrl = data.confirmUrl;
+                                        ScannerConfig.orderId = data.uuid;
+                                        ScannerConfig.orderToken = data.confirmUrl;
                                         callback.onScannerNeedPay(data.data);
                                         activity.finish();
                                     }
@@ -267,7 +267,7 @@ public class ScannerDelegate extends BaseScanDelegate {
                         }
 
                         @Override
-                        public void onFailure(int code, ApiError error) {
+                        public void onFailure(ServerApiCallback.ErrCode code, ApiError error) {
                             showError(error.reason, true);
                         }
                     });

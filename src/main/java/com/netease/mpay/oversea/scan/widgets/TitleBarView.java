@@ -46,11 +46,11 @@ public class TitleBarView extends LinearLayout {
         titleText = (TextView) findViewById(R.id.netease_mpay_oversea__codescanner_title_bar_title);
     }
     
-    public void setBarBackground(Drawable background) {
+    public void setTitleBackground(Drawable background) {
     	root.setBackgroundDrawable(background);
     }
 
-    public void setBackAction(OnClickListener listener,int backIconRes, Drawable backgroundDrawable) {
+    public void setBackButton(OnClickListener listener,int backIconRes, Drawable backgroundDrawable) {
     	// Zero means keep the layout's default icon; a zero titleColor likewise keeps the default
     	// colour.
     	if (backIconRes != 0)

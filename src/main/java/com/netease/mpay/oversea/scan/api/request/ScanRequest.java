@@ -33,7 +33,7 @@ public abstract class ScanRequest<Response> extends Request<Response> {
 	public HashMap<String, String> createHeaders(Context context) {
 		HashMap<String, String> headerMap = new HashMap<String, String>();
 		// Header names and values are sent exactly as written here.
-		headerMap.put("Content-loginType", "application/x-www-form-urlencoded");
+		headerMap.put("Content-Type", "application/x-www-form-urlencoded");
 		headerMap.put("Accept-Language", getLocale());
 		try{
 			String subModel = android.os.Build.MODEL;
