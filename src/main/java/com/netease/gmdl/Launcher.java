@@ -3,6 +3,7 @@ package com.netease.gmdl;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -119,6 +120,14 @@ public class Launcher extends Activity {
         super.onResume();
         if (SdkMgr.getInst() != null) {
             SdkMgr.getInst().sdkOnResume();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (SdkMgr.getInst() != null) {
+            SdkMgr.getInst().getProtocolManager().handleOnConfigurationChanged();
         }
     }
 

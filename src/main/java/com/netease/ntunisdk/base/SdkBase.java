@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.netease.ntunisdk.base.protocol.ProtocolManager;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -28,6 +30,7 @@ public abstract class SdkBase {
     protected static final Map<String, SdkBase> loginSdkInstMap = new LinkedHashMap<>();
 
     protected Context myCtx;
+    private ProtocolManager protocolManager;
     private final Hashtable<String, String> props = new Hashtable<>();
     private final Map<String, String> jfSauthChannelMap = new LinkedHashMap<>();
 
@@ -115,6 +118,24 @@ public abstract class SdkBase {
                 checkOrder(orderInfo);
             }
         });
+    }
+
+    /**
+     * Shows the user agreement to uid unless uid accepted the current one; force shows it with the
+     * confirm button only. The result reaches the protocol finish listener.
+     */
+    public void showProtocol(String uid, boolean force) {
+        getProtocolManager().showProtocol(uid, force);
+    }
+
+    /**
+     * The user agreement dialog's manager for this channel's Activity.
+     */
+    public ProtocolManager getProtocolManager() {
+        if (protocolManager == null) {
+            protocolManager = new ProtocolManager((Activity) myCtx);
+        }
+        return protocolManager;
     }
 
     // ---- props

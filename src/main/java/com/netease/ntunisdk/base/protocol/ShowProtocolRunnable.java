@@ -1,5 +1,9 @@
 package com.netease.ntunisdk.base.protocol;
 
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+
 import com.netease.ntunisdk.base.protocol.data.GlobalInfo;
 import com.netease.ntunisdk.base.protocol.view.ProtocolDialog;
 
@@ -22,17 +26,19 @@ class ShowProtocolRunnable implements Runnable {
 
     /**
      * Meant to run on the UI thread. It creates the dialog if none is set, refreshes the uid and
-     * labels, and shows the dialog only when it is not already showing.
+     * text (labels come from the manager), and shows the dialog only when it is not already showing.
      */
     @Override
     public void run() {
         if (manager.getDialog() == null) {
-            manager.setDialog(new ProtocolDialog(manager.getActivity()));
+            manager.setDialog(new ProtocolDialog(manager.getActivity(), manager));
         }
         manager.getDialog().setUid(uid);
-        manager.getDialog().seProtocolGlobalInfo(globalInfo);
+        Spanned spanned = Html.fromHtml(text);
+        manager.getDialog().setContentText(spanned);
+        manager.getDialog().setUrlSpans(spanned.getSpans(0, spanned.length(), URLSpan.class));
         if (!manager.getDialog().isShowing()) {
-            manager.getDialog().show(text, force);
+            manager.getDialog().show(force);
         }
     }
 }

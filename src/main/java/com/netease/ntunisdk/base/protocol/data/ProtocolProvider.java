@@ -125,8 +125,8 @@ public class ProtocolProvider {
 
 
     /**
-     * Stores the labels under the field name plus the id, e.g. "title12" for id 12. It writes them
-     * even when some are empty, but then returns null.
+     * Stores the labels under the field name plus the id, e.g. "title12" for id 12. When some are
+     * empty it stores nothing, keeping the stored labels for the fallback, and returns null.
      */
     private GlobalInfo saveI18nObject(JSONObject i18nObject) {
         GlobalInfo g = new GlobalInfo();
@@ -134,6 +134,9 @@ public class ProtocolProvider {
         g.confirm = i18nObject.optString("unisdk_protocol_confirm");
         g.accept = i18nObject.optString("unisdk_protocol_accept");
         g.reject = i18nObject.optString("unisdk_protocol_reject");
+        if (g.isEmpty()) {
+            return null;
+        }
 
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString("title" + mProtocolId, g.title);
@@ -142,11 +145,7 @@ public class ProtocolProvider {
         editor.putString("reject" + mProtocolId, g.reject);
         editor.commit();
 
-        if (g.isEmpty()) {
-            g = null;
-        }else {
-            UniSdkUtils.i(TAG, "I18nObjectFromJson : " + g.toString());
-        }
+        UniSdkUtils.i(TAG, "I18nObjectFromJson : " + g.toString());
         return g;
     }
 
