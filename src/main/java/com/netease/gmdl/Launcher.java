@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.netease.advertSdk.base.AdvertConstProp;
+import com.netease.advertSdk.base.AdvertMgr;
 import com.netease.ntsharesdk.ShareMgr;
 import com.netease.ntunisdk.base.SdkMgr;
 
@@ -29,6 +31,7 @@ public class Launcher extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SdkMgr.init(this);
+        AdvertMgr.getInst().init(this);
         ShareMgr.init(this);
         mSocial = new SocialNtsdk(this);
         mSocial.initialize();
@@ -120,6 +123,7 @@ public class Launcher extends Activity {
         if (SdkMgr.getInst() != null) {
             SdkMgr.getInst().sdkOnResume();
         }
+        AdvertMgr.getInst().invokeEventAll(AdvertConstProp.AD_SDK_ON_RESUME, "", null);
     }
 
     @Override
@@ -128,5 +132,30 @@ public class Launcher extends Activity {
         if (SdkMgr.getInst() != null) {
             SdkMgr.getInst().sdkOnPause();
         }
+        AdvertMgr.getInst().invokeEventAll(AdvertConstProp.AD_SDK_ON_PAUSE, "", null);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AdvertMgr.getInst().invokeEventAll(AdvertConstProp.AD_SDK_ON_START, "", null);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AdvertMgr.getInst().invokeEventAll(AdvertConstProp.AD_SDK_ON_STOP, "", null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdvertMgr.getInst().invokeEventAll(AdvertConstProp.AD_SDK_ON_DESTROY, "", null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        AdvertMgr.getInst().invokeEventAll(AdvertConstProp.AD_SDK_ON_BACKPRESSED, "", null);
+        super.onBackPressed();
     }
 }

@@ -1530,7 +1530,7 @@ public class AdvertMgr
     }
     
     
-    private void invokeEventAll(String event, String param, Bundle bundle) {
+    public void invokeEventAll(String event, String param, Bundle bundle) {
         if (adSdkMap == null || adSdkMap.size()<1) {
         	Log.e(TAG, "没有读取到广告SDK信息");
         	return;
