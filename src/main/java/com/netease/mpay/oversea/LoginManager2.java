@@ -98,7 +98,7 @@ public class LoginManager2 {
     }
 
     // Rejects the same action when it is entered again within two seconds.
-    private boolean isLoginAllowed(LoginType type) {
+    private boolean isLoginAllowed(ActionType type) {
         // Actions without a type are never throttled.
         String pendingActionType = type == null ? null : type.getName();
         if (TextUtils.isEmpty(pendingActionType)) {
@@ -206,7 +206,7 @@ public class LoginManager2 {
         response = null;
     }
 
-    public enum LoginType {
+    public enum ActionType {
         LOGIN,
         OPEN_BIND_CENTER,
         OPEN_SWITCH_CENTER,
@@ -220,9 +220,9 @@ public class LoginManager2 {
     }
 
     public abstract static class PendingAction implements Runnable {
-        LoginType type;
+        ActionType type;
 
-        PendingAction(LoginType type) {
+        PendingAction(ActionType type) {
             this.type = type;
         }
 

@@ -52,7 +52,7 @@ public class MpayOverseaApi {
         final ServiceProvider provider = new ServiceProvider(this.activity, this.gameId);
         // Logging is only decided after the host config loads, so any log calls made before this
         // line follow the previous setting.
-        SdkGlobals.loggingEnabled = provider.getHostService().getHostConfig().loggingEnabled;
+        SdkGlobals.loggingEnabled = provider.getSdkConfigService().loadSdkConfig().enabled;
         Logging.log("api url:" + SdkGlobals.selectedHost);
         // The LoginManager2 singleton must be initialised before any login, bind or user center
         // call.
@@ -93,7 +93,7 @@ public class MpayOverseaApi {
                     gameId,
                     loginInfo,
                     order,
-                    customPayInfo).executeSync();
+                    customPayInfo).addReceiptAndUpload();
         } else {
             Logging.log("Enter setReceiptInfo, user has logout");
             return false;
@@ -108,7 +108,7 @@ public class MpayOverseaApi {
     public void enableDebugMode(final boolean enable) {
         // Depends on the LoginManager2 response having been loaded; the flag is left unchanged
         // when debugging is not allowed.
-        if (LoginManager2.getInstance().getResponse().debugAllowed) {
+        if (LoginManager2.getInstance().getResponse().debugMode) {
             SdkGlobals.testMode = enable;
         }
     }
@@ -129,7 +129,7 @@ public class MpayOverseaApi {
                 if (null == loginInfo) { // new account
                     Logging.log("====new account login=====");
                     LoginRequest.TypedRequest request = new LoginRequest.TypedRequest(gameId, CommonRequest.LoginScene.QUERY, callback);
-                    TaskDispatcher.startGoogleLogin(activity, request);
+                    TaskDispatcher.dispatchGoogleLogin(activity, request);
                 } else {
                     Logging.log("LoginInfo:\n" +
                             "uid:" + loginInfo.userId + "\n" +
@@ -141,19 +141,19 @@ public class MpayOverseaApi {
                     if (TextUtils.isEmpty(loginInfo.token)) {
                         if (loginInfo.loginType.equals(LoginType.GOOGLE)) {
                             LoginRequest.TypedRequest request = new LoginRequest.TypedRequest(gameId, CommonRequest.LoginScene.LOGIN, callback);
-                            TaskDispatcher.startGoogleLogin(activity, request);
+                            TaskDispatcher.dispatchGoogleLogin(activity, request);
                         } else if (loginInfo.loginType.equals(LoginType.GUEST)) {
                             LoginRequest.TypedRequest request = new LoginRequest.TypedRequest(gameId, CommonRequest.LoginScene.LOGIN, callback);
-                            TaskDispatcher.startGuestLogin(activity, request);
+                            TaskDispatcher.dispatchGuestLogin(activity, request);
                         } else if (loginInfo.loginType.equals(LoginType.FACEBOOK)) {
                             LoginRequest.TypedRequest request = new LoginRequest.TypedRequest(gameId, CommonRequest.LoginScene.LOGIN, callback);
-                            TaskDispatcher.startFacebookLogin(activity, request);
+                            TaskDispatcher.dispatchFacebookLogin(activity, request);
                         } else if (loginInfo.loginType.equals(LoginType.TWITTER)) {
                             LoginRequest.TypedRequest request = new LoginRequest.TypedRequest(gameId, CommonRequest.LoginScene.LOGIN, callback);
-                            TaskDispatcher.startTwitterLogin(activity, request);
+                            TaskDispatcher.dispatchTwitterLogin(activity, request);
                         } else if (loginInfo.loginType.equals(LoginType.DMM)) {
                             LoginRequest.TypedRequest request = new LoginRequest.TypedRequest(gameId, CommonRequest.LoginScene.LOGIN, callback);
-                            TaskDispatcher.startDmmLogin(activity, request);
+                            TaskDispatcher.dispatchDmmLogin(activity, request);
                         } else if (loginInfo.loginType.equals(LoginType.STEAM)) {
                             // Steam login goes through a web page; an empty action URL is reported
                             // as an expired login.
@@ -165,10 +165,10 @@ public class MpayOverseaApi {
                                     null,
                                     null,
                                     CommonRequest.LoginScene.LOGIN,
-                                    LoginManager2.getInstance().getResponse().getActionUrlExtra());
+                                    LoginManager2.getInstance().getResponse().getSteamLabel());
                             if (!TextUtils.isEmpty(actionUrl)) {
                                 LoginRequest.AccountLoginRequest request = new LoginRequest.AccountLoginRequest(gameId, CommonRequest.LoginScene.LOGIN, actionUrl, null, callback);
-                                TaskDispatcher.startWebLogin(activity, request);
+                                TaskDispatcher.dispatchSteamLogin(activity, request);
                             } else {
                                 // When the dialog is dismissed the user center is opened so that a
                                 // different account can be chosen; an exception there is only
@@ -179,7 +179,7 @@ public class MpayOverseaApi {
                                         new ApiError(MpayLoginCallback.ERR_LOGIN_FAILED, R.string.netease_mpay_oversea__login_expired, null),
                                         new ErrorDialogHandler.DismissCallback() {
                                             @Override
-                                            public void dismissCallback() {
+                                            public void onDismiss() {
                                                 Log.d("onDialogDismiss", "onDialogDismiss");
                                                 try {
                                                     openUserCenter(callback);
@@ -196,7 +196,7 @@ public class MpayOverseaApi {
                                     new ApiError(MpayLoginCallback.ERR_LOGIN_FAILED, R.string.netease_mpay_oversea__login_expired, null),
                                     new ErrorDialogHandler.DismissCallback() {
                                         @Override
-                                        public void dismissCallback() {
+                                        public void onDismiss() {
                                             Log.d("onDialogDismiss", "onDialogDismiss");
                                             try {
                                                 openUserCenter(callback);
@@ -227,11 +227,11 @@ public class MpayOverseaApi {
                 final String actionUrl = MigrateCodeLoginRequest.buildMigrateLoginUrl(activity,
                         gameId,
                         payload.uid,
-                        LoginManager2.getInstance().getResponse().getMigrateUrlExtra()
+                        LoginManager2.getInstance().getResponse().getInheritLabel()
                 );
                 // The actionUrl is passed on without an empty check.
                 LoginRequest.InheritLoginRequest request = new LoginRequest.InheritLoginRequest(gameId, actionUrl, true, callback);
-                TaskDispatcher.startMigrateLogin(activity, request);
+                TaskDispatcher.dispatchInheritLogin(activity, request);
             }
         });
     }
@@ -246,7 +246,7 @@ public class MpayOverseaApi {
                 // and reported to the callback.
                 if (loginInfo != null && loginInfo.hasCredentials()) {
                     LoginRequest.PlatformLoginRequest request = new LoginRequest.PlatformLoginRequest(gameId, callback, loginInfo.userId, loginInfo.token, loginInfo.providers);
-                    TaskDispatcher.openBindCenter(activity, request);
+                    TaskDispatcher.dispatchSelectBind(activity, request);
                 } else {
                     TaskDispatcher.showError(activity,
                             gameId,
@@ -277,7 +277,7 @@ public class MpayOverseaApi {
                     providers = loginInfo.providers;
                 }
                 LoginRequest.AuthRequest request = new LoginRequest.AuthRequest(gameId, userId, token, type, providers, callback);
-                TaskDispatcher.openUserCenter(activity, request);
+                TaskDispatcher.dispatchUserCenter(activity, request);
             }
         });
 
@@ -288,7 +288,7 @@ public class MpayOverseaApi {
             @Override
             public void run() {
                 LoginRequest.ReLoginRequest request = new LoginRequest.ReLoginRequest(gameId, false, callback);
-                TaskDispatcher.openSwitchCenter(activity, request);
+                TaskDispatcher.dispatchSwitchAccount(activity, request);
             }
         });
     }
@@ -346,7 +346,7 @@ public class MpayOverseaApi {
                                     // the main thread; otherwise they go to the log alone.
                                     if (SdkGlobals.testMode) {
                                         if (activity != null && Looper.myLooper() == Looper.getMainLooper()) {
-                                            new AlertDialogBuilder(activity).showAlert(title + '\n' + message,
+                                            new AlertDialogBuilder(activity).showAlertDialog(title + '\n' + message,
                                                     activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                                                     null,
                                                     null,

@@ -52,7 +52,7 @@ public class CacheKey {
                 // The account is loaded only when the base key is not empty; otherwise only the
                 // nonce can fill the suffix.
                 if (!TextUtils.isEmpty(baseKey)) {
-                    payload = new AccountLoader(activity, baseKey).loadAccount();
+                    payload = new AccountLoader(activity, baseKey).getAuthPayload();
                 }
                 String userId = "";
                 if (payload != null && !TextUtils.isEmpty(payload.uid)) {

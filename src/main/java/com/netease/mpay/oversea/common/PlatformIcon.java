@@ -2,7 +2,7 @@ package com.netease.mpay.oversea.common;
 
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.storage.model.LoginPlatform;
+import com.netease.mpay.oversea.session.model.LoginType;
 
 public class PlatformIcon {
     public int iconRes;
@@ -17,7 +17,7 @@ public class PlatformIcon {
      * Only Google picks its icon from the cached response; the label is the same for both Google
      * icons.
      */
-    public static PlatformIcon forLoginType(LoginPlatform loginType) {
+    public static PlatformIcon forLoginType(LoginType loginType) {
         // A null argument throws from the switch; any platform without a case returns null.
         switch (loginType) {
             case GOOGLE: {

@@ -58,7 +58,7 @@ public class LoginStore extends LoginPrefsStore {
         return loginInfo;
     }
 
-    public void saveLogin(LoginInfo loginInfo) {
+    public void saveLoginInfo(LoginInfo loginInfo) {
         Logging.log("saveLogin", loginInfo);
 
         // loginInfo must not be null; toBytes is called on it directly.
@@ -90,11 +90,11 @@ public class LoginStore extends LoginPrefsStore {
         if (loginInfo != null) {
             loginInfo.token = null;
             loginInfo.clearCredentials();
-            saveLogin(loginInfo);
+            saveLoginInfo(loginInfo);
         }
     }
 
-    public LoginInfo getLogin() {
+    public LoginInfo getLoginInfo() {
         return loadLogin();
     }
 }

@@ -54,7 +54,7 @@ public class CachedFetchTask extends ErrorReasonTask {
     }
 
     @Override
-    protected Object runInBackground(ErrorReasonTask.TokenSession session) throws ApiCallException {
+    protected Object runRequest(ErrorReasonTask.TokenSession session) throws ApiCallException {
         return fetchRemote(session);
     }
 }

@@ -3,7 +3,7 @@ package com.netease.mpay.oversea.task;
 import com.netease.mpay.oversea.task.handlers.MpayActivity;
 import com.netease.mpay.oversea.task.handlers.MpayInterimActivity;
 import com.netease.mpay.oversea.task.modules.ApiError;
-import com.netease.mpay.oversea.task.modules.request.LoginRequest.LoginScene;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest.LoginScene;
 import com.netease.mpay.oversea.widget.AlertDialogBuilder;
 
 /**
@@ -31,7 +31,7 @@ class CallbackWrapper implements ServerApiCallback {
             // Inside the SDK's own activities, a dialog is shown whose confirm triggers the
             // switch. Elsewhere, an error screen is shown and dismissing it triggers the switch.
             if(task.mActivity instanceof MpayActivity || task.mActivity instanceof MpayInterimActivity){
-                new AlertDialogBuilder(task.mActivity).show(errorObj, new ConflictRetryCallback(this));
+                new AlertDialogBuilder(task.mActivity).showError(errorObj, new ConflictRetryCallback(this));
             }else {
                 TaskDispatcher.showErrorWithCallback(task.mActivity, task.mGameId, 1001, errorObj, new LoginRetryCallback(this));
             }

@@ -14,7 +14,7 @@ class ConflictRetryCallback implements AlertDialogBuilder.DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDismissed() {
         wrapper.switchAccount(wrapper.callback);
     }
 }

@@ -119,7 +119,7 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
 
             // error code 10 while the network is up: fall back to the default host
             if (apiE.getError().code == 10 && Utils.Network.isNetworkConnected(mActivity)) {
-                new ServiceProvider(mActivity, mGameId).getHostService().clear();
+                new ServiceProvider(mActivity, mGameId).getHostService().clearHost();
                 SdkGlobals.selectedHost = SdkGlobals.defaultHost;
             }
 
@@ -136,12 +136,12 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
         switch (logoutType) {
             case LOGOUT_DEVICE: {
                 tokenSession.storage.getDeviceService().clear();
-                tokenSession.storage.getLoginService().clear();
+                tokenSession.storage.getLoginService().wipeLoginToken();
                 LoginManager2.getInstance().reset();
             }
             break;
             case LOGOUT_USER: {
-                tokenSession.storage.getLoginService().clear();
+                tokenSession.storage.getLoginService().wipeLoginToken();
                 LoginManager2.getInstance().reset();
             }
             break;
@@ -169,7 +169,7 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
         public AuthPayload getAccount() throws ApiCallException {
             synchronized (lock) {
                 if (account == null) {
-                    account = storage.getDeviceService().loadAuthPayload();
+                    account = storage.getDeviceService().getAuthPayload();
                 }
             }
             if (account != null && !TextUtils.isEmpty(account.uid)) {
@@ -186,7 +186,7 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
         public AuthPayload fetchAccount() throws ApiCallException {
             synchronized (TokenSession.class) {
                 if (account == null) {
-                    AuthPayload storedAccount = storage.getDeviceService().loadAuthPayload();
+                    AuthPayload storedAccount = storage.getDeviceService().getAuthPayload();
 
                     if (storedAccount == null) {
                         storedAccount = new AuthPayload();

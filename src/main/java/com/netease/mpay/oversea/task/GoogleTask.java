@@ -37,14 +37,14 @@ public class GoogleTask extends ModuleTask {
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene goes as its lower-cased enum name; a null requestType throws.
-        GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.id,
+        GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.uid,
                 requestType.name().toLowerCase(), sessionId, userId, accessToken, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         // The previous login is captured before the save overwrites it.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(data.uid, data.token, data.account, data.displayName,
-                LoginType.GOOGLE, data.extraInfo).withPrevious(previous).withRequestType(requestType).build();
+        LoginInfo info = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId,
+                LoginType.GOOGLE, data.loginTypes).withPrevious(previous).withRequestType(requestType).build();
         context.storage.getLoginService().saveLoginInfo(info);
         return data;
     }

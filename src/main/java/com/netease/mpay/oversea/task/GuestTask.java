@@ -31,13 +31,13 @@ public class GuestTask extends ModuleTask {
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene is sent as its lower-cased name.
-        GuestLoginRequest loginRequest = new GuestLoginRequest(context.account.id,
+        GuestLoginRequest loginRequest = new GuestLoginRequest(context.account.uid,
                 requestType.name().toLowerCase(), deviceId);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         // No previous login or scene is attached, unlike the platform logins.
-        LoginInfo info = new LoginInfo.Builder(data.uid, data.token, data.account, data.displayName,
-                LoginType.GUEST, data.extraInfo).build();
+        LoginInfo info = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId,
+                LoginType.GUEST, data.loginTypes).build();
         context.storage.getLoginService().saveLoginInfo(info);
         return data;
     }

@@ -29,7 +29,7 @@ public class NamedRequestTask extends ModuleTask {
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene is sent as its lower-cased enum name; a null requestType throws here.
-        GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.id,
+        GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.uid,
                 requestType.name().toLowerCase(), accessToken, null, null, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);

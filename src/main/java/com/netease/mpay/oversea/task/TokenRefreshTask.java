@@ -3,7 +3,7 @@ package com.netease.mpay.oversea.task;
 import android.app.Activity;
 
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.data.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.modules.ApiCallException;
 import com.netease.mpay.oversea.task.modules.ServerApi;
 import com.netease.mpay.oversea.task.modules.request.UnbindRequest;
@@ -39,7 +39,7 @@ public class TokenRefreshTask extends CallbackServerTask<ChannelsResponse> {
         // Only the token slot and login types change. User, device and login type are carried over
         // from oldInfo.
         LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.deviceId, channelsResponse.getToken(), oldInfo.loginType, channelsResponse.getLoginTypes())
-                .withPrevious(oldInfo).withLoginType(platform).build();
+                .withPrevious(oldInfo).withTargetType(platform).build();
 
         token.storage.getLoginService().saveLoginInfo(info);
 

@@ -57,7 +57,7 @@ public class EncryptingStore extends StoreBase {
         copyRange(randomTail, 0, randomTail.length, encodeStream, randomHead.length + src.length + randomMiddle.length);
         copyRange(srcDigest, 0, srcDigest.length, encodeStream, randomHead.length + randomTail.length + src.length + randomMiddle.length);
 
-        byte[] encodeKey = CipherKey.derive(context, key);
+        String encodeKey = CipherKey.derive(context, key);
         return Aes.encryptStored(encodeStream, encodeKey);
     }
 
@@ -65,7 +65,7 @@ public class EncryptingStore extends StoreBase {
     protected byte[] decode(byte[] src) {
         byte[] result;
 
-        byte[] decodeKey = CipherKey.derive(context, key);
+        String decodeKey = CipherKey.derive(context, key);
         byte[] decodeStream = Aes.decryptStored(src, decodeKey);
         if (decodeStream == null) {
             result = null;

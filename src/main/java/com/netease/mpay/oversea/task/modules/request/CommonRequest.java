@@ -80,7 +80,7 @@ public abstract class CommonRequest<Response> extends Request<Response> {
 
     @Override
     public String getURL() {
-        return SdkGlobals.host + apiSuffix;
+        return SdkGlobals.selectedHost + apiSuffix;
     }
 
     public enum LoginScene {

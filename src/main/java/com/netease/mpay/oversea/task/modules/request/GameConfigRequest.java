@@ -88,8 +88,8 @@ public class GameConfigRequest extends CommonRequest {
         JSONArray jsApiWhitelist = gameConfig != null ? gameConfig.optJSONArray("jsbridge_whitelist") : null;
 
         LoginChannelsResponse resp = new LoginChannelsResponse();
-        resp.debugMode = optBoolean(gameConfig, "debug_mode");
-        resp.visible = optBoolean(gameConfig, "verify_status", true);
+        resp.debugMode = gameConfig != null && optBoolean(gameConfig, "debug_mode");
+        resp.visible = gameConfig == null || optBoolean(gameConfig, "verify_status", true);
         // Always starts disabled; nothing in this parser turns it on.
         resp.enabled = false;
 
@@ -98,7 +98,7 @@ public class GameConfigRequest extends CommonRequest {
                     optString(text, "bind_user_description"),
                     optString(text, "switch_account_description"),
                     optString(text, "load_user_confirm"));
-            resp.defaultTips = defaultTips;
+            resp.defaultIcons = defaultTips;
         }
 
         if (accountType != null) {
@@ -121,8 +121,8 @@ public class GameConfigRequest extends CommonRequest {
         // 解析服务器列表
         if (server_list != null) {
             // A missing "expire" gives 0 and a missing "version" gives an empty string, not null.
-            resp.cache.expire = server_list.optLong("expire");
-            resp.cache.version = server_list.optString("version");
+            resp.cache.timestamp = server_list.optLong("expire");
+            resp.cache.sessionId = server_list.optString("version");
 
             JSONArray domains = server_list.optJSONArray("domains");
             if (domains != null) {
@@ -130,7 +130,7 @@ public class GameConfigRequest extends CommonRequest {
                 for (int i = 0; i < length; ++i) {
                     String domain = domains.optString(i);
                     if (!TextUtils.isEmpty(domain)) {
-                        resp.cache.domains.add(domain);
+                        resp.cache.urls.add(domain);
                     }
                 }
             }

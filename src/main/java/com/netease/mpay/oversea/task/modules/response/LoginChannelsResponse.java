@@ -199,7 +199,7 @@ public class LoginChannelsResponse extends Response {
             return null;
         } else {
             // Default icon is loaded at the icon_30 dimension, square.
-            return DrawableFactory.createDrawable(ctx, ImageLoader.loadBitmap(ctx, game, pair.getDefaultUrl(), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_30), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_30)));
+            return DrawableFactory.createBitmapDrawable(ctx, ImageLoader.loadBitmap(ctx, game, pair.getDefaultUrl(), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_30), ctx.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_30)));
         }
 
     }
@@ -223,7 +223,7 @@ public class LoginChannelsResponse extends Response {
         if (bigPic == null || smallPic == null) {
             return null;
         } else {
-            return DrawableFactory.createPairDrawable(ctx, bigPic, smallPic);
+            return DrawableFactory.createStateDrawable(ctx, bigPic, smallPic);
         }
 
     }
