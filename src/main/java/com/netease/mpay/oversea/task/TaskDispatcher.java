@@ -1,22 +1,16 @@
 package com.netease.mpay.oversea.task;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.task.handlers.DmmLoginHandler;
 import com.netease.mpay.oversea.task.handlers.ErrorDialogHandler;
-import com.netease.mpay.oversea.task.handlers.FacebookLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GoogleLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GuestLoginHandler;
-import com.netease.mpay.oversea.task.handlers.InheritLoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
-import com.netease.mpay.oversea.task.handlers.SelectBindHandler;
-import com.netease.mpay.oversea.task.handlers.SteamLoginHandler;
-import com.netease.mpay.oversea.task.handlers.SwitchAccountHandler;
-import com.netease.mpay.oversea.task.handlers.TwitterLoginHandler;
-import com.netease.mpay.oversea.task.handlers.UserCenterHandler;
+import com.netease.mpay.oversea.task.handlers.MpayActivity;
 import com.netease.mpay.oversea.task.modules.ApiError;
 
 /**
@@ -24,7 +18,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
  */
 public class TaskDispatcher {
     public static void dispatchInheritLogin(Activity activity, LoginRequest.InheritLoginRequest request) {
-        InheritLoginHandler.startInheritLogin(activity, request);
+        MpayActivity.launchInheritLogin(activity, new Intent().putExtra("data", request));
     }
 
     public static void dispatchGuestLogin(Activity activity, LoginRequest.TypedRequest request) {
@@ -37,19 +31,19 @@ public class TaskDispatcher {
     }
 
     public static void dispatchSelectBind(Activity activity, LoginRequest.PlatformLoginRequest request) {
-        SelectBindHandler.launch(activity, request);
+        MpayActivity.launchSelectBind(activity, new Intent().putExtra("data", request));
     }
 
     public static void dispatchSwitchAccount(Activity activity, LoginRequest.ReLoginRequest request) {
-        SwitchAccountHandler.launch(activity, request);
+        MpayActivity.launchSelectSwitch(activity, new Intent().putExtra("data", request));
     }
 
     public static void dispatchUserCenter(Activity activity, LoginRequest.AuthRequest request) {
-        UserCenterHandler.start(activity, request);
+        MpayActivity.launchUserCenter(activity, new Intent().putExtra("data", request));
     }
 
     public static void dispatchSteamLogin(Activity activity, LoginRequest.AccountLoginRequest request) {
-        SteamLoginHandler.launchSteamLogin(activity, request);
+        MpayActivity.launchSteamLogin(activity, new Intent().putExtra("data", request));
     }
 
 
@@ -77,14 +71,14 @@ public class TaskDispatcher {
     }
 
     public static void dispatchTwitterLogin(Activity activity, LoginRequest.TypedRequest request) {
-        TwitterLoginHandler.launchLogin(activity, request);
+        MpayActivity.launchTwitterLogin(activity, new Intent().putExtra("data", request));
     }
 
     public static void dispatchFacebookLogin(Activity activity, LoginRequest.TypedRequest request) {
-        FacebookLoginHandler.launch(activity, request);
+        MpayActivity.launchFacebookLogin(activity, new Intent().putExtra("data", request));
     }
 
     public static void dispatchDmmLogin(Activity activity, LoginRequest.TypedRequest request) {
-        DmmLoginHandler.launchDmmLogin(activity, request);
+        MpayActivity.launchDmmLogin(activity, new Intent().putExtra("data", request));
     }
 }

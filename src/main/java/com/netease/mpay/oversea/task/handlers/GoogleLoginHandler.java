@@ -25,7 +25,7 @@ import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.data.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.storage.AccountLoader;
 import com.netease.mpay.oversea.task.AccountRefreshTask;
 import com.netease.mpay.oversea.task.GoogleTask;
@@ -62,7 +62,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
     private GoogleApiClient apiClient;
     LoadingDialog progressDialog;
     private LoginInfo accountInfo;
-    private HandlerParams.LoginParams loginParams;
+    private LoginRequest.TypedRequest loginParams;
     private boolean loginInProgress = false;
     private boolean needRelogin = false;
     private String authCode;
@@ -76,7 +76,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         super(activity);
     }
 
-    public static void startGoogleLogin(Activity activity, HandlerParams.LoginParams params){
+    public static void startGoogleLogin(Activity activity, LoginRequest.TypedRequest params){
         Intent intent = new Intent();
         intent.putExtra(DATA_KEY, params);
         MpayActivity.launchGoogleLogin(activity, intent);
@@ -95,19 +95,19 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         Intent intent = activity.getIntent();
 
         try{
-            loginParams = (HandlerParams.LoginParams)intent.getSerializableExtra(DATA_KEY);
+            loginParams = (LoginRequest.TypedRequest)intent.getSerializableExtra(DATA_KEY);
         }catch (Exception e){
             Logging.logStackTrace(e);
         }
 
         // A missing or unreadable extra ends the screen with a LOGIN cancel and no callback.
         // loginParams stays null, so no other method may run after this.
-        if (loginParams == null || !(loginParams instanceof HandlerParams.LoginParams)) {
+        if (loginParams == null || !(loginParams instanceof LoginRequest.TypedRequest)) {
             dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN),null);
             return;
         }
 
-        accountInfo = new ServiceProvider(activity, loginParams.appId).getLoginService().getLoginInfo();
+        accountInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
 
         //初始化不同的处理器
         if(loginParams.loginType == CommonRequest.LoginScene.BIND_USER){
@@ -136,14 +136,14 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         if (!TextUtils.isEmpty(ticket))
             userId = ticket;
         else{
-            AuthPayload authSaved = new AccountLoader(activity, loginParams.appId).load();
+            AuthPayload authSaved = new AccountLoader(activity, loginParams.account).getAuthPayload();
             userId = (null == authSaved ? null : authSaved.uid);
         }
 
         // The userId of the stored LoginInfo is passed in the token position of the help URL.
         String token = (null == accountInfo ? null : accountInfo.userId);
 
-        return (WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.appId, userId, token, type));
+        return (WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, userId, token, type));
     }
 
     private void startSignInIntent(int requestCode) {
@@ -175,7 +175,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             else{
                 int textRes = R.string.netease_mpay_oversea__login_google_connect_err;
-                String reason = new CacheKey.Builder(loginParams.appId)
+                String reason = new CacheKey.Builder(loginParams.account)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(resultCode))
                         .build().getKey();
@@ -184,7 +184,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                 if (handler instanceof RetryLoginHandler) {
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
-                    error.reason = new CacheKey.Builder(loginParams.appId)
+                    error.reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(resultCode))
                             .build().getKey();
@@ -224,7 +224,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         // The Games and sign-in APIs are signed out only while connected, because both need a live
         // connection. apiClient is set to null so connectClient creates a new client next time.
         if (null != apiClient && apiClient.isConnected()) {
-            if(LoginManager2.getInstance().getResponse().useGamesSdk()) {
+            if(LoginManager2.getInstance().getResponse().isGoogleGamesEnabled()) {
                 if(apiClient.hasConnectedApi(Games.API)){
                     //sign out clear the access token for google play service
                     Games.signOut(apiClient);
@@ -360,12 +360,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 if (signInCancelled) {
                     textRes = R.string.netease_mpay_oversea__login_google_cancel;
                     extraInfo = 13;
-                    error = new ApiError(new CacheKey.Builder(loginParams.appId)
+                    error = new ApiError(new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
                             .build().getKey());
                 } else {
-                    error = new ApiError(new CacheKey.Builder(loginParams.appId)
+                    error = new ApiError(new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
                             .build().getKey());
@@ -379,13 +379,13 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     // Retry logins use NamedRequestTask with the stored user id. Other flows use
                     // GoogleTask, which also carries the bind user and token when the params are
                     // BindUserParams.
-                    new NamedRequestTask(activity, loginParams.appId, GoogleLoginHandler.this.authCode, handler.getRequestType(),
+                    new NamedRequestTask(activity, loginParams.account, GoogleLoginHandler.this.authCode, handler.getRequestType(),
                             accountInfo == null ? null : accountInfo.userId, taskCallback).execute();
                 } else {
-                    new GoogleTask(activity, loginParams.appId, GoogleLoginHandler.this.authCode,
+                    new GoogleTask(activity, loginParams.account, GoogleLoginHandler.this.authCode,
                             accountInfo == null ? null : accountInfo.userId,
-                            (loginParams instanceof HandlerParams.BindUserParams ? ((HandlerParams.BindUserParams) loginParams).userId : null),
-                            (loginParams instanceof HandlerParams.BindUserParams ? ((HandlerParams.BindUserParams) loginParams).token : null),
+                            (loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).userId : null),
+                            (loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).token : null),
                             handler.getRequestType(), taskCallback).execute();
                 }
             }
@@ -398,7 +398,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         ConnectionResult result;
         // Which API's result decides success depends on whether the server response enables the
         // Games SDK.
-        if(LoginManager2.getInstance().getResponse().useGamesSdk())
+        if(LoginManager2.getInstance().getResponse().isGoogleGamesEnabled())
             result = apiClient.getConnectionResult(Games.API);
         else {
             result = apiClient.getConnectionResult(Auth.GOOGLE_SIGN_IN_API);
@@ -428,7 +428,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // is refreshed.
             needRelogin = true;
         }
-        String reason = new CacheKey.Builder(loginParams.appId)
+        String reason = new CacheKey.Builder(loginParams.account)
                 .setPrefixFromResource(activity, textRes)
                 .appendSuffix(activity, Integer.valueOf(extraInfo))
                 .build().getKey();
@@ -470,7 +470,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     errCode = ServerApiCallback.ErrCode.ERR_RETRY;
                 }
-                error = new ApiError(new CacheKey.Builder(loginParams.appId)
+                error = new ApiError(new CacheKey.Builder(loginParams.account)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(22))
                         .build().getKey());
@@ -517,7 +517,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                 errCode = ServerApiCallback.ErrCode.ERR_RETRY;
             }
-            String reason = new CacheKey.Builder(loginParams.appId)
+            String reason = new CacheKey.Builder(loginParams.account)
                     .setPrefixFromResource(activity, textRes)
                     .appendSuffix(activity, Integer.valueOf(errorCode))
                     .build().getKey();
@@ -572,27 +572,27 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 String reason;
                 ApiError error = new ApiError(errorCode, activity.getString(R.string.netease_mpay_oversea__login_google_service_other_error));
                 if (errorCode == ConnectionResult.SERVICE_MISSING) {
-                    reason = new CacheKey.Builder(loginParams.appId)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_unsupported)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getKey();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_DISABLED ||
                         errorCode == ConnectionResult.SERVICE_MISSING_PERMISSION) {
-                    reason = new CacheKey.Builder(loginParams.appId)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_disabled)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getKey();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ||
                         errorCode == ConnectionResult.SERVICE_UPDATING) {
-                    reason = new CacheKey.Builder(loginParams.appId)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_need_update)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getKey();
                     error.reason = reason;
                 } else { //GMS 不可用
-                    reason = new CacheKey.Builder(loginParams.appId)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_other_error)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getKey();
@@ -637,7 +637,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // confirms. Otherwise success is dispatched at once.
             if (!TextUtils.isEmpty(response.nickname)) {
                 new AlertDialogBuilder(activity)
-                        .show(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                        .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
@@ -659,7 +659,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String handleNewAccountStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             new AlertDialogBuilder(activity)
-                    .show(error.reason, sureStr, btnConfirm, handleNewAccountStr, btnCancel, error.faqUrl, false);
+                    .showAlertDialog(error.reason, sureStr, btnConfirm, handleNewAccountStr, btnCancel, error.faqUrl, false);
         }
 
         protected void showSettingsDialog(ApiError error) {
@@ -765,7 +765,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 // A QUERY that cannot use Google quietly starts a plain LOGIN and closes this
                 // screen instead of showing a dialog.
                 if (handler.getRequestType() == CommonRequest.LoginScene.QUERY) {
-                    TaskDispatcher.dispatchQuietD(activity, new HandlerParams.LoginParams(loginParams.appId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 } else {
                     int errCode2 = error.getCode();
@@ -790,23 +790,23 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 //登陆出错的情况下，弹登陆菜单
                 if (requestType == CommonRequest.LoginScene.QUERY) {
                     signOut();// clear token
-                    TaskDispatcher.dispatchQuietD(activity, new HandlerParams.LoginParams(loginParams.appId,
+                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account,
                             CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 } else if (needRelogin) {
                     // This is cleared before the refresh, so a second failure falls through to a
                     // plain cancel instead of refreshing again.
                     needRelogin = false;
-                    new AccountRefreshTask(activity, loginParams.appId, accountInfo, new ModuleTask.ResultCallback2() {
+                    new AccountRefreshTask(activity, loginParams.account, accountInfo, new ModuleTask.ResultCallback2() {
                         @Override
-                        public void onError2(ServerApiCallback.ErrCode errCode, ApiError apiError) {
+                        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError apiError) {
                             // The refresh's error code is combined with the original error, so the
                             // user sees the first failure's message.
                             DefaultLoginHandler.this.onError2(errCode, error);
                         }
 
                         @Override
-                        public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bNewAccount) {
+                        public void onResult(String authCode, SdkLoginResponse response, boolean bNewAccount) {
                             DefaultLoginHandler.this.onSwitchAccount(authCode, response, bNewAccount);
                         }
                     }).execute();
@@ -820,7 +820,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             String confirmStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String cancelStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             new AlertDialogBuilder(activity)
-                    .show(error.reason,
+                    .showAlertDialog(error.reason,
                             confirmStr,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -829,7 +829,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                     requestType = CommonRequest.LoginScene.LOGIN;
                                     // This reuses the authCode already obtained instead of signing
                                     // in to Google again.
-                                    new GoogleTask(activity, loginParams.appId, authCode,
+                                    new GoogleTask(activity, loginParams.account, authCode,
                                             null, null, null, requestType, taskCallback).execute();
                                 }
                             },
@@ -838,7 +838,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     signOut();//sign out all to clear
-                                    TaskDispatcher.dispatchQuietD(activity, new HandlerParams.LoginParams(loginParams.appId,
+                                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account,
                                             CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                                     finish();
                                 }
@@ -896,12 +896,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 if (response.token.equals(accountInfo.userId)) {
                     // The stored info is read again just before saving, so the new record chains
                     // to the latest previous login.
-                    LoginInfo previous = new ServiceProvider(activity, loginParams.appId).getLoginService().getLoginInfo();
+                    LoginInfo previous = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
                     LoginInfo curLoginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.GOOGLE, response.loginTypes)
                             .withPrevious(previous)
                             .withRequestType(loginParams.loginType).build();
 
-                    ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.appId);
+                    ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
                     dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
                             response.token, response.userName, response.loginTypes), loginParams.getCallback());
@@ -918,7 +918,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String handleNewAccountStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             new AlertDialogBuilder(activity)
-                    .show(switchStr,
+                    .showAlertDialog(switchStr,
                             sureStr,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -940,19 +940,19 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                     error.faqUrl = buildFaqUrl(authCode, 1);
 
                                     new AlertDialogBuilder(activity)
-                                            .show(error,
+                                            .showError(error,
                                                     new AlertDialogBuilder.DialogCallback() {
                                                         @Override
-                                                        public void onDismiss() {
+                                                        public void onDismissed() {
                                                             // The new account is saved only after the tips
                                                             // dialog is dismissed, and success is dispatched
                                                             // after saving.
-                                                            LoginInfo previous = new ServiceProvider(activity, loginParams.appId).getLoginService().getLoginInfo();
+                                                            LoginInfo previous = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
                                                             LoginInfo curLoginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.GOOGLE, response.loginTypes)
                                                                     .withPrevious(previous)
                                                                     .withRequestType(loginParams.loginType).build();
 
-                                                            ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.appId);
+                                                            ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
                                                             dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
@@ -979,7 +979,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming starts a plain LOGIN through the dispatcher and closes this
                     // screen.
-                    TaskDispatcher.dispatchQuietD(activity, new HandlerParams.LoginParams(loginParams.appId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 }
             }, new DialogInterface.OnClickListener() {
@@ -997,7 +997,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             String confirmStr = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
             String cancelStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             new AlertDialogBuilder(activity)
-                    .show(error.reason,
+                    .showAlertDialog(error.reason,
                             confirmStr,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1019,13 +1019,13 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                     String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
                                     String handleNewAccountStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
                                     new AlertDialogBuilder(activity)
-                                            .show(reselectError.reason,
+                                            .showAlertDialog(reselectError.reason,
                                                     sureStr,
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             signOut();
-                                                            TaskDispatcher.dispatchQuietD(activity, new HandlerParams.LoginParams(loginParams.appId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                                                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                                                             finish();
                                                         }
                                                     },
@@ -1111,12 +1111,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
     private ModuleTask.ResultCallback2 taskCallback = new ModuleTask.ResultCallback2() {
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
             handler.onError2(errCode, error);
         }
 
         @Override
-        public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bNewAccount) {
+        public void onResult(String authCode, SdkLoginResponse response, boolean bNewAccount) {
             handler.onSwitchAccount(authCode, response, bNewAccount);
         }
     };

@@ -75,19 +75,19 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
         new TokenRefreshTask.Builder(activity, gameId, loginInfo.userId, loginInfo.token, loginInfo.loginType)
                 .setCallback(new CallbackServerTask.DataCallback<ChannelsResponse>() {
                     @Override
-                    public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
+                    public void onFailure(ServerApiCallback.ErrCode errCode, ApiError e2) {
                         loginCallback.onFailure(1005, e2 != null ? e2.reason : "");
                         finish();
                     }
 
                     @Override
-                    public void onLogout(ChannelsResponse channelsBean) {
+                    public void onSuccess(ChannelsResponse channelsBean) {
                         loginCallback.onUserLogout();
                         finish();
                     }
 
                     @Override
-                    public void onLoginSuccess(String gameToken, SdkLoginResponse loginResponse) {
+                    public void onAccountSwitched(String gameToken, SdkLoginResponse loginResponse) {
                         loginCallback.onLoginSuccess(new User(loginResponse.token, loginResponse.userName, gameToken, ResultDispatcher.toAccountTypeIds(loginResponse.loginTypes)));
                     }
                 }).build().execute();
@@ -113,7 +113,7 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
     public void onConnected(@Nullable Bundle bundle) {
         // Signs out of Games and Google Sign-In on the connected client before the server refresh.
         // Games sign-out happens only when games are enabled and that API actually connected.
-        if (LoginManager2.getInstance().getResponse().isGamesEnabled() && googleApiClient.hasConnectedApi(Games.API)) {
+        if (LoginManager2.getInstance().getResponse().isGoogleGamesEnabled() && googleApiClient.hasConnectedApi(Games.API)) {
             Games.signOut(googleApiClient);
         }
         if (googleApiClient.hasConnectedApi(Auth.GOOGLE_SIGN_IN_API)) {

@@ -18,11 +18,6 @@ import com.netease.mpay.oversea.task.GuestTask;
 import com.netease.mpay.oversea.task.ModuleTask;
 import com.netease.mpay.oversea.task.ServerApiCallback.ErrCode;
 import com.netease.mpay.oversea.task.TaskDispatcher;
-import com.netease.mpay.oversea.task.handlers.HandlerParams.InheritLoginParams;
-import com.netease.mpay.oversea.task.handlers.HandlerParams.LoginParams;
-import com.netease.mpay.oversea.task.handlers.Routes.LoginErrorRoute;
-import com.netease.mpay.oversea.task.handlers.Routes.LoginRoute;
-import com.netease.mpay.oversea.task.handlers.Routes.LoginSuccessRoute;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.CommonRequest.LoginScene;
 import com.netease.mpay.oversea.task.modules.request.WebUrlRequest;
@@ -40,7 +35,7 @@ public class GuestLoginHandler extends BaseHandler {
 
     private String userId;
     private boolean createNewGuest = false;
-    private LoginParams params;
+    private LoginRequest.TypedRequest params;
     private LoginInfo currentAccount;
 
     private HandlerCallback loginStrategy;
@@ -51,12 +46,12 @@ public class GuestLoginHandler extends BaseHandler {
      */
     private ModuleTask.ResultCallback2 serverCallback = new ModuleTask.ResultCallback2() {
         @Override
-        public void onError2(ErrCode err, ApiError apiError) {
+        public void onFailure(ErrCode err, ApiError apiError) {
             loginStrategy.onError2(err, apiError);
         }
 
         @Override
-        public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
+        public void onResult(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
             loginStrategy.onSwitchAccount(newAccountUserId, loginResp, guest);
         }
     };
@@ -96,34 +91,34 @@ public class GuestLoginHandler extends BaseHandler {
                 // with that text.
                 for (LoginType loginType : loginTypes) {
                     if (loginType == LoginType.FACEBOOK) {
-                        TaskDispatcher.launchFacebookLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     } else if (loginType == LoginType.GOOGLE) {
-                        TaskDispatcher.launchGoogleLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchGoogleLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     }  else if (loginType == LoginType.TWITTER) {
-                        TaskDispatcher.launchTwitterLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     } else if (loginType ==LoginType.STEAM){
                         AuthPayload authPayload = new ServiceProvider(activity, userId).getDeviceService().getAuthPayload();
                         String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, userId, authPayload.uid,
                                 currentAccount != null ? currentAccount.userId : null,
-                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getDeviceId());
+                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamLabel());
                         // An empty action URL falls back to the normal error route with the
                         // unknown-type reason instead of opening an empty page.
                         if (TextUtils.isEmpty(actionUrl)) {
                             apiError.reason = activity.getString(R.string.netease_mpay_oversea__login_unknown_type);
                             return false;
                         }
-                        TaskDispatcher.launchInheritLogin(activity,
-                                new InheritLoginParams(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
+                        TaskDispatcher.dispatchSteamLogin(activity,
+                                new LoginRequest.AccountLoginRequest(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
                         finish();
                         return true;
                     } else if(loginType == LoginType.DMM){
-                        TaskDispatcher.launchDmmLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     }
@@ -151,14 +146,14 @@ public class GuestLoginHandler extends BaseHandler {
             // Only an ERR_LOGOUT error can be turned into a bound-channel redirect; any other
             // error, or a logout with no channel handled, goes straight to the error route.
             if (!err.equals(ErrCode.ERR_LOGOUT) || !handleBoundAccount(apiError)) {
-                dispatcher.dispatchResult(new LoginErrorRoute(params.scene, apiError), params.getCallback());
+                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType, apiError), params.getCallback());
             }
         }
 
         @Override
         public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
-            dispatcher.dispatchResult(new LoginSuccessRoute(params.scene, newAccountUserId, loginResp.userId,
-                    loginResp.deviceId, loginResp.providers), params.getCallback());
+            dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.token,
+                    loginResp.userName, loginResp.loginTypes), params.getCallback());
         }
 
         @Override
@@ -176,37 +171,37 @@ public class GuestLoginHandler extends BaseHandler {
 
                 for (LoginType loginType : loginTypes) {
                     if (loginType == LoginType.FACEBOOK) {
-                        new AlertDialogBuilder(activity).show(apiError, new AlertDialogBuilder.DialogCallback() {
+                        new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
-                            public void onConfirm() {
-                                TaskDispatcher.launchFacebookLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                            public void onDismissed() {
+                                TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
                         return true;
                     } else if (loginType == LoginType.GOOGLE) {
-                        new AlertDialogBuilder(activity).show(apiError, new AlertDialogBuilder.DialogCallback() {
+                        new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
-                            public void onConfirm() {
-                                TaskDispatcher.launchGoogleLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                            public void onDismissed() {
+                                TaskDispatcher.dispatchGoogleLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
                         return true;
                     }  else if (loginType == LoginType.TWITTER) {
-                        new AlertDialogBuilder(activity).show(apiError, new AlertDialogBuilder.DialogCallback() {
+                        new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
-                            public void onConfirm() {
-                                TaskDispatcher.launchTwitterLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                            public void onDismissed() {
+                                TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
                         return true;
                     }else if(loginType == LoginType.DMM){
-                        new AlertDialogBuilder(GuestLoginHandler.this.activity).show(apiError, new AlertDialogBuilder.DialogCallback() {
+                        new AlertDialogBuilder(GuestLoginHandler.this.activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
-                            public void onConfirm() {
-                                TaskDispatcher.launchDmmLogin(activity, new LoginParams(userId, LoginScene.LOGIN, params.getCallback()));
+                            public void onDismissed() {
+                                TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
@@ -215,18 +210,18 @@ public class GuestLoginHandler extends BaseHandler {
                         AuthPayload authPayload = new ServiceProvider(activity, userId).getDeviceService().getAuthPayload();
                         final String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, userId, authPayload.uid,
                                 currentAccount != null ? currentAccount.userId : null,
-                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getDeviceId());
+                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamLabel());
                         if (TextUtils.isEmpty(actionUrl)) {
                             apiError.reason = activity.getString(R.string.netease_mpay_oversea__login_unknown_type);
                             return false;
                         }
-                        // Unlike the other channels, confirming here launches the inherit login
+                        // Unlike the other channels, confirming here launches the Steam web login
                         // but does not call finish(), so this handler stays open underneath.
-                        new AlertDialogBuilder(activity).show(apiError, new AlertDialogBuilder.DialogCallback() {
+                        new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
-                            public void onConfirm() {
-                                TaskDispatcher.launchInheritLogin(activity,
-                                        new InheritLoginParams(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
+                            public void onDismissed() {
+                                TaskDispatcher.dispatchSteamLogin(activity,
+                                        new LoginRequest.AccountLoginRequest(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
                             }
                         });
                         return true;
@@ -247,17 +242,17 @@ public class GuestLoginHandler extends BaseHandler {
                 GuestTask guestTask = new GuestTask(activity, userId, null, true, serverCallback);
                 guestTask.execute();
             } else if (currentAccount != null && TextUtils.isEmpty(currentAccount.token)) {
-                final String tipText = LoginManager2.getInstance().getResponse().config.tipMessage;
+                final String tipText = LoginManager2.getInstance().getResponse().defaultIcons.defaultUrl;
                 if (TextUtils.isEmpty(tipText)) {
-                    GuestTask guestTask = new GuestTask(activity, userId, currentAccount.guestId, false, serverCallback);
+                    GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
                     guestTask.execute();
                 } else {
                     new AlertDialogBuilder(activity)
-                    .show(tipText, activity.getString(R.string.netease_mpay_oversea__confirm_sure),
+                    .showAlertDialog(tipText, activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                     new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            GuestTask guestTask = new GuestTask(activity, userId, currentAccount.guestId, false, serverCallback);
+                            GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
                             guestTask.execute();
                         }
                     }, activity.getString(R.string.netease_mpay_oversea__confirm_cancel),
@@ -273,13 +268,13 @@ public class GuestLoginHandler extends BaseHandler {
             } else {
                 // With a stored account, its guest id is reused; with none, as when createNewGuest
                 // is set, null is passed.
-                GuestTask guestTask = new GuestTask(activity, userId, currentAccount != null ? currentAccount.guestId : null, false, serverCallback);
+                GuestTask guestTask = new GuestTask(activity, userId, currentAccount != null ? currentAccount.appId : null, false, serverCallback);
                 guestTask.execute();
             }
         }
     }
 
-    public static void startGuestLogin(Activity activity, boolean createNewGuest, LoginParams params) {
+    public static void startGuestLogin(Activity activity, boolean createNewGuest, LoginRequest.TypedRequest params) {
         Intent intent = new Intent();
         intent.putExtra("data", params);
         intent.putExtra("create_new_guest", createNewGuest);
@@ -296,29 +291,29 @@ public class GuestLoginHandler extends BaseHandler {
         try {
             // A missing or wrongly typed extra leaves params null, which falls through to the
             // plain login route below.
-            params = (LoginParams) intent.getSerializableExtra("data");
+            params = (LoginRequest.TypedRequest) intent.getSerializableExtra("data");
         } catch (Exception e) {
             Logging.logStackTrace(e);
         }
 
-        if (params != null && params instanceof LoginParams) {
+        if (params != null && params instanceof LoginRequest.TypedRequest) {
             createNewGuest = intent.getBooleanExtra("create_new_guest", false);
-            userId = params.userId;
+            userId = params.account;
             // When createNewGuest is set the stored login is ignored, so the default strategy is
             // used and no guest id is reused.
-            currentAccount = createNewGuest ? null : new ServiceProvider(activity, params.userId).getLoginService().getLoginInfo();
+            currentAccount = createNewGuest ? null : new ServiceProvider(activity, params.account).getLoginService().getLoginInfo();
             // The redirect strategy applies only when a stored account has an empty token and
             // logging is enabled; every other case uses the default.
             if (null == currentAccount || !TextUtils.isEmpty(currentAccount.token) || !SdkGlobals.loggingEnabled) {
-                loginStrategy = new DefaultLoginCallback(params.scene);
+                loginStrategy = new DefaultLoginCallback(params.loginType);
             } else {
-                loginStrategy = new BoundAccountLoginHandler(params.scene);
+                loginStrategy = new BoundAccountLoginHandler(params.loginType);
             }
             // Starts the guest request as soon as the handler is created; nothing is drawn for
             // this handler.
             loginStrategy.onFinished();
         } else {
-            dispatcher.dispatchResult(new LoginRoute(LoginScene.LOGIN), null);
+            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(LoginScene.LOGIN), null);
         }
     }
 
@@ -326,7 +321,7 @@ public class GuestLoginHandler extends BaseHandler {
     public boolean onBackPressed() {
         // Assumes params was read in onCreate; back returns to the login route of the original
         // scene.
-        dispatcher.dispatchResult(new LoginRoute(params.scene), params.getCallback());
+        dispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType), params.getCallback());
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.AccountRefreshTask;
 import com.netease.mpay.oversea.task.ModuleTask;
 import com.netease.mpay.oversea.task.ServerApiCallback;
@@ -34,15 +34,15 @@ public class LoginHandler {
     public void execute() {
         // All results are reported under the plain login scene, whatever scene the request
         // carries.
-        AccountRefreshTask task1 = new AccountRefreshTask(activity, request.account, account, new ModuleTask.ResultCallback() {
+        AccountRefreshTask task1 = new AccountRefreshTask(activity, request.account, account, new ModuleTask.ResultCallback2() {
             @Override
-            public void onSwitchAccount(String deviceId, final SdkLoginResponse response, final boolean showTips) {
+            public void onResult(String deviceId, final SdkLoginResponse response, final boolean showTips) {
                 if (showTips) {
-                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessRoute(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
                 } else {
                     // The stored login is read again here because the refresh may have changed it.
                     account = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
-                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessRoute(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
                     // A background login follows only when the account is remembered and its type
                     // is neither DMM nor UNKNOWN.
                     if (account.rememberMe && LoginType.DMM != account.loginType && LoginType.UNKNOWN != account.loginType) {
@@ -52,13 +52,13 @@ public class LoginHandler {
             }
 
             @Override
-            public void onError(ServerApiCallback.ErrCode errCode, ApiError err) {
+            public void onFailure(ServerApiCallback.ErrCode errCode, ApiError err) {
                 // Errors that mean a logout are sent on the logout route, and all others on the
                 // login error route.
                 if (errCode.isLogout()) {
-                    eventBus.dispatchResult(new ResultDispatcher.LogoutRoute(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
+                    eventBus.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
                 } else {
-                    eventBus.dispatchResult(new ResultDispatcher.LoginErrorRoute(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
+                    eventBus.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import com.netease.mpay.oversea.MpayLoginCallback;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.modules.request.CommonRequest;
 
 import java.io.Serializable;

@@ -121,7 +121,7 @@ public class ResultDispatcher {
             // A CANCEL coming back from a child activity is only shown as an error tip and is not
             // passed to the callback.
             if (ResultType.CANCEL == result.type) {//登陆错误，直接提示不返回
-                new AlertDialogBuilder(activity).showErrorTip(((CancelResult) result).error);
+                new AlertDialogBuilder(activity).showError(((CancelResult) result).error);
             } else {
                 dispatchResult(result, callback);
             }
@@ -172,9 +172,9 @@ public class ResultDispatcher {
             case LOGIN_SUCCESS:
                 // The help review page opens before this activity finishes, unless the server
                 // response disables it.
-                if (!LoginManager2.getInstance().getResponse().helpReviewDisabled) {
+                if (LoginManager2.getInstance().getResponse().visible) {
                     String appId = LoginManager2.getInstance().getAppId();
-                    WebHandler.start(activity, new LoginRequest.AccountLoginRequest(appId, WebUrlRequest.HelpReviewUrlRequest.buildHelpReviewUrl(activity, appId)));
+                    MpayActivity.launchWebView(activity, new Intent().putExtra("data", new LoginRequest.AccountLoginRequest(appId, WebUrlRequest.HelpReviewUrlRequest.buildHelpReviewUrl(activity, appId))));
                 }
                 finishWithResult(event);
                 LoginSuccessResult loginSuccessResult = (LoginSuccessResult) event;
@@ -210,7 +210,7 @@ public class ResultDispatcher {
         if (activity instanceof MpayActivity || activity instanceof MpayInterimActivity) {
             new AlertDialogBuilder(activity).showError(event.error, new AlertDialogBuilder.DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onDismissed() {
                     // A logout outside a plain LOGIN is reported as a user logout. Everything else
                     // becomes onFailure with code 1003 for bind or 1002 otherwise.
                     if (ResultType.LOGOUT == event.type &&

@@ -7,9 +7,9 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.netease.mpay.oversea.LoginManager;
+import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.common.PlatformChecker;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ public class SignInHelper {
         // The default sign-in options are used unless games are enabled, in which case they are
         // replaced by the games options.
         GoogleSignInOptions.Builder siginInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-        if (LoginManager.getInstance().getResponse().isGamesEnabled()) {
+        if (LoginManager2.getInstance().getResponse().isGoogleGamesEnabled()) {
             builder.addApi(Games.API);
             siginInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         }
@@ -45,7 +45,7 @@ public class SignInHelper {
     }
 
     public static boolean hasPermission(LoginType type, String permission) {
-        ArrayList<String> scopes = LoginManager.getInstance().getResponse().getScopes(type);
+        ArrayList<String> scopes = LoginManager2.getInstance().getResponse().getTags(type);
         // This is false for null or empty scopes and for an empty permission name.
         return null != scopes && !scopes.isEmpty() && !TextUtils.isEmpty(permission) && scopes.contains(permission);
     }

@@ -102,7 +102,7 @@ public class GoogleLoginTask extends LoginTask implements GoogleApiClient.Connec
         }
 
         // The server auth code, not an ID token, is what gets exchanged with the server.
-        GoogleTask task = new GoogleTask(activity, listener.gameId, authCode, account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
+        GoogleTask task = new GoogleTask(activity, listener.account, authCode, account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
         return task.executeWithoutThread();
     }
 
@@ -117,7 +117,7 @@ public class GoogleLoginTask extends LoginTask implements GoogleApiClient.Connec
         synchronized (GoogleLoginTask.this) {
             // Which API result counts as the connection result follows the server's login
             // configuration.
-            if (LoginManager2.getInstance().getResponse().useGamesApi()) {
+            if (LoginManager2.getInstance().getResponse().isGoogleGamesEnabled()) {
                 // The overall connection can succeed while this particular API still reports an
                 // error.
                 connectionResult = client.getConnectionResult(Games.API);

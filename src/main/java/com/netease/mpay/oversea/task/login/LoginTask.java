@@ -37,15 +37,15 @@ public abstract class LoginTask implements LoginStrategy {
 
         // Third-party types need both server-side enabling and local platform support. If either
         // is missing, false is returned and no attempt is made.
-        if (account.loginType.equals(LoginType.GOOGLE) && LoginManager2.getInstance().getResponse().isLoginTypeEnabled(LoginType.GOOGLE)
+        if (account.loginType.equals(LoginType.GOOGLE) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.GOOGLE)
                 && PlatformChecker.isGooglePlayAvailable(activity) && PlatformChecker.isGamesAppInstalled(activity)) {
             task = new GoogleLoginTask(activity, listener, account);
-        } else if (account.loginType.equals(LoginType.FACEBOOK) && LoginManager2.getInstance().getResponse().isLoginTypeEnabled(LoginType.FACEBOOK)
+        } else if (account.loginType.equals(LoginType.FACEBOOK) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)
                 && PlatformChecker.hasFacebookSdk()) {
-            task = new FacebookLoginTask(activity, listener, account);
-        } else if (account.loginType.equals(LoginType.TWITTER) && LoginManager2.getInstance().getResponse().isLoginTypeEnabled(LoginType.TWITTER)
+            task = null; // FacebookLoginTask is not in this build yet
+        } else if (account.loginType.equals(LoginType.TWITTER) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)
                 && PlatformChecker.isTwitterConfigured(activity)) {
-            task = new TwitterLoginTask(activity, listener, account);
+            task = null; // TwitterLoginTask is not in this build yet
         } else if (account.loginType.equals(LoginType.GUEST)) {
             task = new GuestLoginTask(activity, listener, account);
         } else if (account.loginType.equals(LoginType.DMM)) {
@@ -110,7 +110,7 @@ public abstract class LoginTask implements LoginStrategy {
                 if (result.errCode == ServerApiCallback.ErrCode.ERR_ACCOUNT_CHANGED) {
                     // Stop remembering this account and store the change
                     account.rememberMe = false;
-                    ServiceProvider sp = new ServiceProvider(activity, listener.gameId);
+                    ServiceProvider sp = new ServiceProvider(activity, listener.account);
                     sp.getLoginService().saveLoginInfo(account);
                 }
 

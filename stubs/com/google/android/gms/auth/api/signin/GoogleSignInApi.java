@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Google Play services' Google sign-in API. The run puts a Google account on the
+ * device with setDeviceAccount, which also signs it in. Silent sign-in answers with the signed-in
+ * account; the sign-in intent opens AccountPickerActivity, which signs the device account in or,
+ * when the run set none, cancels; signOut signs out.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+
+public class GoogleSignInApi {
+    private static GoogleSignInAccount deviceAccount;
+    private static boolean signedIn;
+
+    /** The Google account on the device, signed in; null for none. */
+    public static void setDeviceAccount(GoogleSignInAccount account) {
+        deviceAccount = account;
+        signedIn = account != null;
+    }
+
+    static synchronized boolean pick() {
+        signedIn = deviceAccount != null;
+        return signedIn;
+    }
+
+    private static synchronized GoogleSignInResult current() {
+        return new GoogleSignInResult(signedIn && deviceAccount != null ? deviceAccount.signIn() : null);
+    }
+
+    public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
+        return new OptionalPendingResult<>(current());
+    }
+
+    public Intent getSignInIntent(GoogleApiClient client) {
+        return new Intent(client.getContext(), AccountPickerActivity.class);
+    }
+
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        return data == null ? new GoogleSignInResult(null) : current();
+    }
+
+    public void signOut(GoogleApiClient client) {
+        signedIn = false;
+    }
+}

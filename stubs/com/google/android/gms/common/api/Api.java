@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' Api: names an API a client connects to; O is its options
+ * type.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
