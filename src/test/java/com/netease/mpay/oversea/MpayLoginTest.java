@@ -189,4 +189,13 @@ public class MpayLoginTest {
         List<Map<String, String>> configs = api.requests("/api/games/config");
         assertEquals("ja-jp", configs.get(configs.size() - 1).get("lang"));
     }
+
+    @Test
+    public void aRepeatedLoginWithinTwoSecondsIsRefused() throws Exception {
+        sdk.login();
+        sdk.login();
+        screens.runUntil(() -> loginDone.size() == 2);
+        assertEquals("[10, 0]", loginDone.toString());
+        assertTrue(sdk.hasLogin());
+    }
 }
