@@ -565,7 +565,6 @@ public class SdkNeteaseGlobal extends SdkBase {
             UniSdkUtils.d(TAG, String.format("onFailure, code=%d, msg=%s", code, msg));
             // Code 1003 is a bind that was cancelled or failed, so the logged-in state is kept.
             // Any other code clears the bound types and common props and reports login code 10.
-            // mBoundTypeNames is not cleared here, so isBinded can still match old names.
             switch (code) {
                 case 1003:
                     UniSdkUtils.d(TAG, "bind cancel or failure.");
@@ -573,6 +572,7 @@ public class SdkNeteaseGlobal extends SdkBase {
                     break;
                 default:
                     mBoundTypes = null;
+                    mBoundTypeNames = null;
                     resetCommonProp();
                     loginDone(10);
             }

@@ -155,6 +155,7 @@ public class MpayLoginTest {
         assertEquals(Integer.valueOf(10), loginDone.get(1));
         assertTrue(shown, shown.endsWith("-13)"));
         assertFalse(sdk.hasLogin());
+        assertFalse(sdk.isBinded("google"));
     }
 
     @Test
