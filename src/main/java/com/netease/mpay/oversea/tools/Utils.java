@@ -1,12 +1,18 @@
 package com.netease.mpay.oversea.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
 
+import com.netease.mpay.oversea.MpayConfig;
+
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Utils {
@@ -48,5 +54,15 @@ public class Utils {
 
     public static boolean checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The activity's texts from now on come in the language, whatever the device's.
+     */
+    public static void changeLanguage(Activity activity, MpayConfig.GameLanguage language) {
+        Resources resources = activity.getResources();
+        Configuration config = resources.getConfiguration();
+        config.setLocale(new Locale(language.getLanguage(), language.getRegion()));
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 }

@@ -1,0 +1,169 @@
+package com.netease.mpay.oversea.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.codescanner.CodeScanner;
+import com.netease.gmdl.Launcher;
+import com.netease.mpay.oversea.LoginManager2;
+import com.netease.mpay.oversea.Screens;
+import com.netease.mpay.oversea.common.SdkGlobals;
+import com.netease.mpay.oversea.task.net.NetConsts;
+import com.netease.ntunisdk.base.ConstProp;
+import com.netease.ntunisdk.base.SdkBase;
+import com.netease.ntunisdk.base.SdkMgr;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.AccountServer;
+import standin.ScanServer;
+import standin.StandInServer;
+
+/**
+ * The QR scanner from the game (presentQRCodeScanner on the main channel) for a logged-in player,
+ * against the scan and account server stand-ins, the camera reading the QR image the test makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+    private StandInServer server;
+    private ScanServer scan;
+    private SdkBase sdk;
+    private Screens screens;
+    private final List<Integer> loginDone = new ArrayList<>();
+    private final List<String> scanned = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        server = new StandInServer();
+        AccountServer.install(server);
+        scan = ScanServer.install(server);
+        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
+        GoogleSignInApi.setDeviceAccount(null);
+        LoginManager2.getInstance().reset();
+        SdkGlobals.defaultHost = server.url();
+        ScannerConfig.baseUrl = server.url();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        screens = new Screens(launcher);
+        sdk = SdkMgr.getInst();
+        sdk.setPropStr("APPID", "g-test");
+        sdk.setPropStr("JF_GAMEID", "jf-test");
+        sdk.setLoginListener(code -> loginDone.add(code), ConstProp.LISTENER_CB_UI);
+        sdk.setCodeScannerListener((code, msg) -> scanned.add(code + " " + msg), ConstProp.LISTENER_CB_UI);
+        sdk.ntInit(code -> { });
+        NetConsts.GET_NETWORK_TIME_URL = server.url() + "/version";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void login() throws Exception {
+        sdk.login();
+        screens.runUntil(() -> !loginDone.isEmpty());
+        assertEquals(Integer.valueOf(0), loginDone.get(0));
+    }
+
+    /** Puts a QR image of the text in front of the camera. */
+    private static void showCamera(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("frame", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        CodeScanner.frame = file;
+    }
+
+    private String scan(String text) throws Exception {
+        int before = scanned.size();
+        showCamera(text);
+        sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
+        screens.runUntil(() -> scanned.size() > before);
+        return scanned.get(before);
+    }
+
+    /** Scans a code; its confirm screen opens and the player confirms. */
+    private String scanAndConfirm(String code) throws Exception {
+        int before = scanned.size();
+        showCamera(code);
+        sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
+        screens.runUntil(() -> screens.top().findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive) != null);
+        screens.top().findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive).performClick();
+        screens.runUntil(() -> scanned.size() > before);
+        return scanned.get(before);
+    }
+
+    @Test
+    public void scannedLoginCodeIsConfirmedOnTheServerAndReportedToTheGame() throws Exception {
+        login();
+        String code = scan.issue("Web shop", "{\"type\":1}");
+        String result = scanAndConfirm(code);
+        assertEquals("0 {\"from\":\"game\",\"uid\":\"\",\"data_id\":\"{\\\"type\\\":1}\"}", result);
+        JSONObject confirmed = new JSONObject(scan.confirmData(code));
+        assertEquals(sdk.getPropStr("UIN"), confirmed.getString("user_id"));
+        assertEquals(sdk.getPropStr("SESSION"), confirmed.getString("session"));
+        assertEquals("jf-test", confirmed.getString("jf_game_id"));
+    }
+
+    @Test
+    public void aConfirmedCodeReadsAsOutdatedAndLeavingReturnsToTheGame() throws Exception {
+        login();
+        String code = scan.issue("Web shop", "{\"type\":1}");
+        assertTrue(scanAndConfirm(code).startsWith("0 "));
+
+        sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
+        String outdated = RuntimeEnvironment.getApplication().getString(R.string.netease_mpay_oversea__codescanner_outdated_qrcode);
+        screens.runUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null
+                    : (TextView) dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_message);
+            return message != null && outdated.equals(message.getText().toString());
+        });
+        Activity scanner = screens.top();
+        scanner.onBackPressed();
+        screens.runUntil(() -> scanned.size() > 1);
+        assertEquals("3 onScannerCancel", scanned.get(1));
+    }
+
+    @Test
+    public void aCodeFromElsewhereGoesToTheGameAndNoLoginFailsAtOnce() throws Exception {
+        sdk.presentQRCodeScanner("{}", 7);
+        assertEquals("[1 没有登陆]", scanned.toString());
+
+        login();
+        assertEquals("21 https://elsewhere.example/qrcode/abc", scan("https://elsewhere.example/qrcode/abc"));
+    }
+}
