@@ -82,6 +82,7 @@ public class AccountServer {
         api.add("/api/users/login/guest", api::guestLogin);
         api.add("/api/users/login/v2/google", api::googleLogin);
         api.add("/api/users/login/v2/sdk_token", api::tokenLogin);
+        api.addProviderEndpoints();
         server.handle("/test/echo/", exchange -> StandInServer.reply(exchange, 200, "text/plain", "ok"));
         server.handle("/version", exchange -> {
             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
@@ -195,7 +196,7 @@ public class AccountServer {
         JSONObject config = new JSONObject()
                 .put("debug_mode", debugGame)
                 .put("verify_status", false)
-                .put("account_type", new JSONObject().put("google", new JSONObject().put("enable", true)))
+                .put("account_type", accountTypes)
                 .put("server_list", new JSONObject().put("expire", 3600).put("version", "1")
                         .put("domains", new JSONArray().put(server.url())));
         return new JSONObject().put("game_config", config);
@@ -250,5 +251,87 @@ public class AccountServer {
     private JSONObject tokenLogin(Map<String, String> params) throws Exception {
         device(params);
         return login(user(params, "user_id", "token"));
+    }
+
+    // ---- Facebook, Twitter and DMM logins, roles and purchase receipts
+
+    public static final int FACEBOOK = 4;
+    public static final int TWITTER = 5;
+    public static final int DMM = 6;
+    /** game_config.account_type: the login types the game offers, by name ({"enable":false} turns one off). */
+    public final JSONObject accountTypes = new JSONObject();
+
+    {
+        try {
+            for (String type : new String[]{"google", "facebook", "twitter", "dmm"}) {
+                accountTypes.put(type, new JSONObject().put("enable", true));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "type:account on that provider" to its user. */
+    public final Map<String, User> providerAccounts = new HashMap<>();
+    /** User id to role id to the role info last uploaded. */
+    public final Map<String, Map<String, JSONObject>> roles = new HashMap<>();
+    /** The receipts taken, by order id, each with the user it was uploaded for ("user_id"). */
+    public final Map<String, JSONObject> receipts = new LinkedHashMap<>();
+
+    private void addProviderEndpoints() {
+        add("/api/users/login/v2/facebook", params -> {
+            need(params, "access_token");
+            return providerLogin(FACEBOOK, need(params, "account"), params);
+        });
+        // The Twitter user is the one the OAuth Echo header was signed for (its oauth_token).
+        add("/api/users/login/v2/twitter", params -> {
+            String header = new JSONObject(need(params, "auth_credential")).getString("X-Verify-Credentials-Authorization");
+            java.util.regex.Matcher token = java.util.regex.Pattern.compile("oauth_token=\"([^\"]+)\"").matcher(header);
+            if (!token.find()) {
+                throw new Fail(102, "bad credentials");
+            }
+            return providerLogin(TWITTER, token.group(1), params);
+        });
+        add("/api/users/login/v2/dmm", params ->
+                providerLogin(DMM, new JSONObject(need(params, "dmm_token")).getString("olg_id"), params));
+        add("/api/users/roles", params -> {
+            device(params);
+            User user = user(params, "user_id", "token");
+            JSONObject role = new JSONObject(need(params, "role_info"));
+            roles.computeIfAbsent(user.id, id -> new LinkedHashMap<>()).put(need(params, "role_id"), role);
+            return new JSONObject().put("role", role.toString());
+        });
+        add("/api/orders/upload/google", params -> {
+            device(params);
+            User user = user(params, "user_id", "token");
+            JSONArray orders = new JSONArray(need(params, "orders"));
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject order = orders.getJSONObject(i);
+                receipts.put(order.getString("order_id"), order.put("user_id", user.id));
+            }
+            return new JSONObject();
+        });
+    }
+
+    /**
+     * Binding adds the provider account to the user the request names; other scenes log in its
+     * user, made on the first login.
+     */
+    private JSONObject providerLogin(int type, String account, Map<String, String> params) throws Exception {
+        device(params);
+        String key = type + ":" + account;
+        User owner = providerAccounts.get(key);
+        if ("bind_user".equals(params.get("scene"))) {
+            User user = user(params, "bind_user_id", "bind_user_token");
+            if (owner != null && owner != user) {
+                throw new Fail(101, "this account is bound to another user");
+            }
+            owner = user;
+        } else if (owner == null) {
+            owner = newUser(type);
+        }
+        providerAccounts.put(key, owner);
+        owner.bound.add(type);
+        return login(owner);
     }
 }

@@ -39,14 +39,14 @@ public class DmmLoginTask extends ModuleTask {
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // Argument order differs from the constructor: the secret comes before the token here.
-        DmmLoginRequest dmmLoginRequest = new DmmLoginRequest(context.account.id, accessTokenSecret, accessToken, loginId, requestType, extraData);
+        DmmLoginRequest dmmLoginRequest = new DmmLoginRequest(context.account.uid, accessTokenSecret, accessToken, loginId, requestType, extraData);
         ServerApi<SdkLoginResponse> loginApi = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse response = loginApi.fetch(dmmLoginRequest);
         // The previous login is read before saving so the new record can carry it; reading after
         // would return the new login.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(response.uid, response.token, response.account, response.displayName,
-                LoginType.DMM, response.extraInfo).withPrevious(previous).withRequestType(requestType).build();
+        LoginInfo info = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId,
+                LoginType.DMM, response.loginTypes).withPrevious(previous).withRequestType(requestType).build();
         // Saved through the context storage, which may be the global store depending on
         // useGlobalStorage.
         context.storage.getLoginService().saveLoginInfo(info);

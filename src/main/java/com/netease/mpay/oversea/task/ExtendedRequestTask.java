@@ -31,7 +31,7 @@ public class ExtendedRequestTask extends ModuleTask {
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // Access and refresh tokens are passed as null, so the server sees only the session and
         // user ids.
-        FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.id,
+        FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.uid,
                 sessionId, userId, null, null, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);

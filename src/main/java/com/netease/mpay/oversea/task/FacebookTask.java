@@ -39,7 +39,7 @@ public class FacebookTask extends ModuleTask {
 
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
-        FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.id,
+        FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.uid,
                 sessionId, userId, accessToken, refreshToken, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
@@ -47,8 +47,8 @@ public class FacebookTask extends ModuleTask {
         LoginInfo.FacebookExtra extra = new LoginInfo.FacebookExtra(sessionId, userId);
         // Read before saving so the previous login is the one being replaced, not the new one.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(data.uid, data.token, data.account, data.displayName,
-                LoginType.FACEBOOK, data.extraInfo).withPrevious(previous).withExtra(extra).withRequestType(requestType).build();
+        LoginInfo info = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId,
+                LoginType.FACEBOOK, data.loginTypes).withPrevious(previous).withExtra(extra).withRequestType(requestType).build();
         // Writes to the context storage chosen by useGlobalStorage.
         context.storage.getLoginService().saveLoginInfo(info);
         return data;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.data.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.modules.ApiCallException;
 import com.netease.mpay.oversea.task.modules.ServerApi;
-import com.netease.mpay.oversea.task.modules.request.LoginRequest.LoginScene;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest.LoginScene;
 import com.netease.mpay.oversea.task.modules.request.TwitterLoginRequest;
 import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 

@@ -29,7 +29,7 @@ public class NamedGuestTask extends ModuleTask {
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene goes as its lower-cased enum name; the two trailing credential slots are null.
-        TwitterLoginRequest loginRequest = new TwitterLoginRequest(context.account.id,
+        TwitterLoginRequest loginRequest = new TwitterLoginRequest(context.account.uid,
                 requestType.name().toLowerCase(), accessToken, null, null, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);

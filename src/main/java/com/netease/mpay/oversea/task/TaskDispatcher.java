@@ -5,12 +5,14 @@ import android.content.Intent;
 
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.session.model.LoginInfo;
+import com.netease.mpay.oversea.task.handlers.DmmLoginHandler;
 import com.netease.mpay.oversea.task.handlers.ErrorDialogHandler;
 import com.netease.mpay.oversea.task.handlers.GoogleLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GuestLoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
 import com.netease.mpay.oversea.task.handlers.MpayActivity;
+import com.netease.mpay.oversea.task.handlers.TwitterLoginHandler;
 import com.netease.mpay.oversea.task.modules.ApiError;
 
 /**
@@ -71,7 +73,7 @@ public class TaskDispatcher {
     }
 
     public static void dispatchTwitterLogin(Activity activity, LoginRequest.TypedRequest request) {
-        MpayActivity.launchTwitterLogin(activity, new Intent().putExtra("data", request));
+        TwitterLoginHandler.launchLogin(activity, request);
     }
 
     public static void dispatchFacebookLogin(Activity activity, LoginRequest.TypedRequest request) {
@@ -79,6 +81,6 @@ public class TaskDispatcher {
     }
 
     public static void dispatchDmmLogin(Activity activity, LoginRequest.TypedRequest request) {
-        MpayActivity.launchDmmLogin(activity, new Intent().putExtra("data", request));
+        DmmLoginHandler.launchDmmLogin(activity, request);
     }
 }

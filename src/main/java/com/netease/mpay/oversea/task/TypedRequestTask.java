@@ -28,7 +28,7 @@ public class TypedRequestTask extends ModuleTask {
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The token goes in the secret slot and the token and login id slots are null.
-        DmmLoginRequest loginRequest = new DmmLoginRequest(context.account.id,
+        DmmLoginRequest loginRequest = new DmmLoginRequest(context.account.uid,
                 accessToken, null, null, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);

@@ -21,7 +21,7 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.storage.AccountLoader;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.DmmLoginTask;
 import com.netease.mpay.oversea.task.ModuleTask;
 import com.netease.mpay.oversea.task.ServerApiCallback;
@@ -52,7 +52,7 @@ public class DmmLoginHandler extends BaseHandler {
      * the help-centre link.
      */
     private ApiError buildError(String reason, int faqId) {
-        AuthPayload authPayload = new AccountLoader(activity, request.account).load();
+        AuthPayload authPayload = new AccountLoader(activity, request.account).getAuthPayload();
         final String uid = authPayload == null || TextUtils.isEmpty(authPayload.uid) ? "" :
                 new StringBuilder(activity.getString(R.string.netease_mpay_oversea__open_paren)).append(authPayload.uid).append(activity.getString(R.string.netease_mpay_oversea__close_paren)).toString();
 
@@ -82,10 +82,9 @@ public class DmmLoginHandler extends BaseHandler {
             Logging.logStackTrace(e);
         }
 
-        // The instanceof test only rejects a null request, so on this path this.request is always
-        // null before getCallback() is called.
+        // The instanceof test only rejects a null request, so no callback can be recovered here.
         if (null == this.request || !(this.request instanceof LoginRequest.TypedRequest)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN), this.request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN), null);
             return;
         }
 
@@ -96,7 +95,7 @@ public class DmmLoginHandler extends BaseHandler {
 
         dmmLoggedIn = false;
         accountInfo = LoginManager2.getInstance().getResponse();
-        currentAccount = new ServiceProvider(activity, request.account).getLoginService().getCurrentAccount();
+        currentAccount = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         // The retry path is used only for a plain login with a stored account that has a user id
         // but no token, and only while logging is enabled.
         if (currentAccount != null && TextUtils.isEmpty(currentAccount.token) && !TextUtils.isEmpty(currentAccount.userId) && this.request.loginType == CommonRequest.LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
@@ -211,7 +210,7 @@ public class DmmLoginHandler extends BaseHandler {
                 new ModuleTask.ResultCallback2() {
 
                     @Override
-                    public void onError(ServerApiCallback.ErrCode errorCode, ApiError error) {
+                    public void onFailure(ServerApiCallback.ErrCode errorCode, ApiError error) {
                         // For a logout error, a reused DMM session is restarted; a fresh session
                         // reports the logout instead.
                         if (errorCode.isLogout()) {
@@ -225,9 +224,9 @@ public class DmmLoginHandler extends BaseHandler {
                     }
 
                     @Override
-                    public void onSuccess(final String uid, final SdkLoginResponse loginResponse, final boolean isGuestAccount) {
+                    public void onResult(final String uid, final SdkLoginResponse loginResponse, final boolean isGuestAccount) {
                         if (!TextUtils.isEmpty(loginResponse.nickname)) {
-                            new AlertDialogBuilder(activity).showMessage(loginResponse.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                            new AlertDialogBuilder(activity).showConfirmDialog(loginResponse.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     finishLogin(uid, loginResponse, isGuestAccount, false);
@@ -249,7 +248,7 @@ public class DmmLoginHandler extends BaseHandler {
     private void finishLogin(String uid, SdkLoginResponse loginResponse, boolean isGuestAccount, boolean isNewAccount) {
         LoginType loginType = isGuestAccount ? LoginType.GUEST : LoginType.DMM;
         if (isNewAccount) {
-            LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getCurrentAccount();
+            LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
             LoginInfo info = new LoginInfo.Builder(loginResponse.token,
                     loginResponse.avatar,
                     loginResponse.userName,
@@ -259,7 +258,7 @@ public class DmmLoginHandler extends BaseHandler {
                     .withPrevious(previous)
                     .withRequestType(this.request.loginType)
                     .build();
-            new ServiceProvider(activity, request.account).getLoginService().saveAccount(info);
+            new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
         }
 
         resultDispatcher.dispatchResult(
@@ -440,7 +439,7 @@ public class DmmLoginHandler extends BaseHandler {
             final String loginAgain = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
             final String feedback = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
 
-            new AlertDialogBuilder(activity).showChoice(error.reason, loginAgain, new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(activity).showAlertDialog(error.reason, loginAgain, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     resetDmmLogin();
@@ -452,12 +451,12 @@ public class DmmLoginHandler extends BaseHandler {
                     final String continueLogin = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
                     final String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
 
-                    new AlertDialogBuilder(activity).showChoice(error.reason, continueLogin, new DialogInterface.OnClickListener() {
+                    new AlertDialogBuilder(activity).showAlertDialog(error.reason, continueLogin, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Chooses a new plain login dispatched through TaskDispatcher, with
                             // the same account and callback, and closes this handler.
-                            TaskDispatcher.dispatchQuietD(activity, new LoginRequest.TypedRequest(request.account, CommonRequest.LoginScene.LOGIN, request.getCallback()));
+                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(request.account, CommonRequest.LoginScene.LOGIN, request.getCallback()));
                             DmmLoginHandler.this.finish();
                         }
                     }, cancel, new DialogInterface.OnClickListener() {
@@ -498,7 +497,7 @@ public class DmmLoginHandler extends BaseHandler {
             final String provideId = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String continueText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             final String feedback = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-            new AlertDialogBuilder(activity).showChoice(provideId, continueText, new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(activity).showAlertDialog(provideId, continueText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     resetDmmLogin();
@@ -510,7 +509,7 @@ public class DmmLoginHandler extends BaseHandler {
 
                     new AlertDialogBuilder(activity).showError(error, new AlertDialogBuilder.DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onDismissed() {
                             finishLogin(uid, loginResponse, false, true);
                         }
                     });
@@ -543,12 +542,12 @@ public class DmmLoginHandler extends BaseHandler {
                     currentAccount != null ? currentAccount.userId : null,
                     new ModuleTask.ResultCallback2() {
                         @Override
-                        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+                        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
                             onError2(errCode, error);
                         }
 
                         @Override
-                        public void onSuccess(String uid, SdkLoginResponse loginResponse, boolean isGuestAccount) {
+                        public void onResult(String uid, SdkLoginResponse loginResponse, boolean isGuestAccount) {
                             onSwitchAccount(uid, loginResponse, isGuestAccount);
                         }
                     });

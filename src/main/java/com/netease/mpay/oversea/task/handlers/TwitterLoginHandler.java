@@ -49,7 +49,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
 
     private HandlerCallback currentHandler;
-    private LoginRequest.LoginParams loginParams;
+    private LoginRequest.TypedRequest loginParams;
     private Callback<TwitterSession> authCallback;
     private Activity activity;
     private LoginInfo loginInfo;
@@ -70,7 +70,7 @@ public class TwitterLoginHandler extends BaseHandler {
      */
     private String buildFaqUrl(String account, int type) {
         if (TextUtils.isEmpty(account)) {
-            AuthPayload authPayload = new AccountLoader(activity, loginParams.account).load();
+            AuthPayload authPayload = new AccountLoader(activity, loginParams.account).getAuthPayload();
             account = authPayload == null ? null : authPayload.uid;
         }
         String listId = loginInfo == null ? null : loginInfo.userId;
@@ -103,13 +103,13 @@ public class TwitterLoginHandler extends BaseHandler {
     private ModuleTask.ResultCallback2 apiCallback = new ModuleTask.ResultCallback2() {
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError e2) {
             currentHandler.onError2(errCode, e2);
 
         }
 
         @Override
-        public void onSwitchAccount(String switchedId, SdkLoginResponse response, boolean isGuest) {
+        public void onResult(String switchedId, SdkLoginResponse response, boolean isGuest) {
             currentHandler.onSwitchAccount(switchedId, response, isGuest);
 
         }
@@ -132,14 +132,14 @@ public class TwitterLoginHandler extends BaseHandler {
             // after the user confirms the dialog.
             if (!TextUtils.isEmpty(response.nickname)) {
                 new AlertDialogBuilder(activity)
-                        .show(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                        .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
             }
         }
 
@@ -156,9 +156,9 @@ public class TwitterLoginHandler extends BaseHandler {
         @Override
         public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
             if (errCode.isLogout()) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginErrorRoute(bindUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(bindUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
             }
         }
 
@@ -188,7 +188,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 hasBoundAccount = false;
                 onFinished();
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(loginUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginUserType, e2), loginParams.getCallback());
             }
         }
 
@@ -214,7 +214,7 @@ public class TwitterLoginHandler extends BaseHandler {
         private void showRetryDialog(final ApiError e) {
             final String sure = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
             final String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-            new AlertDialogBuilder(activity).show(e.reason, sure, new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(activity).showAlertDialog(e.reason, sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     hasBoundAccount = false;
@@ -228,18 +228,18 @@ public class TwitterLoginHandler extends BaseHandler {
                     e.faqUrl = buildFaqUrl(null, 1);
                     String sure = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
                     String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-                    new AlertDialogBuilder(activity).show(e.reason, sure, new DialogInterface.OnClickListener() {
+                    new AlertDialogBuilder(activity).showAlertDialog(e.reason, sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Starts a fresh LOGIN dispatch for the same account and callback,
                             // then closes this handler, so the result comes from the new dispatch.
-                            TaskDispatcher.dispatchQuietD(activity, new LoginRequest.LoginParams(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                             finish();
                         }
                     }, cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(retryUserType, new ApiError(null)), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(retryUserType, new ApiError(null)), loginParams.getCallback());
                         }
                     }, e.faqUrl, false);
                 }
@@ -255,7 +255,7 @@ public class TwitterLoginHandler extends BaseHandler {
             final String newAccount = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String sure = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             final String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-            new AlertDialogBuilder(activity).show(newAccount, sure, new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(activity).showAlertDialog(newAccount, sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     hasBoundAccount = false;
@@ -267,13 +267,13 @@ public class TwitterLoginHandler extends BaseHandler {
                     String loginAccountTips = activity.getString(R.string.netease_mpay_oversea__login_new_account_tips);
                     ApiError e = new ApiError(loginAccountTips);
                     e.faqUrl = buildFaqUrl(switchedId, 1);
-                    new AlertDialogBuilder(activity).showWithCallback(e, new AlertDialogBuilder.DialogCallback() {
+                    new AlertDialogBuilder(activity).showError(e, new AlertDialogBuilder.DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onDismissed() {
                             LoginInfo previousInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
                             LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
                             new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(newInfo);
-                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                         }
                     });
                 }
@@ -286,7 +286,7 @@ public class TwitterLoginHandler extends BaseHandler {
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {//提示重试框
                 showRetryDialog(e2);
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(retryUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(retryUserType, e2), loginParams.getCallback());
             }
         }
 
@@ -295,7 +295,7 @@ public class TwitterLoginHandler extends BaseHandler {
             // In the retry scene a guest result is taken as success with no further dialog. A
             // non-guest result is checked against the stored account first.
             if (isGuest) {//游客直接登录成功，不再弹框
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
             } else {
                 // A token matching the stored userId means the same account came back, so it is
                 // saved and reported with no prompt. Any other account needs the reselect dialog
@@ -305,7 +305,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     LoginInfo previousInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
                     LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
                     new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(newInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                 } else {
                     //二次确认
                     showReselectDialog(switchedId, response);
@@ -405,7 +405,7 @@ public class TwitterLoginHandler extends BaseHandler {
     /**
      * Twitter login entry
      */
-    public static void launchLogin(Activity context, LoginRequest.LoginParams loginParams) {
+    public static void launchLogin(Activity context, LoginRequest.TypedRequest loginParams) {
         Intent intent = new Intent();
         intent.putExtra("data", loginParams);
         MpayActivity.launchTwitterLogin(context, intent);
@@ -428,7 +428,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
     @Override
     public boolean onBackPressed() {
-        resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(loginParams.loginType), loginParams.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
         return true;
     }
 
@@ -447,23 +447,22 @@ public class TwitterLoginHandler extends BaseHandler {
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = activity.getIntent();
         try {
-            loginParams = (LoginRequest.LoginParams) intent.getSerializableExtra("data");
+            loginParams = (LoginRequest.TypedRequest) intent.getSerializableExtra("data");
 
         } catch (Exception e) {
             Logging.logStackTrace(e);
         }
         // A missing or unreadable "data" extra ends with a LOGIN error and no callback, since no
         // callback can be recovered.
-        if (loginParams == null || !(loginParams instanceof LoginRequest.LoginParams)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(CommonRequest.LoginScene.LOGIN), null);
+        if (loginParams == null || !(loginParams instanceof LoginRequest.TypedRequest)) {
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN), null);
             return;
         }
 
-        if (!PlatformChecker.isTwitterConfigured(activity) || !LoginManager2.getInstance().getResponse().isLoginTypeEnabled(LoginType.TWITTER)) {
-            // The unavailable message is built from the Facebook connect-error string resource
-            // with suffix 30.
-            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getKey();
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginRoute(loginParams.loginType == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginType, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
+        if (!PlatformChecker.isTwitterConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)) {
+            // The unavailable message is the connect-error text with suffix 30.
+            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getKey();
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginType, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
             return;
         }
 

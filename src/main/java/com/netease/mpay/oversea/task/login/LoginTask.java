@@ -45,7 +45,7 @@ public abstract class LoginTask implements LoginStrategy {
             task = null; // FacebookLoginTask is not in this build yet
         } else if (account.loginType.equals(LoginType.TWITTER) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)
                 && PlatformChecker.isTwitterConfigured(activity)) {
-            task = null; // TwitterLoginTask is not in this build yet
+            task = new TwitterLoginTask(activity, listener, account);
         } else if (account.loginType.equals(LoginType.GUEST)) {
             task = new GuestLoginTask(activity, listener, account);
         } else if (account.loginType.equals(LoginType.DMM)) {

@@ -8,7 +8,6 @@ import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.ServerApiCallback;
-import com.netease.mpay.oversea.task.TwitterTask;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
 import com.netease.mpay.oversea.task.handlers.TwitterLoginHandler;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -53,7 +52,7 @@ public class TwitterLoginTask extends LoginTask {
 
             // Falls through to the shared failure below when there is no session or no headers.
             if (!TextUtils.isEmpty(authHeaders)) {
-                TwitterTask task = new TwitterTask(activity, listener.gameId, authHeaders,
+                com.netease.mpay.oversea.task.LoginTask task = new com.netease.mpay.oversea.task.LoginTask(activity, listener.account, authHeaders,
                         account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
                 return task.executeWithoutThread();
             }
