@@ -139,6 +139,27 @@ public class QrScanTest {
     }
 
     @Test
+    public void scannedPayCodeIsCheckedAsAWebOrderAndItsOutcomeConfirmed() throws Exception {
+        login();
+        String uin = sdk.getPropStr("UIN");
+        String data = "{\"type\":2,\"user_id\":\"web-7\",\"item_id\":\"gem_60\",\"item_numbers\":\"2\","
+                + "\"currency\":\"USD\",\"host_id\":\"3\",\"role_id\":\"r1\",\"aid\":\"11\",\"ext_info\":\"srv\"}";
+        String code = scan.issue("Web shop", data);
+        JSONObject reported = new JSONObject(scan(code).substring(2));
+        assertEquals(uin, reported.getString("uid"));
+        assertEquals(data, reported.getString("data_id"));
+
+        // The billing stand-in reports the order unpaid: the code is confirmed as a failed pay.
+        screens.runUntil(() -> scan.confirmData(code) != null);
+        JSONObject confirmed = new JSONObject(scan.confirmData(code));
+        assertEquals(String.valueOf(PayStatus.FAILURE.ordinal()), confirmed.getString("status"));
+        assertEquals("gem_60", confirmed.getString("item_id"));
+        assertEquals("web-7", confirmed.getString("user_id"));
+        assertEquals(uin, sdk.getPropStr("UIN"));
+        assertEquals("srv", sdk.getPropStr("UNISDK_SERVER_PRIVATEPARAM"));
+    }
+
+    @Test
     public void aConfirmedCodeReadsAsOutdatedAndLeavingReturnsToTheGame() throws Exception {
         login();
         String code = scan.issue("Web shop", "{\"type\":1}");
