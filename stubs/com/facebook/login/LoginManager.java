@@ -3,7 +3,8 @@
  * the sign-in screen (ACTION, in the Facebook app when the behaviour allows and it is installed)
  * for a result; the run answers it (see CallbackManagerImpl). On RESULT_OK the device's Facebook
  * user (standin.FacebookService.deviceUser) grants what was asked except what the user declines,
- * the service issues a token, and it becomes the current token and profile.
+ * and always the public profile; the service issues a token, and it becomes the current token
+ * and profile.
  */
 package com.facebook.login;
 
@@ -88,7 +89,8 @@ public class LoginManager {
             callback.onError(new FacebookException("No Facebook account on this device"));
         } else {
             AccessToken old = AccessToken.getCurrentAccessToken();
-            Set<String> all = new HashSet<>();
+            Set<String> all = new HashSet<>(); // every sign-in grants the public profile
+            all.add("public_profile");
             if (old != null && user.equals(old.getUserId())) {
                 all.addAll(old.getPermissions());
             }

@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.netease.ntsharesdk.ShareArgs;
 import com.netease.ntsharesdk.ShareMgr;
+import com.netease.ntunisdk.base.ConstProp;
+import com.netease.ntunisdk.base.OnShareListener;
 import com.netease.ntunisdk.base.SdkMgr;
 
 /**
@@ -33,6 +36,16 @@ public class Launcher extends Activity {
         mSocial = new SocialNtsdk(this);
         mSocial.initialize();
         ShareMgr.getInst().setShareEndListener(mSocial);
+        // A Facebook share (SocialNtsdk type 4) goes through the unisdk share path; its end reaches
+        // the engine the way the share SDK's do.
+        if (SdkMgr.getInst() != null) {
+            SdkMgr.getInst().setShareListener(new OnShareListener() {
+                @Override
+                public void onShareFinished(boolean success) {
+                    mSocial.onShareEnd("facebook", success ? 0 : 1, new ShareArgs());
+                }
+            }, ConstProp.LISTENER_CB_UI);
+        }
 
         SchemeCommandManager.getInstance().setLauncherStarted();
         handleSchemeData(getIntent());

@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 // Downloads the share image to a local cache file while showing a progress dialog
  class DownloadImageAsyncTask extends AsyncTask<Void, Integer, String> {
@@ -35,13 +35,13 @@ import java.net.URL;
     }
 
     /**
-     * Takes the suffix from the last dot, so "a/b.png" gives ".png". A URL with no dot, or a dot
-     * only at index 0, falls back to ".jpg".
+     * Takes the suffix from the last dot of the last path segment, so "a/b.png" gives ".png". A
+     * last segment with no dot falls back to ".jpg".
      */
     private static String getSuffix(String img_url){
         String suffix = ".jpg";
         int p = img_url.lastIndexOf(".");
-        if (p > 0 && p < img_url.length())
+        if (p > img_url.lastIndexOf('/') && p < img_url.length())
             suffix = img_url.substring(p);
         return suffix;
     }
@@ -67,11 +67,12 @@ import java.net.URL;
     protected String doInBackground(Void... m) {
         try {
             URL url = new URL(shareInfo.getImage());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            URLConnection connection = url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            if (myBitmap == null) throw new IOException("not an image: " + url);
             FileOutputStream fos = new FileOutputStream(filePath);
             // The bytes are always written as PNG, whatever suffix the file name carries.
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -80,8 +81,7 @@ import java.net.URL;
             return filePath.getPath();
         } catch (IOException e) {
             e.printStackTrace();
-            // An empty path is the failure value. onPostExecute still stores it as the image and
-            // reports success.
+            // An empty path is the failure value.
             return "";
         }
 
@@ -93,7 +93,7 @@ import java.net.URL;
      // dismissed here.
      if(!canceled){
          shareInfo.setImage(result);
-         if(callback != null) callback.done(true, shareInfo);
+         if(callback != null) callback.done(!result.isEmpty(), shareInfo);
      }
 
         progressDialog.dismiss();
