@@ -4,12 +4,20 @@
  */
 package com.google.android.gms.auth.api.signin;
 
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
     public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(true);
 
     final boolean games;
     String serverClientId;
+    String idTokenClientId;
+    final List<Scope> scopes = new ArrayList<>();
     boolean profile;
     boolean email;
 
@@ -26,6 +34,17 @@ public class GoogleSignInOptions {
 
         public Builder requestServerAuthCode(String serverClientId) {
             options.serverClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            options.idTokenClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestScopes(Scope scope, Scope... scopes) {
+            options.scopes.add(scope);
+            options.scopes.addAll(Arrays.asList(scopes));
             return this;
         }
 

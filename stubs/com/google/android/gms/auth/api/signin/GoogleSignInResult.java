@@ -3,6 +3,9 @@
  */
 package com.google.android.gms.auth.api.signin;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+
 public class GoogleSignInResult {
     private final GoogleSignInAccount account;
 
@@ -16,5 +19,9 @@ public class GoogleSignInResult {
 
     public GoogleSignInAccount getSignInAccount() {
         return account;
+    }
+
+    public Status getStatus() {
+        return new Status(isSuccess() ? ConnectionResult.SUCCESS : ConnectionResult.SIGN_IN_REQUIRED);
     }
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services' ResultCallback: hears a pending result.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
