@@ -15,9 +15,17 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.net.NetConsts;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.netease.ntunisdk.SdkGooglePlay;
 import com.netease.ntunisdk.base.ConstProp;
+import com.netease.ntunisdk.base.OnOrderCheckListener;
+import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.base.SkuDetailsInfo;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -60,7 +68,10 @@ public class MpayProviderTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         server = new StandInServer();
         api = AccountServer.install(server);
+        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
+        GoogleSignInApi.setDeviceAccount(null);
         TwitterAuthClient.user = null;
+        TwitterCore.getInstance().getSessionManager().setActiveSession(null);
         DmmOlgId.account = null;
         DmmOlgId.getInstance().logout();
         SdkGlobals.defaultHost = server.url();
@@ -115,7 +126,10 @@ public class MpayProviderTest {
 
         new ServiceProvider(app, GAME).getLoginService().wipeLoginToken();
         launch();
+        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
+        GoogleSignInApi.setDeviceAccount(null);
         TwitterAuthClient.user = null;
+        TwitterCore.getInstance().getSessionManager().setActiveSession(null);
         sdk.login();
         screens.tap(app.getString(R.string.netease_mpay_oversea__login_twitter_connect_err), R.id.netease_mpay_oversea__positive_button);
         screens.runUntil(() -> loginDone.size() > 1);
@@ -162,5 +176,100 @@ public class MpayProviderTest {
         List<Map<String, String>> twitter = api.requests("/api/users/login/v2/twitter");
         screens.runUntil(() -> twitter.size() == 2);
         assertEquals("refresh", twitter.get(1).get("scene"));
+    }
+
+    @Test
+    public void boundTypesMapToTheUnisdkTypes() throws Exception {
+        assertEquals(0, login());
+        AccountServer.User user = api.users.get(sdk.getPropStr("UIN"));
+        user.bound.addAll(java.util.Arrays.asList(4, 5, 6, 7, 3));
+        launch();
+        assertEquals(0, login());
+        assertEquals("2,4,14,15,16,5", sdk.getPropStr("BOUND_TYPES"));
+        assertEquals("guest,facebook,twitter,dmm,steam,google", sdk.getPropStr("BOUND_TYPES_NAME"));
+        assertEquals(1, sdk.getAuthType());
+        assertEquals("native", sdk.getAuthTypeName());
+        // the guest's silent re-login
+        screens.runUntil(() -> api.requests("/api/users/login/guest").size() == 2);
+    }
+
+    @Test
+    public void roleIsUploadedOnceForTheSameRoleMap() throws Exception {
+        api.debugGame = true; // test mode shows each upload's result
+        assertEquals(0, login());
+        String uid = sdk.getPropStr("UIN");
+        sdk.setPropStr("USERINFO_UID", "r1");
+        sdk.setPropStr("USERINFO_NAME", "Hero");
+        sdk.setPropStr("USERINFO_GRADE", "3");
+        sdk.upLoadUserInfo();
+        screens.tap(app.getString(R.string.netease_mpay_oversea__role_uploaded), R.id.netease_mpay_oversea__positive_button);
+        sdk.upLoadUserInfo();
+        screens.tap(app.getString(R.string.netease_mpay_oversea__role_upload), R.id.netease_mpay_oversea__positive_button);
+        assertEquals(1, api.requests("/api/users/roles").size());
+        assertEquals("Hero", api.roles.get(uid).get("r1").getString("nickname"));
+
+        sdk.setPropStr("USERINFO_GRADE", "4");
+        sdk.upLoadUserInfo();
+        screens.tap(app.getString(R.string.netease_mpay_oversea__role_uploaded), R.id.netease_mpay_oversea__positive_button);
+        assertEquals("4", api.roles.get(uid).get("r1").getString("grade"));
+    }
+
+    private final List<OrderInfo> checked = new ArrayList<>();
+
+    private OrderInfo checkOrder(String orderId) {
+        if (checked.isEmpty()) {
+            sdk.setOrderListener(new OnOrderCheckListener() {
+                @Override
+                public void orderCheckDone(OrderInfo orderInfo) {
+                    checked.add(orderInfo);
+                }
+
+                @Override
+                public void orderConsumeDone(OrderInfo orderInfo) {
+                }
+            }, ConstProp.LISTENER_CB_UI);
+        }
+        OrderInfo order = new OrderInfo("gem");
+        order.setOrderId(orderId);
+        sdk.checkOrder(order);
+        return order;
+    }
+
+    @Test
+    public void aPaidOrdersReceiptReachesTheServerWithItsSkuPriceAndAnUnpaidOneUploadsNothing() throws Exception {
+        assertEquals(0, login());
+        SdkGooglePlay.setSkuDetails(new SkuDetailsInfo("gem", "1.99", "USD", "Gems"));
+        assertEquals(3, checkOrder("o-1").getOrderStatus());
+        SdkGooglePlay.pay("o-2");
+        assertEquals(2, checkOrder("o-2").getOrderStatus());
+        screens.runUntil(() -> api.receipts.containsKey("o-2"));
+        org.json.JSONObject receipt = api.receipts.get("o-2");
+        assertEquals("1.99", receipt.getString("price"));
+        assertEquals("USD", receipt.getString("currency"));
+        assertEquals(sdk.getPropStr("UIN"), receipt.getString("user_id"));
+        assertEquals(1, api.requests("/api/orders/upload/google").size());
+        assertEquals(2, checked.size());
+    }
+
+    @Test
+    public void receiptsTheServerDidNotTakeAreSentAgainAtTheNextInit() throws Exception {
+        assertEquals(0, login());
+        SdkGooglePlay.setSkuDetails(new SkuDetailsInfo("gem", "0.99", "EUR", "Gems"));
+        String path = "/api/orders/upload/google";
+        api.failNext(path, 5000, "busy");
+        SdkGooglePlay.pay("o-3");
+        checkOrder("o-3");
+        screens.runUntil(() -> api.requests(path).size() == 1);
+        assertTrue(api.receipts.isEmpty());
+        sdk.ntInit(code -> { });
+        screens.runUntil(() -> api.receipts.containsKey("o-3"));
+
+        // A receipt the server rejects as such (1001) is dropped, not sent again.
+        api.failNext(path, 1001, "bad receipt");
+        SdkGooglePlay.pay("o-4");
+        checkOrder("o-4");
+        screens.runUntil(() -> api.requests(path).size() == 3
+                && new ServiceProvider(app, GAME).getReceiptService().getReceipts().isEmpty());
+        assertFalse(api.receipts.containsKey("o-4"));
     }
 }
