@@ -279,9 +279,13 @@ public class AccountServer {
     public final Map<String, JSONObject> receipts = new LinkedHashMap<>();
 
     private void addProviderEndpoints() {
+        // The token must be one Facebook issued to that account, as Graph's /me tells.
         add("/api/users/login/v2/facebook", params -> {
-            need(params, "access_token");
-            return providerLogin(FACEBOOK, need(params, "account"), params);
+            JSONObject me = FacebookService.graph(need(params, "access_token"), "GET", "/me", new android.os.Bundle());
+            if (!me.optString("id").equals(need(params, "account"))) {
+                throw new Fail(102, "invalid Facebook token");
+            }
+            return providerLogin(FACEBOOK, me.getString("id"), params);
         });
         // The Twitter user is the one the OAuth Echo header was signed for (its oauth_token).
         add("/api/users/login/v2/twitter", params -> {

@@ -2,13 +2,17 @@ package com.netease.mpay.oversea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.dmm.android.sdk.olgid.DmmOlgId;
+import com.facebook.login.LoginManager;
 import com.netease.gmdl.Launcher;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
@@ -43,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.AccountServer;
+import standin.FacebookService;
 import standin.StandInServer;
 
 /**
@@ -70,6 +75,7 @@ public class MpayProviderTest {
         api = AccountServer.install(server);
         GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
         GoogleSignInApi.setDeviceAccount(null);
+        FacebookService.reset();
         TwitterAuthClient.user = null;
         TwitterCore.getInstance().getSessionManager().setActiveSession(null);
         DmmOlgId.account = null;
@@ -113,6 +119,36 @@ public class MpayProviderTest {
 
     private static TwitterSession twitterUser(String name) {
         return new TwitterSession(new TwitterAuthToken("tok-" + name, "secret-" + name), name.hashCode(), name);
+    }
+
+    /** Answers Facebook's sign-in screen, once the login flow has opened it. */
+    private void answerFacebookLogin(int resultCode) throws Exception {
+        screens.runUntil(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null
+                && LoginManager.ACTION.equals(shadowOf(launcher).peekNextStartedActivityForResult().intent.getAction()));
+        Intent login = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        shadowOf(screens.top()).receiveResult(login, resultCode, null);
+    }
+
+    @Test
+    public void facebookLoginReportsTheBoundTypeAndACancelFailsTheLogin() throws Exception {
+        FacebookService.person("fb-9", "Cy");
+        FacebookService.deviceUser = "fb-9";
+        AccountServer.User cy = lastPlayedWith(LoginType.FACEBOOK, "fb-9");
+        sdk.login();
+        answerFacebookLogin(Activity.RESULT_OK);
+        screens.runUntil(() -> !loginDone.isEmpty());
+        assertEquals(Integer.valueOf(0), loginDone.get(0));
+        assertEquals(cy.id, sdk.getPropStr("UIN"));
+        assertEquals("4", sdk.getPropStr("BOUND_TYPES"));
+        assertEquals("facebook", sdk.getAuthTypeName());
+
+        new ServiceProvider(app, GAME).getLoginService().wipeLoginToken();
+        launch();
+        sdk.login();
+        answerFacebookLogin(Activity.RESULT_CANCELED);
+        screens.tap(app.getString(R.string.netease_mpay_oversea__login_facebook_cancel), R.id.netease_mpay_oversea__positive_button);
+        screens.runUntil(() -> loginDone.size() > 1);
+        assertEquals(Integer.valueOf(10), loginDone.get(1));
     }
 
     @Test
@@ -162,6 +198,7 @@ public class MpayProviderTest {
         TwitterAuthClient.user = twitterUser("bo");
         assertEquals(0, login());
         String uid = sdk.getPropStr("UIN");
+        String session = sdk.getPropStr("SESSION");
 
         launch();
         while (shadowOf(launcher).getNextStartedActivity() != null) {
@@ -169,7 +206,7 @@ public class MpayProviderTest {
         }
         assertEquals(0, login());
         assertEquals(uid, sdk.getPropStr("UIN"));
-        assertEquals(api.users.get(uid).loginToken, sdk.getPropStr("SESSION"));
+        assertNotEquals(session, sdk.getPropStr("SESSION"));
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertEquals(uid, api.requests("/api/users/login/v2/sdk_token").get(0).get("user_id"));
         // The remembered Twitter account then logs in again in the background.

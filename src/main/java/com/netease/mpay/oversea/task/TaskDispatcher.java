@@ -7,6 +7,7 @@ import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.task.handlers.DmmLoginHandler;
 import com.netease.mpay.oversea.task.handlers.ErrorDialogHandler;
+import com.netease.mpay.oversea.task.handlers.FacebookLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GoogleLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GuestLoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginHandler;
@@ -77,7 +78,7 @@ public class TaskDispatcher {
     }
 
     public static void dispatchFacebookLogin(Activity activity, LoginRequest.TypedRequest request) {
-        MpayActivity.launchFacebookLogin(activity, new Intent().putExtra("data", request));
+        FacebookLoginHandler.launch(activity, request);
     }
 
     public static void dispatchDmmLogin(Activity activity, LoginRequest.TypedRequest request) {

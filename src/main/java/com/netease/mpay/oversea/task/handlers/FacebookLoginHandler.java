@@ -67,7 +67,7 @@ public class FacebookLoginHandler extends BaseHandler {
             String yes = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
             String no = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             new AlertDialogBuilder(activity)
-                    .showConfirm(faqError.reason, yes, new DialogInterface.OnClickListener() {
+                    .showAlertDialog(faqError.reason, yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             loginWithFacebook();
@@ -81,13 +81,13 @@ public class FacebookLoginHandler extends BaseHandler {
                             String yes = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
                             String no = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
                             new AlertDialogBuilder(activity)
-                                    .showConfirm(newGuestFaqError.reason, yes, new DialogInterface.OnClickListener() {
+                                    .showAlertDialog(newGuestFaqError.reason, yes, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // Choosing a new guest starts a fresh LOGIN request
                                             // with the same account and callback, then closes this
                                             // handler.
-                                            TaskDispatcher.dispatchQuietD(activity, new LoginRequest.TypedRequest(loginParams.account, LoginScene.LOGIN, loginParams.getCallback()));
+                                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, LoginScene.LOGIN, loginParams.getCallback()));
                                             finish();
                                         }
                                     }, no, new DialogInterface.OnClickListener() {
@@ -109,7 +109,7 @@ public class FacebookLoginHandler extends BaseHandler {
             String yes = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String no = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             new AlertDialogBuilder(activity)
-                    .showConfirm(tips, yes, new DialogInterface.OnClickListener() {
+                    .showAlertDialog(tips, yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             loginWithFacebook();
@@ -122,17 +122,17 @@ public class FacebookLoginHandler extends BaseHandler {
                             newGuestFaqError.faqUrl = buildFaqUrl(userId, 1);
                             new AlertDialogBuilder(activity).showError(newGuestFaqError, new AlertDialogBuilder.DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onDismissed() {
                                     LoginInfo loginInfo;
                                     // The current login is read again here, so the saved record
                                     // links back to whatever account is stored at confirm time.
-                                    LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getAccountStore().getCurrentLogin();
+                                    LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
                                     loginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.FACEBOOK, response.loginTypes)
-                                            .setPrevious(accountState)
-                                            .setExtra(new LoginInfo.FacebookExtra(FacebookRetryCallback.this.userId, FacebookRetryCallback.this.token))
-                                            .setLoginScene(loginParams.loginType)
+                                            .withPrevious(accountState)
+                                            .withExtra(new LoginInfo.FacebookExtra(FacebookRetryCallback.this.userId, FacebookRetryCallback.this.token))
+                                            .withRequestType(loginParams.loginType)
                                             .build();
-                                    new ServiceProvider(activity, loginParams.account).getAccountStore().saveLogin(loginInfo);
+                                    new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(loginInfo);
                                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                                 }
                             });
@@ -155,7 +155,7 @@ public class FacebookLoginHandler extends BaseHandler {
                         }
 
                         @Override
-                        public void onSuccess(String userId, SdkLoginResponse response, boolean isSwitch) {
+                        public void onResult(String userId, SdkLoginResponse response, boolean isSwitch) {
                             onSwitchAccount(userId, response, isSwitch);
                         }
                     }
@@ -194,13 +194,13 @@ public class FacebookLoginHandler extends BaseHandler {
                     // Facebook app.
                     nativeLoginAllowed = true;
                     LoginInfo loginInfo;
-                    LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getAccountStore().getCurrentLogin();
+                    LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
                     loginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.FACEBOOK, response.loginTypes)
-                            .setPrevious(accountState)
-                            .setExtra(new LoginInfo.FacebookExtra(this.userId, this.token))
-                            .setLoginScene(loginParams.loginType)
+                            .withPrevious(accountState)
+                            .withExtra(new LoginInfo.FacebookExtra(this.userId, this.token))
+                            .withRequestType(loginParams.loginType)
                             .build();
-                    new ServiceProvider(activity, loginParams.account).getAccountStore().saveLogin(loginInfo);
+                    new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(loginInfo);
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                 } else { //输入账号为新账号，提示并且不能继续走原生登陆，不登入账号
                     showReselectAccount(userId, response);
@@ -342,7 +342,7 @@ public class FacebookLoginHandler extends BaseHandler {
      */
     private String buildFaqUrl(String targetId, int path) {
         if (TextUtils.isEmpty(targetId)) {
-            AuthPayload authPayload = new AccountLoader(activity, loginParams.account).load();
+            AuthPayload authPayload = new AccountLoader(activity, loginParams.account).getAuthPayload();
             targetId = authPayload == null ? null : authPayload.uid;
         }
         String origin_id = accountState != null ? accountState.userId : null;
@@ -370,12 +370,12 @@ public class FacebookLoginHandler extends BaseHandler {
                     }
 
                     @Override
-                    public void onSuccess(final String userId, final SdkLoginResponse response, final boolean isSwitch) {
+                    public void onResult(final String userId, final SdkLoginResponse response, final boolean isSwitch) {
                         // A non-empty nickname in the response is shown first, and success is
                         // reported only after the user confirms.
                         if (!TextUtils.isEmpty(response.nickname)) {
                             new AlertDialogBuilder(activity)
-                                    .showMessage(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                                    .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             notifySuccess(userId, response, isSwitch);
@@ -425,7 +425,7 @@ public class FacebookLoginHandler extends BaseHandler {
         // FACEBOOK as a supported type. Otherwise the flow is cancelled with a connect error,
         // defaulting the scene to LOGIN when none is given.
         if (!PlatformChecker.hasFacebookSdk() ||
-                !LoginManager2.getInstance().getResponse().supportsLoginType(LoginType.FACEBOOK)) {
+                !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)) {
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? LoginScene.LOGIN : loginParams.loginType,
                             new ApiError(new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, 30).build().getKey()
                             )
@@ -437,7 +437,7 @@ public class FacebookLoginHandler extends BaseHandler {
         autoLogin = false;
         // The account read here is the "old account" sent with every request, and it decides the
         // web-only and auto-login choices.
-        accountState = new ServiceProvider(activity, loginParams.account).getAccountStore().getCurrentLogin();
+        accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
         // A retry callback is only set up for a plain LOGIN while logging is enabled, when the
         // stored account has a user id but no token. When it is set, every Facebook outcome goes
         // through its retry path instead of being reported straight back to the caller.

@@ -42,7 +42,7 @@ public abstract class LoginTask implements LoginStrategy {
             task = new GoogleLoginTask(activity, listener, account);
         } else if (account.loginType.equals(LoginType.FACEBOOK) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)
                 && PlatformChecker.hasFacebookSdk()) {
-            task = null; // FacebookLoginTask is not in this build yet
+            task = new FacebookLoginTask(activity, listener, account);
         } else if (account.loginType.equals(LoginType.TWITTER) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)
                 && PlatformChecker.isTwitterConfigured(activity)) {
             task = new TwitterLoginTask(activity, listener, account);
