@@ -171,6 +171,15 @@ public class MpayProviderTest {
         screens.runUntil(() -> loginDone.size() > 1);
         assertEquals(Integer.valueOf(10), loginDone.get(1));
         assertEquals(1, api.requests("/api/users/login/v2/twitter").size());
+
+        // Twitter turned off by the game's config: Twitter's own error, code 30.
+        api.accountTypes.put("twitter", new org.json.JSONObject().put("enable", false));
+        launch();
+        sdk.login();
+        String shown = screens.tap(app.getString(R.string.netease_mpay_oversea__login_twitter_connect_err), R.id.netease_mpay_oversea__positive_button);
+        assertTrue(shown, shown.endsWith("-30)"));
+        screens.runUntil(() -> loginDone.size() > 2);
+        assertEquals(Integer.valueOf(10), loginDone.get(2));
     }
 
     @Test
