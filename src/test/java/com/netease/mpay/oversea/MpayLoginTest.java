@@ -155,6 +155,7 @@ public class MpayLoginTest {
         assertEquals(Integer.valueOf(10), loginDone.get(1));
         assertTrue(shown, shown.endsWith("-13)"));
         assertFalse(sdk.hasLogin());
+        assertFalse(sdk.isBinded("google"));
     }
 
     @Test
@@ -188,5 +189,14 @@ public class MpayLoginTest {
         assertEquals(0, login());
         List<Map<String, String>> configs = api.requests("/api/games/config");
         assertEquals("ja-jp", configs.get(configs.size() - 1).get("lang"));
+    }
+
+    @Test
+    public void aRepeatedLoginWithinTwoSecondsIsRefused() throws Exception {
+        sdk.login();
+        sdk.login();
+        screens.runUntil(() -> loginDone.size() == 2);
+        assertEquals("[10, 0]", loginDone.toString());
+        assertTrue(sdk.hasLogin());
     }
 }
