@@ -29,7 +29,7 @@ public class CacheListTask extends CallbackServerTask<ButtonListResponse> {
      */
     protected ButtonListResponse fetchList(ErrorReasonTask.TokenSession session) throws ApiCallException {
         ServerApi<ButtonListResponse> server = new ServerApi<>(mActivity, mGameId);
-        response = server.fetch(new UserCenterConfigRequest(session.fetchAccount().id, serverId, roleId));
+        response = server.fetch(new UserCenterConfigRequest(session.fetchAccount().uid, serverId, roleId));
         // A null buttons list would throw here.
         for (ButtonListResponse.ButtonConfig config : response.buttons) {
             ImageLoader.preload(mActivity, mGameId, config.icon);
@@ -38,7 +38,7 @@ public class CacheListTask extends CallbackServerTask<ButtonListResponse> {
     }
 
     @Override
-    protected Object runInBackground(ErrorReasonTask.TokenSession session) throws ApiCallException {
+    protected Object runRequest(ErrorReasonTask.TokenSession session) throws ApiCallException {
         return fetchList(session);
     }
 }

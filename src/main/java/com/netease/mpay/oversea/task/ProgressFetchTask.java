@@ -29,13 +29,13 @@ public class ProgressFetchTask extends CallbackServerTask<TokenResponse> {
      */
     protected TokenResponse fetchRemote(ErrorReasonTask.TokenSession session) throws ApiCallException {
         ServerApi<TokenResponse> server = new ServerApi<>(mActivity, mGameId);
-        UserInfoRequest infoRequest = new UserInfoRequest(session.fetchAccount().id, accessToken, requestType);
+        UserInfoRequest infoRequest = new UserInfoRequest(session.fetchAccount().uid, accessToken, requestType);
         TokenResponse response = server.fetch(infoRequest);
         return response;
     }
 
     @Override
-    protected Object runInBackground(ErrorReasonTask.TokenSession session) throws ApiCallException {
+    protected Object runRequest(ErrorReasonTask.TokenSession session) throws ApiCallException {
         return fetchRemote(session);
     }
 }

@@ -8,9 +8,14 @@ import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.task.handlers.ErrorDialogHandler;
 import com.netease.mpay.oversea.task.handlers.GoogleLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GuestLoginHandler;
+import com.netease.mpay.oversea.task.handlers.InheritLoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
 import com.netease.mpay.oversea.task.handlers.MpayActivity;
+import com.netease.mpay.oversea.task.handlers.SelectBindHandler;
+import com.netease.mpay.oversea.task.handlers.SteamLoginHandler;
+import com.netease.mpay.oversea.task.handlers.SwitchAccountHandler;
+import com.netease.mpay.oversea.task.handlers.UserCenterHandler;
 import com.netease.mpay.oversea.task.modules.ApiError;
 
 /**
@@ -18,7 +23,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
  */
 public class TaskDispatcher {
     public static void dispatchInheritLogin(Activity activity, LoginRequest.InheritLoginRequest request) {
-        MpayActivity.launchInheritLogin(activity, new Intent().putExtra("data", request));
+        InheritLoginHandler.startInheritLogin(activity, request);
     }
 
     public static void dispatchGuestLogin(Activity activity, LoginRequest.TypedRequest request) {
@@ -31,19 +36,19 @@ public class TaskDispatcher {
     }
 
     public static void dispatchSelectBind(Activity activity, LoginRequest.PlatformLoginRequest request) {
-        MpayActivity.launchSelectBind(activity, new Intent().putExtra("data", request));
+        SelectBindHandler.launch(activity, request);
     }
 
     public static void dispatchSwitchAccount(Activity activity, LoginRequest.ReLoginRequest request) {
-        MpayActivity.launchSelectSwitch(activity, new Intent().putExtra("data", request));
+        SwitchAccountHandler.launch(activity, request);
     }
 
     public static void dispatchUserCenter(Activity activity, LoginRequest.AuthRequest request) {
-        MpayActivity.launchUserCenter(activity, new Intent().putExtra("data", request));
+        UserCenterHandler.start(activity, request);
     }
 
     public static void dispatchSteamLogin(Activity activity, LoginRequest.AccountLoginRequest request) {
-        MpayActivity.launchSteamLogin(activity, new Intent().putExtra("data", request));
+        SteamLoginHandler.launchSteamLogin(activity, request);
     }
 
 

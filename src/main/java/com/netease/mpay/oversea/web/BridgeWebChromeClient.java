@@ -54,7 +54,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
             StringBuilder patternBuilder = new StringBuilder("(http|https):\\/\\/").append("(");
             int i = 0;
             for (String exception : allowedHosts) {
-                patternBuilder.append(exception);
+                patternBuilder.append(Pattern.quote(exception));
                 if (i < allowedHosts.size() - 1) {
                     patternBuilder.append("|");
                 }

@@ -65,9 +65,10 @@ public class WebViewEx extends WebView {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void regist(Activity activity, Config config, ArrayList<String> allowedHosts, final WebViewExListener listener) {
 
-        if (activity != null) {
-            activityRef = new WeakReference<Activity>(activity);
+        if (activity == null) {
+            return;
         }
+        activityRef = new WeakReference<Activity>(activity);
 
         File sdkCacheDir = new File(activity.getApplicationContext().getCacheDir(), getClass().getPackage().getName());
         if (!sdkCacheDir.exists()) {

@@ -3,7 +3,6 @@ package com.netease.mpay.oversea.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
-import com.netease.mpay.oversea.task.handlers.MpayActivity;
+import com.netease.mpay.oversea.task.handlers.WebHandler;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.tools.Logging;
 
@@ -158,7 +157,7 @@ public class AlertDialogBuilder {
                 @Override
                 public void onClick(View v) {
                     // Opens the FAQ page while the dialog stays open.
-                    MpayActivity.launchWebView(activity, new Intent().putExtra("data", new LoginRequest.AccountLoginRequest(LoginManager2.getInstance().getAppId(), faqUrl)));
+                    WebHandler.start(activity, new LoginRequest.AccountLoginRequest(LoginManager2.getInstance().getAppId(), faqUrl));
 				}
 			});
 		}

@@ -116,7 +116,7 @@ public class BindEntryAdapter extends BaseAdapter {
 
         // An icon supplied by the server response takes precedence; the local iconResId is used
         // only when none is returned.
-        Drawable drawable =  LoginManager2.getInstance().getResponse().getChannelIcon(context, LoginManager2.getInstance().getAppId(),
+        Drawable drawable =  LoginManager2.getInstance().getResponse().buildIcon(context, LoginManager2.getInstance().getAppId(),
                 entry != null && entry.channel != null ? entry.channel.channelType : null);
         if (drawable != null) {
             icon.setImageDrawable(drawable);
@@ -161,7 +161,7 @@ public class BindEntryAdapter extends BaseAdapter {
         if (entry.info.enabled) {
             convertView.setOnClickListener(new DrawableFactory.OnSingleClickListener() {
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onThrottledClick(View v) {
                     if (entry != null && entry.channel != null && listener != null) {
                         listener.onEntryClick(entry.channel);
                     }

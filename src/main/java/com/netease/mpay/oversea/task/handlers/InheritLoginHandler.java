@@ -16,10 +16,6 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
-import com.netease.mpay.oversea.task.handlers.HandlerParams.InheritLoginParams;
-import com.netease.mpay.oversea.task.handlers.HandlerParams.InheritParams;
-import com.netease.mpay.oversea.task.handlers.Routes.LoginRoute;
-import com.netease.mpay.oversea.task.handlers.Routes.LoginSuccessRoute;
 import com.netease.mpay.oversea.task.modules.request.CommonRequest.LoginScene;
 import com.netease.mpay.oversea.task.modules.request.UserLoginRequest;
 import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
@@ -43,9 +39,9 @@ public class InheritLoginHandler extends WebHandler {
         super(activity);
     }
 
-    public static void startInheritLogin(Activity activity, InheritParams webData) {
+    public static void startInheritLogin(Activity activity, LoginRequest.InheritLoginRequest request) {
         Intent intent = new Intent();
-        intent.putExtra("data", webData);
+        intent.putExtra("data", request);
         MpayActivity.launchInheritLogin(activity, intent);
     }
 
@@ -55,30 +51,30 @@ public class InheritLoginHandler extends WebHandler {
         boolean isLandscape = activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation)
                 != 1;
         webView.regist(activity, new Config(isLandscape, "a1.9.0", SdkGlobals.testMode),
-                LoginManager2.getInstance().getResponse().hostUrl,
+                LoginManager2.getInstance().getResponse().order,
                 this);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        LoginInfo loginInfo = new ServiceProvider(activity, webData.userId).getLoginService().getLoginInfo();
+        LoginInfo loginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         // Warns before replacing a stored guest account when autoLogin is set; the message depends
         // on whether that guest still has a token. Cancel returns to the login route.
-        if (((InheritParams) webData).autoLogin && loginInfo != null && loginInfo.loginType == LoginType.GUEST) {
+        if (((LoginRequest.InheritLoginRequest) request).autoLogin && loginInfo != null && loginInfo.loginType == LoginType.GUEST) {
             String switchWarning = activity.getString(TextUtils.isEmpty(loginInfo.token)
                     ? R.string.netease_mpay_oversea__switch_account_without_login_guest_warnning
                     : R.string.netease_mpay_oversea__login_guest_switch_account_warnning);
-            new ConfirmDialogHelper(activity).show(switchWarning, new OnClickListener() {
+            new ConfirmDialogHelper(activity).showSecondConfirm(switchWarning, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    webView.loadUrl(webData.url);
+                    webView.loadUrl(request.token);
                 }
             }, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dispatcher.dispatchResult(new LoginRoute(inheritLoginType), webData.getCallback());
+                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
                 }
             });
         } else {
-            webView.loadUrl(webData.url);
+            webView.loadUrl(request.token);
         }
     }
 
@@ -86,42 +82,42 @@ public class InheritLoginHandler extends WebHandler {
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = activity.getIntent();
         try {
-            webData = (InheritLoginParams)intent.getSerializableExtra("data");
+            request = (LoginRequest.AccountLoginRequest) intent.getSerializableExtra("data");
         } catch (Exception e) {
             Logging.logStackTrace(e);
         }
 
         // Without params or a URL there is nothing to load, so the activity is closed instead of
         // being routed.
-        if (webData == null || TextUtils.isEmpty(webData.url)) {
+        if (request == null || TextUtils.isEmpty(request.token)) {
             dispatcher.finish();
             return;
         }
         // The session is looked up only for a non-empty userId; otherwise it keeps whatever value
         // it already had.
-        if (!TextUtils.isEmpty(webData.userId)) {
-            session = new ServiceProvider(activity, webData.userId).getLoginService().getLoginInfo();
+        if (!TextUtils.isEmpty(request.account)) {
+            loginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         }
-        webData.title = activity.getString(R.string.netease_mpay_oversea__inherit);
+        request.extra = activity.getString(R.string.netease_mpay_oversea__inherit);
 
         activity.setContentView(R.layout.netease_mpay_oversea__web);
         landscapeHelper = ScrollHelper.create(activity);
         progressBar = (ProgressBar) activity.findViewById(R.id.netease_mpay_oversea__webview_progress);
 
         TitleBarView titleBarView = (TitleBarView) activity.findViewById(R.id.netease_mpay_oversea__title_bar);
-        titleBarView.setBackListener(new DrawableFactory.OnSingleClickListener() {
+        titleBarView.setup(new DrawableFactory.OnSingleClickListener() {
             @Override
-            protected void onSingleClick(View v) {
-                dispatcher.dispatchResult(new LoginRoute(webData.scene), webData.getCallback());
+            protected void onThrottledClick(View v) {
+                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__inherit));
 
         // If the server config has inherit login disabled, the page is never loaded and the user
         // is sent back to login.
-        if (LoginManager2.getInstance().getResponse().isLoginTypeEnabled(LoginType.INHERIT) == true) {
+        if (LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.INHERIT) == true) {
             loadWebPage();
         } else {
-            dispatcher.dispatchResult(new LoginRoute(inheritLoginType), webData.getCallback());
+            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
         }
     }
 
@@ -130,31 +126,31 @@ public class InheritLoginHandler extends WebHandler {
         Logging.log("QA", "onUserLogin");
         SdkLoginResponse response = UserLoginRequest.parseLoginResult(userLoginJson);
         if (response == null) {
-            new AlertDialogBuilder(activity).show(activity.getString(R.string.netease_mpay_oversea__user_center_login_error));
+            new AlertDialogBuilder(activity).showToast(activity.getString(R.string.netease_mpay_oversea__user_center_login_error));
         } else {
                 LoginType currentLoginType = LoginType.UNKNOWN;
                 // The first provider is stored as the login type; with no providers it stays
                 // UNKNOWN.
-                if (response.providers !=null && !response.providers.isEmpty()) {
-                    currentLoginType = response.providers.get(0);
+                if (response.loginTypes !=null && !response.loginTypes.isEmpty()) {
+                    currentLoginType = response.loginTypes.get(0);
                 }
-                final LoginInfo prevLoginInfo = new ServiceProvider(activity, webData.userId).getLoginService().getLoginInfo();
-                final LoginInfo loginInfo = new LoginInfo.Builder(response.userId, response.token, response.deviceId, response.guestId, currentLoginType, response.providers)
-                        .withPrevious(prevLoginInfo).withTargetType(webData.scene).build();
+                final LoginInfo prevLoginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+                final LoginInfo loginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, currentLoginType, response.loginTypes)
+                        .withPrevious(prevLoginInfo).withRequestType(request.loginType).build();
                 // The login is saved before the success dialog appears, so it stays stored even if
                 // the dialog is never confirmed.
-                new ServiceProvider(activity, webData.userId).getLoginService().save(loginInfo);
+                new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(loginInfo);
 
-                new AlertDialogBuilder(activity).show(activity.getString(R.string.netease_mpay_oversea__inherit_login_success),
+                new AlertDialogBuilder(activity).showConfirmDialog(activity.getString(R.string.netease_mpay_oversea__inherit_login_success),
                         activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AuthPayload authPayload = new ServiceProvider(activity, webData.userId).getDeviceService().getAuthPayload();
+                                AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
                                 // Success reports the device auth uid and the new account's ids
                                 // only after the user confirms.
-                                dispatcher.dispatchResult(new LoginSuccessRoute(webData.scene, authPayload.uid, loginInfo.userId, loginInfo.deviceId, loginInfo.providers),
-                                        webData.getCallback());
+                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.deviceId, loginInfo.providers),
+                                        request.getCallback());
                             }
                         }
                 );

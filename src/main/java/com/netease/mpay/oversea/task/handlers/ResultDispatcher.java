@@ -174,7 +174,7 @@ public class ResultDispatcher {
                 // response disables it.
                 if (LoginManager2.getInstance().getResponse().visible) {
                     String appId = LoginManager2.getInstance().getAppId();
-                    MpayActivity.launchWebView(activity, new Intent().putExtra("data", new LoginRequest.AccountLoginRequest(appId, WebUrlRequest.HelpReviewUrlRequest.buildHelpReviewUrl(activity, appId))));
+                    WebHandler.start(activity, new LoginRequest.AccountLoginRequest(appId, WebUrlRequest.HelpReviewUrlRequest.buildHelpReviewUrl(activity, appId)));
                 }
                 finishWithResult(event);
                 LoginSuccessResult loginSuccessResult = (LoginSuccessResult) event;

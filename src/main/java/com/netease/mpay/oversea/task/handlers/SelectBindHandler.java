@@ -20,6 +20,7 @@ import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.CallbackServerTask;
 import com.netease.mpay.oversea.task.ProgressFetchTask;
 import com.netease.mpay.oversea.task.ServerApiCallback;
+import com.netease.mpay.oversea.task.TaskDispatcher;
 import com.netease.mpay.oversea.task.TokenRefreshTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.CommonRequest;
@@ -98,17 +99,17 @@ public class SelectBindHandler extends BaseHandler {
         activity.setContentView(R.layout.netease_mpay_oversea__select_bind_channel);
         final TextView tips = (TextView) activity.findViewById(R.id.netease_mpay_oversea__bind_tips);
         response = LoginManager2.getInstance().getResponse();
-        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.text)) {
-            tips.setText(response.defaultIcons.text);
+        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.primaryUrl)) {
+            tips.setText(response.defaultIcons.primaryUrl);
             tips.setVisibility(View.VISIBLE);
         } else {
             tips.setVisibility(View.GONE);
         }
 
         TitleBarView titleBar = (TitleBarView) activity.findViewById(R.id.netease_mpay_oversea__title_bar);
-        titleBar.setTitle(new DrawableFactory.OnSingleClickListener() {
+        titleBar.setup(new DrawableFactory.OnSingleClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onThrottledClick(View view) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(BIND_TYPE), params.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__bind_account));
@@ -120,7 +121,7 @@ public class SelectBindHandler extends BaseHandler {
         // layout default state, presumably hidden, since showChannels makes it visible.
         new ProgressFetchTask(activity, params.account, params.userId, params.nickname, new CallbackServerTask.DataCallback<TokenResponse>() {
             @Override
-            public void showReselectAccount(String account, SdkLoginResponse loginResponse) {
+            public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.token, loginResponse.userName, loginResponse.loginTypes), params.getCallback());
             }
 
@@ -130,7 +131,7 @@ public class SelectBindHandler extends BaseHandler {
             }
 
             @Override
-            public void onError2(ServerApiCallback.ErrCode code, ApiError error) {
+            public void onFailure(ServerApiCallback.ErrCode code, ApiError error) {
                 handleError(code, error);
             }
         }).execute();
@@ -174,7 +175,7 @@ public class SelectBindHandler extends BaseHandler {
                 continue;
             }
 
-            PlatformIcon icon = PlatformIcon.fromType(channelType);
+            PlatformIcon icon = PlatformIcon.forLoginType(channelType);
             // A type with no PlatformIcon is skipped without any error.
             if (icon != null) {
                 // "response" here is the TokenResponse parameter, which holds the per-channel
@@ -234,10 +235,10 @@ public class SelectBindHandler extends BaseHandler {
                 GoogleLoginHandler.startGoogleLogin(activity, callbackArgument);
                 break;
             case FACEBOOK:
-                FacebookLoginHandler.launch(activity, callbackArgument);
+                TaskDispatcher.dispatchFacebookLogin(activity, callbackArgument);
                 break;
             case TWITTER:
-                TwitterLoginHandler.launchLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchTwitterLogin(activity, callbackArgument);
                 break;
             case STEAM:
                 ServiceProvider serviceProvider = new ServiceProvider(activity, params.account);
@@ -257,13 +258,13 @@ public class SelectBindHandler extends BaseHandler {
                 SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, BIND_TYPE, steamUrl, null, callbackArgument.getCallback()));
                 break;
             case DMM:
-                DmmLoginHandler.launchDmmLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchDmmLogin(activity, callbackArgument);
                 break;
         }
     }
 
     private void unbindChannel(final LoginType channelType) {
-        new AlertDialogBuilder(activity).showConfirm(
+        new AlertDialogBuilder(activity).showAlertDialog(
                 activity.getString(R.string.netease_mpay_oversea__unbind_warning),
                 activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                 new DialogInterface.OnClickListener() {
@@ -273,13 +274,13 @@ public class SelectBindHandler extends BaseHandler {
                         // unchanged to showConfirm.
                         new TokenRefreshTask(activity, params.account, params.userId, params.nickname, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
                             @Override
-                            public void showReselectAccount(String account, SdkLoginResponse loginResponse) {
+                            public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.token, loginResponse.userName, loginResponse.loginTypes), params.getCallback());
                             }
 
                             @Override
                             public void onSuccess(ChannelsResponse response) {
-                                new AlertDialogBuilder(activity).showMessage(activity.getString(R.string.netease_mpay_oversea__unbind_success));
+                                new AlertDialogBuilder(activity).showToast(activity.getString(R.string.netease_mpay_oversea__unbind_success));
                                 // Keep params in step with the server's remaining login types. The
                                 // local entry below is updated too, so the grid refreshes without
                                 // another fetch.
@@ -302,7 +303,7 @@ public class SelectBindHandler extends BaseHandler {
                             }
 
                             @Override
-                            public void onError2(ServerApiCallback.ErrCode code, ApiError error) {
+                            public void onFailure(ServerApiCallback.ErrCode code, ApiError error) {
                                 handleError(code, error);
                             }
                         }).execute();

@@ -12,7 +12,7 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.storage.AccountLoader;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.ServerApiCallback;
 import com.netease.mpay.oversea.task.TaskDispatcher;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -45,7 +45,7 @@ public class SteamLoginHandler extends WebHandler {
         super.onCreate(savedInstanceState);
         // Confirmation is only asked for a plain login where the session has a user id but no
         // token; every other case, including a null session, goes straight through.
-        if (null != session && TextUtils.isEmpty(session.token) && !TextUtils.isEmpty(session.userId) && this.webData.loginType == CommonRequest.LoginScene.LOGIN) {
+        if (null != loginInfo && TextUtils.isEmpty(loginInfo.token) && !TextUtils.isEmpty(loginInfo.userId) && this.request.loginType == CommonRequest.LoginScene.LOGIN) {
             handler = new SameAccountLoginHandler();
         } else {
             handler = new DefaultLoginHandler();
@@ -58,37 +58,37 @@ public class SteamLoginHandler extends WebHandler {
             // History is cleared before loading so that back navigation cannot return to the page
             // that finished the flow.
             webView.clearHistory();
-            webView.loadUrl(webData.token);
+            webView.loadUrl(request.token);
         }
 
         @Override
         public CommonRequest.LoginScene getRequestType() {
-            return webData.loginType;
+            return request.loginType;
         }
 
         @Override
-        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Errors always go to the dispatcher under the current login scene, with the callback
             // looked up from the request.
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginErrorRoute(webData.loginType, error), webData.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
         }
 
         @Override
         public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
             // The previous login is read before the new one is saved, so the builder can link the
             // new record to the account it replaces.
-            LoginInfo previous = new ServiceProvider(activity, webData.account).getLoginService().getLoginInfo();
+            LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
 
             LoginInfo newInfo = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId, LoginType.STEAM, data.loginTypes)
                     .withPrevious(previous)
-                    .withTargetType(webData.loginType)
+                    .withRequestType(request.loginType)
                     .build();
 
-            new ServiceProvider(activity, webData.account).getLoginService().saveLoginInfo(newInfo);
+            new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(newInfo);
 
             // The success route carries the device id passed in here together with the user id,
             // device id and providers of the saved record.
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(webData.loginType, deviceId, newInfo.userId, newInfo.deviceId, newInfo.providers), webData.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, newInfo.userId, newInfo.deviceId, newInfo.providers), request.getCallback());
         }
     }
 
@@ -101,16 +101,16 @@ public class SteamLoginHandler extends WebHandler {
         // null one.
         if (null == response || TextUtils.isEmpty(response.avatar) || TextUtils.isEmpty(response.token)) {
             String cacheKey = activity.getString(R.string.netease_mpay_oversea__login_steam_connect_err);
-            ApiError error = new ApiError(new CacheKey.Builder(webData.account)
+            ApiError error = new ApiError(new CacheKey.Builder(request.account)
                     .setPrefix(cacheKey).appendSuffix(activity, null).build().getKey());
             // No device id is passed, so the FAQ link falls back to the stored device id.
             error.faqUrl = buildFaqUrl(null, 7);
-            handler.onError(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
+            handler.onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
             return;
         }
         // The device id comes from the device service's auth payload; this line assumes that
         // payload is not null.
-        final AuthPayload authPayload = new ServiceProvider(activity, webData.account).getDeviceService().getAuthPayload();
+        final AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
         handler.onSwitchAccount(authPayload.uid, response, false);
     }
 
@@ -124,7 +124,7 @@ public class SteamLoginHandler extends WebHandler {
         String choice1 = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
         String choice2 = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
         new AlertDialogBuilder(activity)
-                .showDialog(title, choice1, new DialogInterface.OnClickListener() {
+                .showAlertDialog(title, choice1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.onFinished();
@@ -137,19 +137,19 @@ public class SteamLoginHandler extends WebHandler {
                         error.faqUrl = buildFaqUrl(deviceId, 1);
                         new AlertDialogBuilder(activity).showError(error, new AlertDialogBuilder.DialogCallback() {
                             @Override
-                            public void onDismiss() {
-                                LoginInfo previous = new ServiceProvider(activity, webData.account).getLoginService().getLoginInfo();
+                            public void onDismissed() {
+                                LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
 
                                 LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.STEAM, response.loginTypes)
                                         .withPrevious(previous)
-                                        .withTargetType(webData.loginType)
+                                        .withRequestType(request.loginType)
                                         .build();
 
-                                new ServiceProvider(activity, webData.account).getLoginService().saveLoginInfo(newInfo);
+                                new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(newInfo);
                                 // Unlike the default path, this route passes the response's token,
                                 // user name and login types rather than the fields of the saved
                                 // record.
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessRoute(webData.loginType, deviceId, response.token, response.userName, response.loginTypes), webData.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
                             }
                         });
                     }
@@ -161,13 +161,13 @@ public class SteamLoginHandler extends WebHandler {
         // An empty device id is treated like a missing one; if nothing is stored either, the URL
         // is built with a null device id.
         if (TextUtils.isEmpty(deviceId)) {
-            AccountLoader accountLoader = new AccountLoader(activity, webData.account);
-            AuthPayload authPayload = accountLoader.load();
+            AccountLoader accountLoader = new AccountLoader(activity, request.account);
+            AuthPayload authPayload = accountLoader.getAuthPayload();
             deviceId = null == authPayload ? null : authPayload.uid;
         }
-        LoginInfo previous = new ServiceProvider(activity, webData.account).getLoginService().getLoginInfo();
+        LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         // A null previous login gives a null user id in the URL instead of throwing.
-        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, webData.account, deviceId, null == previous ? null : previous.userId, contentCode);
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, deviceId, null == previous ? null : previous.userId, contentCode);
     }
 
     // Asks for confirmation before logging into an account other than the current one.
@@ -176,24 +176,24 @@ public class SteamLoginHandler extends WebHandler {
         public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
             // The session user id is compared with the returned token; only an equal value skips
             // the confirmation dialog.
-            if (session.userId.equals(data.token)) {
+            if (loginInfo.userId.equals(data.token)) {
                 super.onSwitchAccount(deviceId, data, showTips);
             } else {
-                AuthPayload authPayload = new ServiceProvider(activity, webData.account).getDeviceService().getAuthPayload();
+                AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
                 showAccountConflictDialog(authPayload.uid, data, showTips);
             }
         }
     }
 
     private void cancelLogin() {
-        ApiError error = new ApiError(new CacheKey.Builder(webData.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getKey());
+        ApiError error = new ApiError(new CacheKey.Builder(request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getKey());
         // In the login scene the error is shown and the activity is closed here; in other scenes
         // the dispatcher reports it and leaves the activity open.
-        if (webData.loginType == CommonRequest.LoginScene.LOGIN) {
-            TaskDispatcher.showError(activity, null, 1002, error, webData.getCallback());
+        if (request.loginType == CommonRequest.LoginScene.LOGIN) {
+            TaskDispatcher.showError(activity, null, 1002, error, request.getCallback());
             activity.finish();
         } else {
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginErrorRoute(webData.loginType, error), webData.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
         }
     }
 

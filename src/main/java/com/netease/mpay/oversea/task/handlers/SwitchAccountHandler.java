@@ -23,6 +23,7 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
+import com.netease.mpay.oversea.task.TaskDispatcher;
 import com.netease.mpay.oversea.task.modules.request.CommonRequest;
 import com.netease.mpay.oversea.task.modules.request.MigrateCodeLoginRequest;
 import com.netease.mpay.oversea.task.modules.request.WebUrlRequest;
@@ -80,7 +81,7 @@ public class SwitchAccountHandler extends BaseHandler {
             String message = activity.getString(TextUtils.isEmpty(info.token) ?
                     R.string.netease_mpay_oversea__switch_account_without_login_guest_warnning
                     : R.string.netease_mpay_oversea__login_guest_switch_account_warnning);
-            new ConfirmDialogHelper(activity).show(message, new DialogInterface.OnClickListener() {
+            new ConfirmDialogHelper(activity).showSecondConfirm(message, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -149,17 +150,17 @@ public class SwitchAccountHandler extends BaseHandler {
         activity.setContentView(R.layout.netease_mpay_oversea__select_login_channel);
         final TextView tips = (TextView) activity.findViewById(R.id.netease_mpay_oversea__select_login_channels_tips);
         LoginChannelsResponse response = LoginManager2.getInstance().getResponse();
-        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.loginText)) {
-            tips.setText(response.defaultIcons.loginText);
+        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.secondaryUrl)) {
+            tips.setText(response.defaultIcons.secondaryUrl);
             tips.setVisibility(View.VISIBLE);
         } else {
             tips.setVisibility(View.GONE);
         }
 
         TitleBarView titleBar = (TitleBarView) activity.findViewById(R.id.netease_mpay_oversea__title_bar);
-        titleBar.setTitle(new DrawableFactory.OnSingleClickListener() {
+        titleBar.setup(new DrawableFactory.OnSingleClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onThrottledClick(View view) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(SWITCH_TYPE), params.getCallback());
             }
         }, params.canRetry ? activity.getString(R.string.netease_mpay_oversea__switch_account)
@@ -340,16 +341,16 @@ public class SwitchAccountHandler extends BaseHandler {
             final LoginType type = item.channelType;
             loginIcon.setOnClickListener(new DrawableFactory.OnSingleClickListener() {
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onThrottledClick(View v) {
                     switch (type) {
                         case GOOGLE:
                             GoogleLoginHandler.startGoogleLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
                             break;
                         case FACEBOOK:
-                            FacebookLoginHandler.launch(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
                             break;
                         case TWITTER:
-                            TwitterLoginHandler.launchLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
                             break;
                         case STEAM:
                             // These casts rely on buildChannelList creating STEAM only as
@@ -357,7 +358,7 @@ public class SwitchAccountHandler extends BaseHandler {
                             SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, SWITCH_TYPE, ((SteamChannelItem) item).steamToken, null, null));
                             break;
                         case DMM:
-                            DmmLoginHandler.launchDmmLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
                             break;
                         case INHERIT:
                             InheritLoginHandler.startInheritLogin(activity, new LoginRequest.InheritLoginRequest(params.account, ((InheritChannelItem) item).inheritToken, false, null));

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.data.ServiceProvider;
-import com.netease.mpay.oversea.storage.cache.image.ImageLoader;
+import com.netease.mpay.oversea.session.storage.image.ImageLoader;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.CacheListTask;
 import com.netease.mpay.oversea.task.CallbackServerTask;
 import com.netease.mpay.oversea.task.ServerApiCallback;
@@ -66,7 +66,7 @@ public class UserCenterHandler extends BaseHandler {
                 iconRes = R.drawable.netease_mpay_oversea__ic_switch_selector;
                 clickListener = new OnSingleClickListener() {
                     @Override
-                    protected void onSingleClick(View v) {
+                    protected void onThrottledClick(View v) {
                         SwitchAccountHandler.launch(UserCenterHandler.this.activity, new LoginRequest.ReLoginRequest(loginData.account, true, null));
                     }
                 };
@@ -76,7 +76,7 @@ public class UserCenterHandler extends BaseHandler {
                 iconRes = R.drawable.netease_mpay_oversea__ic_bind_selector;
                 clickListener = new OnSingleClickListener() {
                     @Override
-                    protected void onSingleClick(View v) {
+                    protected void onThrottledClick(View v) {
                         SelectBindHandler.launch(activity, new LoginRequest.PlatformLoginRequest(loginData.account, null, loginData.userId, loginData.token, loginData.platformList));
                     }
                 };
@@ -86,7 +86,7 @@ public class UserCenterHandler extends BaseHandler {
                 final Runnable action = new Runnable() {
                     @Override
                     public void run() {
-                        TaskDispatcher.dispatchQuietD(UserCenterHandler.this.activity, new LoginRequest.TypedRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.SWITCH_ACCOUNT, null));
+                        TaskDispatcher.dispatchQuietGuestLogin(UserCenterHandler.this.activity, new LoginRequest.TypedRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.SWITCH_ACCOUNT, null));
                     }
                 };
                 visible = true;
@@ -94,7 +94,7 @@ public class UserCenterHandler extends BaseHandler {
                 iconRes = R.drawable.netease_mpay_oversea__ic_new_guest_selector;
                 clickListener = new OnSingleClickListener() {
                     @Override
-                    protected void onSingleClick(View v) {
+                    protected void onThrottledClick(View v) {
                         // A guest gets a warning that depends on whether it holds a token. Any
                         // other platform is asked to confirm creating a new guest.
                         if (LoginType.GUEST == loginData.platform) {
@@ -108,7 +108,7 @@ public class UserCenterHandler extends BaseHandler {
                 visible = false;
                 clickListener = new OnSingleClickListener() {
                     @Override
-                    protected void onSingleClick(View v) {
+                    protected void onThrottledClick(View v) {
                         WebHandler.start(activity, new LoginRequest.AccountLoginRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.DYNAMIC_WEB, info.url, info.text, loginData.getCallback()));
                     }
                 };
@@ -124,7 +124,7 @@ public class UserCenterHandler extends BaseHandler {
                 // An empty token selects the warning for a guest that has not logged in. Otherwise
                 // the logged-in guest warning is used.
                 String message = UserCenterHandler.this.activity.getString(TextUtils.isEmpty(loginData.token) ? R.string.netease_mpay_oversea__switch_account_without_login_guest_warnning : R.string.netease_mpay_oversea__login_guest_switch_account_warnning);
-                new ConfirmDialogHelper(activity).showConfirm(message, new DialogInterface.OnClickListener() {
+                new ConfirmDialogHelper(activity).showSecondConfirm(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         action.run();
@@ -143,7 +143,7 @@ public class UserCenterHandler extends BaseHandler {
          * The final false argument is passed through to AlertDialogBuilder. Cancel runs no action.
          */
         private void confirmCreateGuest(final Runnable action) {
-            new AlertDialogBuilder(UserCenterHandler.this.activity).showConfirm(UserCenterHandler.this.activity.getString(R.string.netease_mpay_oversea__create_new_guest_confirm), UserCenterHandler.this.activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(UserCenterHandler.this.activity).showAlertDialog(UserCenterHandler.this.activity.getString(R.string.netease_mpay_oversea__create_new_guest_confirm), UserCenterHandler.this.activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     action.run();
@@ -204,7 +204,7 @@ public class UserCenterHandler extends BaseHandler {
                 iconView.setImageResource(item.iconRes);
             } else {
                 titleView.setText(item.info.text);
-                Bitmap bitmap = ImageLoader.loadIcon(context, loginData.account, item.info.icon, context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22), context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22));
+                Bitmap bitmap = ImageLoader.loadBitmap(context, loginData.account, item.info.icon, context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22), context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22));
                 if (null == bitmap) {
                     iconView.setImageResource(R.drawable.netease_mpay_oversea__ic_default_selector);
                 } else {
@@ -281,7 +281,7 @@ public class UserCenterHandler extends BaseHandler {
             // For code 8 the stored login is reloaded first, so later entries act on the account
             // it produced. If nothing is stored, the old loginData is kept.
             if (8 == requestCode) {
-                LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.account).getLoginService().load();
+                LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.account).getLoginService().getLoginInfo();
                 if (null != loginInfo) {
                     loginData = new LoginRequest.AuthRequest(loginData.account, loginInfo.userId, loginInfo.token, loginInfo.loginType, loginInfo.providers, loginData.getCallback());
                 }
@@ -300,7 +300,7 @@ public class UserCenterHandler extends BaseHandler {
 
     @Override
     public boolean onBackPressed() {
-        this.dispatcher.notifyCloseUserCenter(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
+        this.dispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
         return true;
     }
 
@@ -327,8 +327,8 @@ public class UserCenterHandler extends BaseHandler {
         TitleBarView titleBarView = activity.findViewById(R.id.netease_mpay_oversea__title_bar);
         titleBarView.setup(new OnSingleClickListener() {
             @Override
-            protected void onSingleClick(View v) {
-                dispatcher.notifyCloseUserCenter(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
+            protected void onThrottledClick(View v) {
+                dispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__user_center));
 
@@ -349,7 +349,7 @@ public class UserCenterHandler extends BaseHandler {
         final boolean loggedin = hasUserInfo;
         new CacheListTask(activity, loginData.account, loginData.userId, loginData.token, new CallbackServerTask.DataCallback<ButtonListResponse>() {
             @Override
-            public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
                 // A logout-type error returns a logout result. Every other failure closes the
                 // screen as a cancel.
                 if (errCode.isLogout()) {
@@ -365,7 +365,7 @@ public class UserCenterHandler extends BaseHandler {
             }
 
             @Override
-            public void onLoginSuccess(String userId, SdkLoginResponse result) {
+            public void onAccountSwitched(String userId, SdkLoginResponse result) {
                 dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.token, result.userName, result.loginTypes), loginData.getCallback());
             }
         }).execute();

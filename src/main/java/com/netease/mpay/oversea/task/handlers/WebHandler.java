@@ -22,7 +22,7 @@ import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 import com.netease.mpay.oversea.session.model.LoginInfo;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.ServerApiCallback;
 import com.netease.mpay.oversea.task.TaskDispatcher;
@@ -156,7 +156,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
 
     @Override
     public final void alert(String message) {
-        new AlertDialogBuilder(activity).showAlert(message, activity.getString(R.string.netease_mpay_oversea__confirm_sure));
+        new AlertDialogBuilder(activity).showConfirmDialog(message, activity.getString(R.string.netease_mpay_oversea__confirm_sure));
     }
 
     @Override
@@ -226,7 +226,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
             return;
         }
         if (!TextUtils.isEmpty(request.account)) {
-            loginInfo = new ServiceProvider(activity, request.account).getLoginService().load();
+            loginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         }
 
         activity.setContentView(R.layout.netease_mpay_oversea__web);
@@ -240,14 +240,14 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         TitleBarView titleView = activity.findViewById(R.id.netease_mpay_oversea__title_bar);
         titleView.setup(new OnSingleClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onThrottledClick(View v) {
                 onTitleBack();
             }
         }, "");
 
         webView = activity.findViewById(R.id.netease_mpay_oversea__webview);
         // Landscape is reported for any configured orientation other than portrait.
-        webView.regist(activity, new Config(activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "a1.9.0", SdkGlobals.testMode), LoginManager2.getInstance().getResponse().providers, this);
+        webView.regist(activity, new Config(activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "a1.9.0", SdkGlobals.testMode), LoginManager2.getInstance().getResponse().order, this);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl(request.token);
     }
@@ -279,8 +279,8 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
             } else if (ServerApiCallback.ErrCode.ERR_LOGIN_CONFLICT == errCode) {
                 AlertDialogBuilder.DialogCallback retryCallback = new AlertDialogBuilder.DialogCallback() {
                     @Override
-                    public void onConfirm() {
-                        TaskDispatcher.dispatchQuietD(WebHandler.this.activity, new LoginRequest.TypedRequest(request.account, request.loginType, null));
+                    public void onDismissed() {
+                        TaskDispatcher.dispatchQuietGuestLogin(WebHandler.this.activity, new LoginRequest.TypedRequest(request.account, request.loginType, null));
                     }
                 };
                 new AlertDialogBuilder(activity).showError(apiError, retryCallback);
@@ -343,7 +343,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         Logging.log("QA", "onUserLogin");
         SdkLoginResponse response = UserLoginRequest.parseLoginResult(token);
         if (null == response) {
-            new AlertDialogBuilder(activity).showMessage(activity.getString(R.string.netease_mpay_oversea__user_center_login_error));
+            new AlertDialogBuilder(activity).showToast(activity.getString(R.string.netease_mpay_oversea__user_center_login_error));
             return;
         }
 
@@ -356,13 +356,13 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
 
         // The previous login is loaded before saving so the builder can merge it into the new
         // record.
-        LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().load();
+        LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         LoginInfo info = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, platform, response.loginTypes)
                 .withPrevious(previous)
-                .withTargetType(request.loginType)
+                .withRequestType(request.loginType)
                 .build();
 
-        new ServiceProvider(activity, request.account).getLoginService().save(info);
+        new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
 
         AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
         this.dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.deviceId, info.providers), request.getCallback());
@@ -384,6 +384,6 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
 
     @Override
     public final void toast(String message) {
-        new AlertDialogBuilder(activity).showMessage(message);
+        new AlertDialogBuilder(activity).showToast(message);
     }
 }
