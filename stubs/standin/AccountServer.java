@@ -82,6 +82,7 @@ public class AccountServer {
         api.add("/api/users/login/guest", api::guestLogin);
         api.add("/api/users/login/v2/google", api::googleLogin);
         api.add("/api/users/login/v2/sdk_token", api::tokenLogin);
+        api.installScreens();
         server.handle("/test/echo/", exchange -> StandInServer.reply(exchange, 200, "text/plain", "ok"));
         server.handle("/version", exchange -> {
             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
@@ -198,6 +199,7 @@ public class AccountServer {
                 .put("account_type", new JSONObject().put("google", new JSONObject().put("enable", true)))
                 .put("server_list", new JSONObject().put("expire", 3600).put("version", "1")
                         .put("domains", new JSONArray().put(server.url())));
+        screensConfig(config);
         return new JSONObject().put("game_config", config);
     }
 
@@ -250,5 +252,131 @@ public class AccountServer {
     private JSONObject tokenLogin(Map<String, String> params) throws Exception {
         device(params);
         return login(user(params, "user_id", "token"));
+    }
+
+    // The web logins (Steam, migrate code), the bind centre and the user centre.
+
+    public static final int STEAM = 7;
+    /** game_config: whether Steam login, migrate-code login and unbinding are offered. */
+    public boolean steam, migrateCode, unbindAccount;
+    /** Steam ids and migrate codes to the users they name. */
+    public final Map<String, User> steamUsers = new HashMap<>();
+    public final Map<String, User> migrateCodes = new HashMap<>();
+    /** user_center.entrance: switch, bind (logged in only), new game, and the help page. */
+    public JSONArray userCenter;
+
+    private void installScreens() {
+        try {
+            userCenter = new JSONArray().put(entry("switch", 1, "")).put(entry("bind", 2, ""))
+                    .put(entry("new_game", 1, "")).put(entry("help", 1, server.url() + "/api/help/client"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        add("/api/games/user/info", this::userInfo);
+        add("/api/users/unbind", this::unbind);
+        add("/api/games/user_center/config", this::userCenterConfig);
+        add("/steam/signin", this::steamSignIn);
+        add("/migrate/signin", this::migrateSignIn);
+        page("/steam", signInPage("Steam", "/steam/signin", "steam_id"));
+        page("/migrate", signInPage("Migrate code", "/migrate/signin", "code"));
+        page("/api/help/", "<html><head><title>Help</title></head><body>Help</body></html>");
+    }
+
+    public static JSONObject entry(String key, int status, String url) throws Exception {
+        return new JSONObject().put("key", key).put("status", status).put("text", key).put("icon", "").put("url", url);
+    }
+
+    private void screensConfig(JSONObject config) throws Exception {
+        JSONObject types = config.getJSONObject("account_type");
+        if (steam) {
+            types.put("steam", new JSONObject().put("url", server.url() + "/steam"));
+        }
+        if (migrateCode) {
+            types.put("migrate_code", new JSONObject().put("url", server.url() + "/migrate"));
+        }
+        types.put("unbind_account", new JSONObject().put("enable", unbindAccount));
+        config.put("jsbridge_whitelist", new JSONArray().put("127.0.0.1"));
+    }
+
+    private void page(String path, String html) {
+        server.handle(path, exchange -> StandInServer.reply(exchange, 200, "text/html", html));
+    }
+
+    /** A form asking for the name; the page hands the sign-in's answer to the SDK's bridge. */
+    private static String signInPage(String title, String action, String field) {
+        return "<html><head><title>" + title + "</title></head><body>"
+                + "<form onsubmit=\"signIn(this." + field + ".value); return false;\">"
+                + "<input name=\"" + field + "\"><button>Sign in</button></form><script>"
+                + "function signIn(name) { fetch('" + action + "' + location.search + '&" + field + "=' + encodeURIComponent(name))"
+                + ".then(function (r) { return r.json(); }).then(function (j) {"
+                + " if (j.code == 0) { NMOJSBridge.Common.onUserLogin(JSON.stringify(j)); } else { NMOJSBridge.Common.toast(j.msg); } }); }"
+                + "</script></body></html>";
+    }
+
+    /** Binds the Steam account to the user a bind names, or logs in its user, made on the first login. */
+    private JSONObject steamSignIn(Map<String, String> params) throws Exception {
+        device(params);
+        String steamId = need(params, "steam_id");
+        User owner = steamUsers.get(steamId);
+        if ("bind_user".equals(params.get("scene"))) {
+            User user = user(params, "bind_user_id", "bind_user_token");
+            if (owner != null && owner != user) {
+                throw new Fail(101, "this Steam account is bound to another user");
+            }
+            owner = user;
+        } else if (owner == null) {
+            owner = newUser(STEAM);
+        }
+        steamUsers.put(steamId, owner);
+        owner.bound.add(STEAM);
+        return login(owner);
+    }
+
+    private JSONObject migrateSignIn(Map<String, String> params) throws Exception {
+        device(params);
+        User user = migrateCodes.get(need(params, "code"));
+        if (user == null) {
+            throw new Fail(1000, "unknown migrate code");
+        }
+        return login(user);
+    }
+
+    /** The user's bound accounts by type code, with the provider's account as nickname. */
+    private JSONObject userInfo(Map<String, String> params) throws Exception {
+        device(params);
+        User user = user(params, "user_id", "token");
+        JSONObject bound = new JSONObject();
+        for (int type : user.bound) {
+            String nickname = type == GOOGLE ? user.googleId : "";
+            for (Map.Entry<String, User> steamUser : steamUsers.entrySet()) {
+                nickname = type == STEAM && steamUser.getValue() == user ? steamUser.getKey() : nickname;
+            }
+            bound.put(String.valueOf(type), new JSONObject().put("nickname", nickname));
+        }
+        return new JSONObject().put("user", new JSONObject().put("bound_accounts", bound));
+    }
+
+    private JSONObject unbind(Map<String, String> params) throws Exception {
+        device(params);
+        User user = user(params, "user_id", "token");
+        int type = Integer.parseInt(need(params, "type"));
+        if (!user.bound.remove(type)) {
+            throw new Fail(101, "not bound");
+        }
+        if (type == GOOGLE) {
+            user.googleId = null;
+        }
+        steamUsers.values().removeIf(owner -> type == STEAM && owner == user);
+        return new JSONObject().put("user", new JSONObject().put("account", user.account)
+                .put("bound_account_types", new JSONArray(user.bound)));
+    }
+
+    /** The entries; a request naming a user must carry its token. */
+    private JSONObject userCenterConfig(Map<String, String> params) throws Exception {
+        device(params);
+        if (params.containsKey("user_id")) {
+            user(params, "user_id", "token");
+        }
+        return new JSONObject().put("user_center", new JSONObject().put("entrance", userCenter));
     }
 }
