@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.session.model.LoginInfo;
@@ -13,12 +12,11 @@ import com.netease.mpay.oversea.task.handlers.GuestLoginHandler;
 import com.netease.mpay.oversea.task.handlers.InheritLoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
-import com.netease.mpay.oversea.task.handlers.MpayActivity;
 import com.netease.mpay.oversea.task.handlers.SelectBindHandler;
 import com.netease.mpay.oversea.task.handlers.SteamLoginHandler;
 import com.netease.mpay.oversea.task.handlers.SwitchAccountHandler;
-import com.netease.mpay.oversea.task.handlers.UserCenterHandler;
 import com.netease.mpay.oversea.task.handlers.TwitterLoginHandler;
+import com.netease.mpay.oversea.task.handlers.UserCenterHandler;
 import com.netease.mpay.oversea.task.modules.ApiError;
 
 /**
