@@ -8,7 +8,7 @@ import com.netease.mpay.oversea.tools.Logging;
 
 /**
  * Hosts one handler per launch. Each launchX starts the activity for result with its own request
- * code, which is also the launch type that names the handler; the parent screens filter child
+ * code, which is also the launch type that picks the handler; the parent screens filter child
  * results by these codes. Login flows that draw nothing run in MpayInterimActivity.
  */
 public class MpayActivity extends Activity {
@@ -28,23 +28,19 @@ public class MpayActivity extends Activity {
 
     private BaseHandler handler;
 
-    /**
-     * The handler class for a launch type, in this package; it has a public (Activity)
-     * constructor.
-     */
-    private static String handlerName(int launchType) {
+    private BaseHandler createHandler(int launchType) {
         switch (launchType) {
-            case SELECT_SWITCH: return "SwitchAccountHandler";
-            case SELECT_BIND: return "SelectBindHandler";
-            case GOOGLE_LOGIN: return "GoogleLoginHandler";
-            case FACEBOOK_LOGIN: return "FacebookLoginHandler";
-            case WEB_VIEW: return "WebHandler";
-            case TWITTER_LOGIN: return "TwitterLoginHandler";
-            case DMM_LOGIN: return "DmmLoginHandler";
-            case GUEST_LOGIN: return "GuestLoginHandler";
-            case INHERIT_LOGIN: return "InheritLoginHandler";
-            case USER_CENTER: return "UserCenterHandler";
-            case STEAM_LOGIN: return "SteamLoginHandler";
+            case SELECT_SWITCH: return new SwitchAccountHandler(this);
+            case SELECT_BIND: return new SelectBindHandler(this);
+            case GOOGLE_LOGIN: return new GoogleLoginHandler(this);
+            case FACEBOOK_LOGIN: return new FacebookLoginHandler(this);
+            case WEB_VIEW: return new WebHandler(this);
+            case TWITTER_LOGIN: return new TwitterLoginHandler(this);
+            case DMM_LOGIN: return new DmmLoginHandler(this);
+            case GUEST_LOGIN: return new GuestLoginHandler(this);
+            case INHERIT_LOGIN: return new InheritLoginHandler(this);
+            case USER_CENTER: return new UserCenterHandler(this);
+            case STEAM_LOGIN: return new SteamLoginHandler(this);
             default: return null;
         }
     }
@@ -102,13 +98,9 @@ public class MpayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String name = handlerName(getIntent().getIntExtra(LAUNCH_TYPE, -1));
-        try {
-            handler = (BaseHandler) Class.forName(MpayActivity.class.getPackage().getName() + "." + name)
-                    .getConstructor(Activity.class).newInstance(this);
-        } catch (Exception e) {
-            // an unknown launch type, or a handler this build does not have
-            Logging.logStackTrace(e);
+        handler = createHandler(getIntent().getIntExtra(LAUNCH_TYPE, -1));
+        if (handler == null) {
+            Logging.log("unknown launch type");
             finish();
             return;
         }
