@@ -1,18 +1,22 @@
 package com.netease.mpay.oversea.task;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.task.handlers.DmmLoginHandler;
 import com.netease.mpay.oversea.task.handlers.ErrorDialogHandler;
+import com.netease.mpay.oversea.task.handlers.FacebookLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GoogleLoginHandler;
 import com.netease.mpay.oversea.task.handlers.GuestLoginHandler;
+import com.netease.mpay.oversea.task.handlers.InheritLoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginHandler;
 import com.netease.mpay.oversea.task.handlers.LoginRequest;
-import com.netease.mpay.oversea.task.handlers.MpayActivity;
+import com.netease.mpay.oversea.task.handlers.SelectBindHandler;
+import com.netease.mpay.oversea.task.handlers.SteamLoginHandler;
+import com.netease.mpay.oversea.task.handlers.SwitchAccountHandler;
 import com.netease.mpay.oversea.task.handlers.TwitterLoginHandler;
+import com.netease.mpay.oversea.task.handlers.UserCenterHandler;
 import com.netease.mpay.oversea.task.modules.ApiError;
 
 /**
@@ -20,7 +24,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
  */
 public class TaskDispatcher {
     public static void dispatchInheritLogin(Activity activity, LoginRequest.InheritLoginRequest request) {
-        MpayActivity.launchInheritLogin(activity, new Intent().putExtra("data", request));
+        InheritLoginHandler.startInheritLogin(activity, request);
     }
 
     public static void dispatchGuestLogin(Activity activity, LoginRequest.TypedRequest request) {
@@ -33,19 +37,19 @@ public class TaskDispatcher {
     }
 
     public static void dispatchSelectBind(Activity activity, LoginRequest.PlatformLoginRequest request) {
-        MpayActivity.launchSelectBind(activity, new Intent().putExtra("data", request));
+        SelectBindHandler.launch(activity, request);
     }
 
     public static void dispatchSwitchAccount(Activity activity, LoginRequest.ReLoginRequest request) {
-        MpayActivity.launchSelectSwitch(activity, new Intent().putExtra("data", request));
+        SwitchAccountHandler.launch(activity, request);
     }
 
     public static void dispatchUserCenter(Activity activity, LoginRequest.AuthRequest request) {
-        MpayActivity.launchUserCenter(activity, new Intent().putExtra("data", request));
+        UserCenterHandler.start(activity, request);
     }
 
     public static void dispatchSteamLogin(Activity activity, LoginRequest.AccountLoginRequest request) {
-        MpayActivity.launchSteamLogin(activity, new Intent().putExtra("data", request));
+        SteamLoginHandler.launchSteamLogin(activity, request);
     }
 
 
@@ -77,7 +81,7 @@ public class TaskDispatcher {
     }
 
     public static void dispatchFacebookLogin(Activity activity, LoginRequest.TypedRequest request) {
-        MpayActivity.launchFacebookLogin(activity, new Intent().putExtra("data", request));
+        FacebookLoginHandler.launch(activity, request);
     }
 
     public static void dispatchDmmLogin(Activity activity, LoginRequest.TypedRequest request) {
