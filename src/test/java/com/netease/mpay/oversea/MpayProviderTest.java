@@ -207,6 +207,10 @@ public class MpayProviderTest {
         TwitterAuthClient.user = twitterUser("bo");
         assertEquals(0, login());
         String uid = sdk.getPropStr("UIN");
+        // the background re-login stores its new token before the relaunch
+        List<Map<String, String>> twitter = api.requests("/api/users/login/v2/twitter");
+        screens.runUntil(() -> twitter.size() == 1 && api.users.get(uid).token.equals(
+                new ServiceProvider(app, GAME).getLoginService().getLoginInfo().token));
         String session = sdk.getPropStr("SESSION");
 
         launch();
@@ -219,7 +223,6 @@ public class MpayProviderTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertEquals(uid, api.requests("/api/users/login/v2/sdk_token").get(0).get("user_id"));
         // The remembered Twitter account then logs in again in the background.
-        List<Map<String, String>> twitter = api.requests("/api/users/login/v2/twitter");
         screens.runUntil(() -> twitter.size() == 2);
         assertEquals("refresh", twitter.get(1).get("scene"));
     }
