@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import com.netease.gmdl.Launcher;
 import com.netease.ntunisdk.base.ConstProp;
-import com.netease.ntunisdk.base.OnFinishInitListener;
-import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.R;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
@@ -35,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +60,7 @@ public class ProtocolManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         controller = Robolectric.buildActivity(Launcher.class).setup();
-        sdk = mainChannel(controller.get());
+        sdk = SdkMgr.getInst();
         sdk.setPropStr("COMPACT_URL", server.url() + ProtocolServer.LATEST);
         sdk.setProtocolFinishListener(codes::add, ConstProp.LISTENER_CB_UI);
     }
@@ -72,28 +68,6 @@ public class ProtocolManagerTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The packaged main channel; a bare one stands in while no main channel is packaged. */
-    private static SdkBase mainChannel(Activity activity) throws Exception {
-        if (SdkMgr.getInst() == null) {
-            Field inst = SdkMgr.class.getDeclaredField("sInst");
-            inst.setAccessible(true);
-            inst.set(null, new SdkBase(activity) {
-                public void init(OnFinishInitListener listener) { }
-                public void login() { }
-                public void logout() { }
-                public String getLoginSession() { return null; }
-                public String getLoginUid() { return null; }
-                public void checkOrder(OrderInfo orderInfo) { }
-                public String getChannel() { return "main"; }
-                public void openManager() { }
-                public void upLoadUserInfo() { }
-                public String getSDKVersion() { return "1"; }
-                protected String getUniSDKVersion() { return "1"; }
-            });
-        }
-        return SdkMgr.getInst();
     }
 
     private static Map<String, String> labels(String title, String confirm, String accept, String reject) {
