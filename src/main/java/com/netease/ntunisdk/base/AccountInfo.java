@@ -27,10 +27,6 @@ public class AccountInfo {
         this.nickname = nickname;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
     }

@@ -76,10 +76,6 @@ public class OrderInfo {
         this.orderStatus = orderStatus;
     }
 
-    public String getOrderErrReason() {
-        return orderErrReason;
-    }
-
     public void setOrderErrReason(String orderErrReason) {
         this.orderErrReason = orderErrReason;
     }

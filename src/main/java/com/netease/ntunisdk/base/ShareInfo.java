@@ -102,10 +102,6 @@ public class ShareInfo {
         this.shareBitmap = shareBitmap;
     }
 
-    public boolean isShowShareDialog() {
-        return showShareDialog;
-    }
-
     public void setShowShareDialog(boolean showShareDialog) {
         this.showShareDialog = showShareDialog;
     }
