@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -17,25 +16,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.netease.gmdl.Launcher;
-import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
-import com.netease.mpay.oversea.task.net.NetConsts;
 import com.netease.mpay.oversea.web.WebViewEx;
-import com.netease.ntunisdk.base.ConstProp;
-import com.netease.ntunisdk.base.SdkBase;
-import com.netease.ntunisdk.base.SdkMgr;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -47,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.AccountServer;
-import standin.StandInServer;
 
 /**
  * The mpay screens from Launcher: Steam and migrate-code web logins, switch account, bind centre,
@@ -56,46 +45,16 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MpayScreensTest {
-    private static final String GAME = "g-test";
-
-    private Application app;
-    private StandInServer server;
-    private AccountServer api;
-    private SdkBase sdk;
-    private Screens screens;
-    private final List<Integer> loginDone = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-        server = new StandInServer();
-        api = AccountServer.install(server);
-        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
-        GoogleSignInApi.setDeviceAccount(null);
-        LoginManager2.getInstance().reset();
-        SdkGlobals.defaultHost = server.url();
-        screens = new Screens(Robolectric.buildActivity(Launcher.class).setup().get());
-        sdk = SdkMgr.getInst();
-        sdk.setPropStr("APPID", GAME);
-        sdk.setLoginListener(code -> loginDone.add(code), ConstProp.LISTENER_CB_UI);
-        sdk.ntInit(code -> { });
-        NetConsts.GET_NETWORK_TIME_URL = server.url() + "/version";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Game game = new Game();
 
     private void waitLoginDone(int count) throws Exception {
-        screens.runUntil(() -> loginDone.size() >= count);
+        game.screens.runUntil(() -> game.loginDone.size() >= count);
     }
 
     private <T extends View> T screen(int id) throws Exception {
-        screens.runUntil(() -> screens.top().findViewById(id) != null);
-        return screens.top().findViewById(id);
+        game.screens.runUntil(() -> game.screens.top().findViewById(id) != null);
+        return game.screens.top().findViewById(id);
     }
 
     private WebViewEx page() throws Exception {
@@ -114,7 +73,7 @@ public class MpayScreensTest {
     private void signInOnPage(WebViewEx web, String action, String field, String name) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(browse(url).contains("name=\"" + field + "\""));
-        String answer = browse(server.url() + action + url.substring(url.indexOf('?')) + "&" + field + "=" + name);
+        String answer = browse(game.server.url() + action + url.substring(url.indexOf('?')) + "&" + field + "=" + name);
         String call = new JSONObject().put("method", "onUserLogin").put("data", answer).toString();
         assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, url, call, new android.webkit.JsResult(r -> { })));
     }
@@ -139,124 +98,122 @@ public class MpayScreensTest {
 
     /** The guest-loss warning: type the confirm word, then confirm. */
     private void confirmTyped() throws Exception {
-        screens.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        game.screens.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__alert_input) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.netease_mpay_oversea__alert_input)).setText(app.getString(R.string.netease_mpay_oversea__confirm_sure));
+        ((EditText) dialog.findViewById(R.id.netease_mpay_oversea__alert_input)).setText(game.app.getString(R.string.netease_mpay_oversea__confirm_sure));
         dialog.findViewById(R.id.netease_mpay_oversea__positive_button).performClick();
     }
 
     private void back(android.app.Activity to) throws Exception {
-        screens.top().onBackPressed();
-        screens.runUntil(() -> screens.top() == to);
+        game.screens.top().onBackPressed();
+        game.screens.runUntil(() -> game.screens.top() == to);
     }
 
     private String guestLogin() throws Exception {
-        sdk.login();
-        waitLoginDone(1);
-        assertEquals(Integer.valueOf(0), loginDone.get(0));
-        return sdk.getPropStr("UIN");
+        assertEquals(0, game.login());
+        return game.sdk.getPropStr("UIN");
     }
 
     @Test
     public void storedSteamAccountWithoutTokenLogsInThroughTheWebPage() throws Exception {
-        api.steam = true;
-        AccountServer.User user = api.newUser(AccountServer.STEAM);
-        api.steamUsers.put("steam-7", user);
-        new ServiceProvider(app, GAME).getLoginService().saveLoginInfo(new LoginInfo.Builder(user.id, "", null, user.account,
+        game.api.steam = true;
+        AccountServer.User user = game.api.newUser(AccountServer.STEAM);
+        game.api.steamUsers.put("steam-7", user);
+        new ServiceProvider(game.app, Game.ID).getLoginService().saveLoginInfo(new LoginInfo.Builder(user.id, "", null, user.account,
                 LoginType.STEAM, new ArrayList<>(Arrays.asList(LoginType.STEAM))).build());
-        sdk.login();
+        game.sdk.login();
         WebViewEx web = page();
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url() + "/steam?") && url.contains("origin_user_id=" + user.id) && url.contains("scene=login"));
+        assertTrue(url, url.startsWith(game.server.url() + "/steam?") && url.contains("origin_user_id=" + user.id) && url.contains("scene=login"));
         signInOnPage(web, "/steam/signin", "steam_id", "steam-7");
         waitLoginDone(1);
-        assertEquals(Integer.valueOf(0), loginDone.get(0));
-        assertEquals(user.id, sdk.getPropStr("UIN"));
-        assertEquals(user.loginToken, sdk.getPropStr("SESSION"));
-        assertTrue(sdk.isBinded("steam"));
+        assertEquals(Integer.valueOf(0), game.loginDone.get(0));
+        assertEquals(user.id, game.sdk.getPropStr("UIN"));
+        assertEquals(user.loginToken, game.sdk.getPropStr("SESSION"));
+        assertTrue(game.sdk.isBinded("steam"));
     }
 
     @Test
     public void migrateCodeLoginLogsInTheAccountTheCodeNames() throws Exception {
-        api.migrateCode = true;
-        AccountServer.User user = api.newUser(AccountServer.GUEST);
-        api.migrateCodes.put("MC-1", user);
-        sdk.setPropInt("MIGRATE_CODE_LOGIN", 1);
-        sdk.login();
+        game.api.migrateCode = true;
+        AccountServer.User user = game.api.newUser(AccountServer.GUEST);
+        game.api.migrateCodes.put("MC-1", user);
+        game.sdk.setPropInt("MIGRATE_CODE_LOGIN", 1);
+        game.sdk.login();
         WebViewEx web = page();
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/migrate?device_id="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(game.server.url() + "/migrate?device_id="));
         signInOnPage(web, "/migrate/signin", "code", "MC-1");
-        screens.tap(app.getString(R.string.netease_mpay_oversea__inherit_login_success), R.id.netease_mpay_oversea__positive_button);
+        game.screens.tap(game.app.getString(R.string.netease_mpay_oversea__inherit_login_success), R.id.netease_mpay_oversea__positive_button);
         waitLoginDone(1);
-        assertEquals(Integer.valueOf(0), loginDone.get(0));
-        assertEquals(user.id, sdk.getPropStr("UIN"));
-        assertEquals(1, api.users.size());
+        assertEquals(Integer.valueOf(0), game.loginDone.get(0));
+        assertEquals(user.id, game.sdk.getPropStr("UIN"));
+        assertEquals(1, game.api.users.size());
     }
 
     @Test
     public void switchAccountShowsTheEnabledProvidersAndAPickLogsInTheOtherAccount() throws Exception {
-        api.steam = true;
-        api.migrateCode = true;
+        game.api.steam = true;
+        game.api.migrateCode = true;
         guestLogin();
-        AccountServer.User other = api.newUser(AccountServer.GOOGLE);
+        AccountServer.User other = game.api.newUser(AccountServer.GOOGLE);
         other.googleId = "g-9";
         GoogleApiAvailability.setStatus(ConnectionResult.SUCCESS);
         GoogleSignInApi.setDeviceAccount(new GoogleSignInAccount("g-9", "Bo", "bo@example.com"));
 
-        sdk.switchAccount();
+        game.sdk.switchAccount();
         confirmTyped();
         GridView grid = screen(R.id.netease_mpay_oversea__login_channel_list);
         assertEquals(Arrays.asList("Google Play", "Facebook", "Twitter", "Steam", "DMM", "Migrate code"), titles(grid, R.id.netease_mpay_oversea__login_channel_name));
         click(item(grid, 0).findViewById(R.id.netease_mpay_oversea__login_icon));
         waitLoginDone(2);
-        assertEquals(Integer.valueOf(0), loginDone.get(1));
-        assertEquals(other.id, sdk.getPropStr("UIN"));
+        assertEquals(Integer.valueOf(0), game.loginDone.get(1));
+        assertEquals(other.id, game.sdk.getPropStr("UIN"));
     }
 
     @Test
     public void bindCentreBindsGoogleAndUnbindsIt() throws Exception {
-        api.unbindAccount = true;
+        game.api.unbindAccount = true;
         String uid = guestLogin();
         GoogleApiAvailability.setStatus(ConnectionResult.SUCCESS);
         GoogleSignInApi.setDeviceAccount(new GoogleSignInAccount("g-42", "Ann", "ann@example.com"));
-        sdk.guestBind();
+        game.sdk.guestBind();
         GridView grid = screen(R.id.netease_mpay_oversea__bind_channel_list);
-        screens.runUntil(() -> grid.getAdapter() != null);
+        game.screens.runUntil(() -> grid.getAdapter() != null);
         View google = item(grid, 0);
         assertEquals(View.VISIBLE, google.findViewById(R.id.netease_mpay_oversea__bind_text).getVisibility());
         click(google);
         waitLoginDone(2);
-        assertEquals(Integer.valueOf(13), loginDone.get(1));
-        assertEquals("2,5", sdk.getPropStr("BOUND_TYPES"));
-        assertEquals("g-42", api.users.get(uid).googleId);
+        assertEquals(Integer.valueOf(13), game.loginDone.get(1));
+        assertEquals("2,5", game.sdk.getPropStr("BOUND_TYPES"));
+        assertEquals("g-42", game.api.users.get(uid).googleId);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        sdk.guestBind();
-        screens.runUntil(() -> screens.top().findViewById(R.id.netease_mpay_oversea__bind_channel_list) != grid);
+        game.sdk.guestBind();
+        game.screens.runUntil(() -> game.screens.top().findViewById(R.id.netease_mpay_oversea__bind_channel_list) != grid);
         GridView again = screen(R.id.netease_mpay_oversea__bind_channel_list);
-        screens.runUntil(() -> again.getAdapter() != null);
+        game.screens.runUntil(() -> again.getAdapter() != null);
         google = item(again, 0);
         assertEquals("g-42", ((TextView) google.findViewById(R.id.netease_mpay_oversea__bind_channel_username)).getText().toString());
         click(google);
-        screens.tap(app.getString(R.string.netease_mpay_oversea__unbind_warning), R.id.netease_mpay_oversea__positive_button);
-        screens.runUntil(() -> !api.users.get(uid).bound.contains(AccountServer.GOOGLE));
-        screens.runUntil(() -> item(again, 0).findViewById(R.id.netease_mpay_oversea__bind_text).getVisibility() == View.VISIBLE);
-        assertEquals(Arrays.asList(LoginType.GUEST), new ServiceProvider(app, GAME).getLoginService().getLoginInfo().providers);
+        game.screens.tap(game.app.getString(R.string.netease_mpay_oversea__unbind_warning), R.id.netease_mpay_oversea__positive_button);
+        game.screens.runUntil(() -> !game.api.users.get(uid).bound.contains(AccountServer.GOOGLE));
+        game.screens.runUntil(() -> item(again, 0).findViewById(R.id.netease_mpay_oversea__bind_text).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(LoginType.GUEST), new ServiceProvider(game.app, Game.ID).getLoginService().getLoginInfo().providers);
     }
 
     @Test
     public void userCentreShowsTheServersEntriesAndEachOpensWhatItNames() throws Exception {
         String guest = guestLogin();
-        sdk.openManager();
+        game.sdk.openManager();
         GridView grid = screen(R.id.netease_mpay_oversea__user_center_entry_list);
-        screens.runUntil(() -> grid.getAdapter() != null);
+        game.screens.runUntil(() -> grid.getAdapter() != null);
         assertEquals(Arrays.asList("Switch account", "Bind account", "New game", "help"),
                 titles(grid, R.id.netease_mpay_oversea__user_center_entry_title));
 
-        android.app.Activity centre = screens.top();
+        android.app.Activity centre = game.screens.top();
         click(item(grid, 3));
-        assertEquals(server.url() + "/api/help/client", shadowOf(page()).getLastLoadedUrl());
+        assertEquals(game.server.url() + "/api/help/client", shadowOf(page()).getLastLoadedUrl());
         back(centre);
         click(item(grid, 0));
         confirmTyped();
@@ -267,23 +224,23 @@ public class MpayScreensTest {
         back(centre);
         click(item(grid, 2));
         confirmTyped();
-        screens.runUntil(() -> api.users.size() == 2);
-        screens.runUntil(() -> !guest.equals(new ServiceProvider(app, GAME).getLoginService().getLoginInfo().userId));
+        game.screens.runUntil(() -> game.api.users.size() == 2);
+        game.screens.runUntil(() -> !guest.equals(new ServiceProvider(game.app, Game.ID).getLoginService().getLoginInfo().userId));
     }
 
     @Test
     public void userCentreEntryStatusRules() throws Exception {
-        api.userCenter.put(AccountServer.entry("hidden", 0, server.url() + "/api/help/client"))
+        game.api.userCenter.put(AccountServer.entry("hidden", 0, game.server.url() + "/api/help/client"))
                 .put(AccountServer.entry("no_page", 1, "page"));
-        sdk.openManager();
+        game.sdk.openManager();
         GridView grid = screen(R.id.netease_mpay_oversea__user_center_entry_list);
-        screens.runUntil(() -> grid.getAdapter() != null);
+        game.screens.runUntil(() -> grid.getAdapter() != null);
         List<Boolean> enabled = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             enabled.add(item(grid, i).isEnabled());
         }
         // Not logged in: the status 2 entry (bind) shows disabled; status 0 and non-web entries are left out.
         assertEquals(Arrays.asList(true, false, true, true), enabled);
-        assertEquals(View.INVISIBLE, screens.top().findViewById(R.id.netease_mpay_oversea__id).getVisibility());
+        assertEquals(View.INVISIBLE, game.screens.top().findViewById(R.id.netease_mpay_oversea__id).getVisibility());
     }
 }

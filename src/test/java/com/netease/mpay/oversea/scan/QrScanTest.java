@@ -2,34 +2,23 @@ package com.netease.mpay.oversea.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.netease.codescanner.CodeScanner;
-import com.netease.gmdl.Launcher;
-import com.netease.mpay.oversea.LoginManager2;
-import com.netease.mpay.oversea.Screens;
-import com.netease.mpay.oversea.common.SdkGlobals;
-import com.netease.mpay.oversea.task.net.NetConsts;
+import com.netease.mpay.oversea.Game;
 import com.netease.ntunisdk.base.ConstProp;
-import com.netease.ntunisdk.base.SdkBase;
-import com.netease.ntunisdk.base.SdkMgr;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,9 +30,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import standin.AccountServer;
 import standin.ScanServer;
-import standin.StandInServer;
 
 /**
  * The QR scanner from the game (presentQRCodeScanner on the main channel) for a logged-in player,
@@ -51,45 +38,16 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
-    private StandInServer server;
+    @Rule
+    public final Game game = new Game("JF_GAMEID", "jf-test");
     private ScanServer scan;
-    private SdkBase sdk;
-    private Screens screens;
-    private final List<Integer> loginDone = new ArrayList<>();
     private final List<String> scanned = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-        server = new StandInServer();
-        AccountServer.install(server);
-        scan = ScanServer.install(server);
-        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
-        GoogleSignInApi.setDeviceAccount(null);
-        LoginManager2.getInstance().reset();
-        SdkGlobals.defaultHost = server.url();
-        ScannerConfig.baseUrl = server.url();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        screens = new Screens(launcher);
-        sdk = SdkMgr.getInst();
-        sdk.setPropStr("APPID", "g-test");
-        sdk.setPropStr("JF_GAMEID", "jf-test");
-        sdk.setLoginListener(code -> loginDone.add(code), ConstProp.LISTENER_CB_UI);
-        sdk.setCodeScannerListener((code, msg) -> scanned.add(code + " " + msg), ConstProp.LISTENER_CB_UI);
-        sdk.ntInit(code -> { });
-        NetConsts.GET_NETWORK_TIME_URL = server.url() + "/version";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void login() throws Exception {
-        sdk.login();
-        screens.runUntil(() -> !loginDone.isEmpty());
-        assertEquals(Integer.valueOf(0), loginDone.get(0));
+    public void setUp() {
+        scan = ScanServer.install(game.server);
+        ScannerConfig.baseUrl = game.server.url();
+        game.sdk.setCodeScannerListener((code, msg) -> scanned.add(code + " " + msg), ConstProp.LISTENER_CB_UI);
     }
 
     /** Puts a QR image of the text in front of the camera. */
@@ -110,8 +68,8 @@ public class QrScanTest {
     private String scan(String text) throws Exception {
         int before = scanned.size();
         showCamera(text);
-        sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
-        screens.runUntil(() -> scanned.size() > before);
+        game.sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
+        game.screens.runUntil(() -> scanned.size() > before);
         return scanned.get(before);
     }
 
@@ -119,29 +77,29 @@ public class QrScanTest {
     private String scanAndConfirm(String code) throws Exception {
         int before = scanned.size();
         showCamera(code);
-        sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
-        screens.runUntil(() -> screens.top().findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive) != null);
-        screens.top().findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive).performClick();
-        screens.runUntil(() -> scanned.size() > before);
+        game.sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
+        game.screens.runUntil(() -> game.screens.top().findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive) != null);
+        game.screens.top().findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive).performClick();
+        game.screens.runUntil(() -> scanned.size() > before);
         return scanned.get(before);
     }
 
     @Test
     public void scannedLoginCodeIsConfirmedOnTheServerAndReportedToTheGame() throws Exception {
-        login();
+        assertEquals(0, game.login());
         String code = scan.issue("Web shop", "{\"type\":1}");
         String result = scanAndConfirm(code);
         assertEquals("0 {\"from\":\"game\",\"uid\":\"\",\"data_id\":\"{\\\"type\\\":1}\"}", result);
         JSONObject confirmed = new JSONObject(scan.confirmData(code));
-        assertEquals(sdk.getPropStr("UIN"), confirmed.getString("user_id"));
-        assertEquals(sdk.getPropStr("SESSION"), confirmed.getString("session"));
+        assertEquals(game.sdk.getPropStr("UIN"), confirmed.getString("user_id"));
+        assertEquals(game.sdk.getPropStr("SESSION"), confirmed.getString("session"));
         assertEquals("jf-test", confirmed.getString("jf_game_id"));
     }
 
     @Test
     public void scannedPayCodeIsCheckedAsAWebOrderAndItsOutcomeConfirmed() throws Exception {
-        login();
-        String uin = sdk.getPropStr("UIN");
+        assertEquals(0, game.login());
+        String uin = game.sdk.getPropStr("UIN");
         String data = "{\"type\":2,\"user_id\":\"web-7\",\"item_id\":\"gem_60\",\"item_numbers\":\"2\","
                 + "\"currency\":\"USD\",\"host_id\":\"3\",\"role_id\":\"r1\",\"aid\":\"11\",\"ext_info\":\"srv\"}";
         String code = scan.issue("Web shop", data);
@@ -150,41 +108,41 @@ public class QrScanTest {
         assertEquals(data, reported.getString("data_id"));
 
         // The billing stand-in reports the order unpaid: the code is confirmed as a failed pay.
-        screens.runUntil(() -> scan.confirmData(code) != null);
+        game.screens.runUntil(() -> scan.confirmData(code) != null);
         JSONObject confirmed = new JSONObject(scan.confirmData(code));
         assertEquals(String.valueOf(PayStatus.FAILURE.ordinal()), confirmed.getString("status"));
         assertEquals("gem_60", confirmed.getString("item_id"));
         assertEquals("web-7", confirmed.getString("user_id"));
-        assertEquals(uin, sdk.getPropStr("UIN"));
-        assertEquals("srv", sdk.getPropStr("UNISDK_SERVER_PRIVATEPARAM"));
+        assertEquals(uin, game.sdk.getPropStr("UIN"));
+        assertEquals("srv", game.sdk.getPropStr("UNISDK_SERVER_PRIVATEPARAM"));
     }
 
     @Test
     public void aConfirmedCodeReadsAsOutdatedAndLeavingReturnsToTheGame() throws Exception {
-        login();
+        assertEquals(0, game.login());
         String code = scan.issue("Web shop", "{\"type\":1}");
         assertTrue(scanAndConfirm(code).startsWith("0 "));
 
-        sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
+        game.sdk.presentQRCodeScanner("{\"from\":\"game\"}", 7);
         String outdated = RuntimeEnvironment.getApplication().getString(R.string.netease_mpay_oversea__codescanner_outdated_qrcode);
-        screens.runUntil(() -> {
+        game.screens.runUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView message = dialog == null || !dialog.isShowing() ? null
                     : (TextView) dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_message);
             return message != null && outdated.equals(message.getText().toString());
         });
-        Activity scanner = screens.top();
+        Activity scanner = game.screens.top();
         scanner.onBackPressed();
-        screens.runUntil(() -> scanned.size() > 1);
+        game.screens.runUntil(() -> scanned.size() > 1);
         assertEquals("3 onScannerCancel", scanned.get(1));
     }
 
     @Test
     public void aCodeFromElsewhereGoesToTheGameAndNoLoginFailsAtOnce() throws Exception {
-        sdk.presentQRCodeScanner("{}", 7);
+        game.sdk.presentQRCodeScanner("{}", 7);
         assertEquals("[1 没有登陆]", scanned.toString());
 
-        login();
+        assertEquals(0, game.login());
         assertEquals("21 https://elsewhere.example/qrcode/abc", scan("https://elsewhere.example/qrcode/abc"));
     }
 }
