@@ -11,7 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.netease.neox.NativeInterface;
@@ -77,16 +80,28 @@ public class LauncherTest {
     }
 
     @Test
-    public void deepLinkReachesTheEngineOnceItsCallbackIsSet() {
+    public void deepLinkFromABrowserReachesTheEngineOnceItsCallbackIsSet() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("gmdl://open?room=7")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gmdl://guild/join?id=12"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(resolved);
+        assertEquals(Launcher.class.getName(), resolved.activityInfo.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, resolved.activityInfo.launchMode);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
+                link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name)).setup();
         SchemeCommandManager scheme = SchemeCommandManager.getInstance();
         assertTrue(scheme.isLauncherStarted());
         assertTrue(NativeInterface.received.isEmpty());
         scheme.setHasCallback(true);
         scheme.handleSchemeCommand();
         scheme.handleSchemeCommand();
-        assertEquals("[scheme:gmdl://open?room=7]", NativeInterface.received.toString());
+        assertEquals("[scheme:gmdl://guild/join?id=12]", NativeInterface.received.toString());
+
+        // A second link while the game runs reaches the same Launcher.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gmdl://mail/open")));
+        assertFalse(controller.get().isFinishing());
+        assertEquals("[scheme:gmdl://guild/join?id=12, scheme:gmdl://mail/open]", NativeInterface.received.toString());
     }
 
     @Test
