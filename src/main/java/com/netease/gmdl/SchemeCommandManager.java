@@ -18,7 +18,7 @@ public class SchemeCommandManager
 	{
 	}
 
-	public static SchemeCommandManager getInstance()
+	public static synchronized SchemeCommandManager getInstance()
 	{
 		if(m_instance == null)
 		{

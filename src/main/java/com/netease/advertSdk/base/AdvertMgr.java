@@ -113,6 +113,7 @@ public class AdvertMgr
             int size = is.available();
             byte[] data = new byte[size];
             is.read(data);
+            is.close();
 
             // 以 {" 开头的内容才按json解析
             if (data.length >= 2 && data[0] == 123 && data[1] == '\"') {
@@ -247,6 +248,7 @@ public class AdvertMgr
             // 品友
             adSdkMap.put("pinyou", className);
             this.readConfig("pinyou_data");
+            this.pinyou(className, "INIT", "", null);
         } else if ("com.optaim.receiver.AppInstallReceiver".equalsIgnoreCase(className)) {
             // 智云赚
             adSdkMap.put("zyz", className);
@@ -376,6 +378,7 @@ public class AdvertMgr
             }
             byte[] data = new byte[size];
             is.read(data);
+            is.close();
 
             jsonStr = new String(data, "UTF-8");
         } catch (IOException e) {
@@ -1162,8 +1165,8 @@ public class AdvertMgr
             	Log.i(TAG, "calling partytrack interface, APPKEY:" + this.getPropStr("PARTYTRACK_APPKEY"));
             	method = clazz.getMethod("start", Context.class, int.class, String.class);
             	// The partytrack app ID must be a decimal integer string, for example "1234".
-            	// Anything else throws NumberFormatException, which none of the catches below
-            	// handle.
+            	// Anything else throws NumberFormatException, which the IllegalArgumentException
+            	// catch below handles.
             	int appid = Integer.parseInt(this.getPropStr("PARTYTRACK_APPID"));
             	String appkey = this.getPropStr("PARTYTRACK_APPKEY");
             	method.invoke(null, (android.app.Activity) myCtx, appid, appkey);

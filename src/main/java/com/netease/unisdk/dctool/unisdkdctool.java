@@ -143,7 +143,7 @@ public class unisdkdctool {
     private static String uploadID = null;
     private static unisdkdctoolparams dctoolparams = new unisdkdctoolparams();
     /**
-     * Accessed from the caller's thread and from the timer thread without synchronization; new
+     * Accessed from the caller's thread and from the timer thread, under the class lock; new
      * entries go to index 0, so the list runs newest first.
      */
     private static List<unisdkdctoolparams> dctoolparamsList = new ArrayList<unisdkdctoolparams>();
@@ -315,6 +315,7 @@ public class unisdkdctool {
             while ((str = localBufferedReader.readLine()) != null) {
                 DCTOOLlog("---" + str);
             }
+            localBufferedReader.close();
         } catch (IOException e) {
             return;
         }
@@ -337,12 +338,16 @@ public class unisdkdctool {
             try {
                 fr = new FileReader("/proc/cpuinfo");
                 br = new BufferedReader(fr);
-                String s = br.readLine();
-                // Takes the text after the first colon on the first line of /proc/cpuinfo. If that
-                // line has no colon, the indexing throws an unchecked exception that the
-                // IOException handlers do not catch.
-                String name = s.split(":\\s+", 2)[1];
-                return name;
+                String s;
+                // Takes the text after the colon on the first line that names the model: "model
+                // name", or "Processor" and "Hardware" on ARM kernels, where "processor" holds an index.
+                while ((s = br.readLine()) != null) {
+                    String[] field = s.split("\\s*:\\s+", 2);
+                    if (field.length == 2 && (field[0].equals("model name")
+                            || field[0].equals("Processor") || field[0].equals("Hardware"))) {
+                        return field[1];
+                    }
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -445,7 +450,7 @@ public class unisdkdctool {
      * ***********************************************************************
      */
 
-    private static void ntStartDetect() {
+    private static synchronized void ntStartDetect() {
         try {
             DCTOOLlog("ntStart() queue size (" + dctoolparamsList.size()
                     + "), current thread=" + Thread.currentThread().getId());
@@ -465,8 +470,7 @@ public class unisdkdctool {
     }
 
     private static void ntStartQueue(int idex) {
-        // Both the load flag and the bounds check are rechecked, because a concurrent drain from
-        // another thread may already have removed this entry.
+        // Both the load flag and the bounds check are rechecked before the entry is read.
         if (SDKloadedSuccessed && idex < dctoolparamsList.size()) {
             unisdkdctoolparams param = dctoolparamsList.get(idex);
             // Every setting is sent again before each run, because the native side is shared: each
@@ -529,7 +533,7 @@ public class unisdkdctool {
 
     // 参数通过JNI传递至底层
     // 行为类参数
-    public static void ntStart() {//自动诊断
+    public static synchronized void ntStart() {//自动诊断
         try {
             dctoolparams.setType(0);
             // If the clone throws, nothing is queued, but the drain below still runs for any
@@ -541,7 +545,7 @@ public class unisdkdctool {
         ntStartDetect();
     }
 
-    public static void ntManualHead() {
+    public static synchronized void ntManualHead() {
         try {
             dctoolparams.setType(1);
             dctoolparamsList.add(0, dctoolparams.clone());
@@ -551,7 +555,7 @@ public class unisdkdctool {
         ntStartDetect();
     }
 
-    public static void ntManualPing() {
+    public static synchronized void ntManualPing() {
         try {
             dctoolparams.setType(2);
             dctoolparamsList.add(0, dctoolparams.clone());
@@ -561,7 +565,7 @@ public class unisdkdctool {
         ntStartDetect();
     }
 
-    public static void ntManualTrace() {
+    public static synchronized void ntManualTrace() {
         try {
             dctoolparams.setType(3);
             dctoolparamsList.add(0, dctoolparams.clone());

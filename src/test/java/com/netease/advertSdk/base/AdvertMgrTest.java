@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Method;
+
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.ipinyou.sdk.ad.factories.AdConversionFactory;
 import com.netease.gmdl.Launcher;
 
 import org.junit.Before;
@@ -88,5 +91,16 @@ public class AdvertMgrTest {
         assertTrue(mgr.readConfig("ntadvert_data"));
         assertFalse(mgr.readConfig("no_such_data"));
         assertNull(mgr.getPropStr(AdvertConstProp.APPSFLYER_DEV_KEY));
+    }
+
+    @Test
+    public void aBundledPinyouFactoryIsNoticedAtInit() throws Exception {
+        start();
+        mgr.setPropStr(AdvertConstProp.PINYOU_PARAM_A, "a1");
+        mgr.setPropStr(AdvertConstProp.PINYOU_CONVERSION_TYPE, "install");
+        Method initClass = AdvertMgr.class.getDeclaredMethod("initClass", String.class);
+        initClass.setAccessible(true);
+        initClass.invoke(mgr, AdConversionFactory.class.getName());
+        assertEquals("a1/install;", AdConversionFactory.notices);
     }
 }

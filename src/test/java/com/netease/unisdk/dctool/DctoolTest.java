@@ -1,6 +1,7 @@
 package com.netease.unisdk.dctool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +108,6 @@ public class DctoolTest {
         String info = unisdkdctool.ntGetDeviceInfo();
         assertTrue(info, info.startsWith("\"network_type\":\"wifi\",\"mem_total\":\"2048.0\",\"mem_idle\":\"512.0\",")
                 && info.endsWith(",\"device_id\":\"a1b2\""));
+        assertFalse(info, info.matches(".*\"cpu_model\":\"\\d+\".*")); // a model, not a processor index
     }
 }
