@@ -158,11 +158,9 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .addApi(Games.API);
-        // The sign-in API is added only for the main channel. On other channels login still calls
-        // the sign-in API, which depends on it.
-        if ( isMainChannel ) {
-            builder2.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
-        }
+        // The sign-in API is added on every channel, since login signs in through it; only the
+        // main channel's options ask for the ID token and server auth code.
+        builder2.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
         mGoogleApiClient = builder2.build();
         occh.finishInit(0);
     }

@@ -121,6 +121,10 @@ public class GoogleApiClient {
         return connecting;
     }
 
+    public boolean hasApi(Api<?> api) {
+        return apis.contains(api);
+    }
+
     public boolean hasConnectedApi(Api<?> api) {
         return connected && apis.contains(api);
     }
