@@ -77,6 +77,12 @@ public class SdkFacebook extends SdkBase {
 
     private interface SessionCallback {
         void call(LoginResult result);
+
+        /**
+         * The permission prompt was cancelled or failed. A request reports its own failure and
+         * returns true; false leaves checkSession to log out and report a failed login.
+         */
+        boolean failed();
     }
 
     private interface MyInfoCallback {
@@ -191,6 +197,9 @@ public class SdkFacebook extends SdkBase {
                 @Override
                 public void onCancel() {
                     UniSdkUtils.d(TAG, "on login callback, login cancelled");
+                    if (cb.failed()) {
+                        return;
+                    }
                     // The Facebook token is dropped before the common props are reset, so the next
                     // checkSession sees no token and prompts again.
                     LoginManager.getInstance().logOut();
@@ -202,6 +211,9 @@ public class SdkFacebook extends SdkBase {
                 @Override
                 public void onError(FacebookException e) {
                     UniSdkUtils.d(TAG, "on login callback, login failed, errorMsg=" + e.getMessage());
+                    if (cb.failed()) {
+                        return;
+                    }
                     LoginManager.getInstance().logOut();
 
                     resetCommonProp();
@@ -342,6 +354,16 @@ public class SdkFacebook extends SdkBase {
                 parameters.putString("fields", "id,name,email,gender,birthday,hometown,likes");
                 request.setParameters(parameters);
                 request.executeAsync();
+            }
+
+            @Override
+            public boolean failed() {
+                // A login reports its own failure in checkSession; an account query gets no account.
+                if (isLogin) {
+                    return false;
+                }
+                queryMyAccountFinished(null);
+                return true;
             }
 
         }, true, Permission.BASIC);
@@ -495,6 +517,12 @@ public class SdkFacebook extends SdkBase {
                     public void call(LoginResult result) {
 
                         doShareActions(shareInfo);
+                    }
+
+                    @Override
+                    public boolean failed() {
+                        shareFinished(false);
+                        return true;
                     }
                 };
                 // The ShareInfo is cached before the permission prompt opens. shareFinished clears
@@ -751,6 +779,7 @@ public class SdkFacebook extends SdkBase {
             String link = shareInfo.getLink();
             if (TextUtils.isEmpty(link)) {
                 UniSdkUtils.e(TAG, "invalid link");
+                shareFinished(false);
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -905,6 +934,12 @@ public class SdkFacebook extends SdkBase {
                 );
                 request.executeAsync();
             }
+
+            @Override
+            public boolean failed() {
+                queryAvailablesInviteesFinished(new ArrayList<AccountInfo>());
+                return true;
+            }
         }, true, Permission.USER_FRDS);
     }
 
@@ -1031,6 +1066,12 @@ public class SdkFacebook extends SdkBase {
                         );
                         request.executeAsync();
                     }
+
+                    @Override
+                    public boolean failed() {
+                        queryFriendListFinished(friList);
+                        return true;
+                    }
                 }, true, Permission.USER_FRDS);
             }
         };
@@ -1052,6 +1093,12 @@ public class SdkFacebook extends SdkBase {
                         cb
                 );
                 request.executeAsync();
+            }
+
+            @Override
+            public boolean failed() {
+                queryFriendListFinished(new ArrayList<AccountInfo>());
+                return true;
             }
         }, true, Permission.USER_FRDS);
     }
@@ -1101,6 +1148,12 @@ public class SdkFacebook extends SdkBase {
                         }
                 );
                 request.executeAsync();
+            }
+
+            @Override
+            public boolean failed() {
+                updateAchievementFinished(false);
+                return true;
             }
 
         };
@@ -1199,6 +1252,12 @@ public class SdkFacebook extends SdkBase {
 
                 request.executeAsync();
             }
+
+            @Override
+            public boolean failed() {
+                queryFriendListInGameFinished(new ArrayList<AccountInfo>());
+                return true;
+            }
         }, true, Permission.USER_FRDS);
     }
 
@@ -1261,6 +1320,12 @@ public class SdkFacebook extends SdkBase {
                     UniSdkUtils.w(TAG, "invite dialog can't be opened");
                     shareFinished(false);
                 }
+            }
+
+            @Override
+            public boolean failed() {
+                shareFinished(false);
+                return true;
             }
 
         };
@@ -1335,6 +1400,12 @@ public class SdkFacebook extends SdkBase {
                     );
                     request.executeAsync();
                 }
+            }
+
+            @Override
+            public boolean failed() {
+                shareFinished(false);
+                return true;
             }
 
         };
@@ -1485,6 +1556,12 @@ public class SdkFacebook extends SdkBase {
                 );
                 request.executeAsync();
             }
+
+            @Override
+            public boolean failed() {
+                queryRankFinished(new ArrayList<AccountInfo>());
+                return true;
+            }
         }, true, Permission.BASIC);
     }
 
@@ -1527,6 +1604,12 @@ public class SdkFacebook extends SdkBase {
                         cb
                 );
                 request.executeAsync();
+            }
+
+            @Override
+            public boolean failed() {
+                updateRankFinished(false);
+                return true;
             }
         }, true, Permission.BASIC);
     }

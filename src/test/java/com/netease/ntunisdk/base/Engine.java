@@ -49,7 +49,7 @@ class Engine implements OnLoginDoneListener, OnLogoutDoneListener, OnShareListen
     }
 
     public void queryMyAccountFinished(AccountInfo me) {
-        heard.add("me " + me.getAccountId() + " " + me.getNickname());
+        heard.add("me " + (me == null ? null : me.getAccountId() + " " + me.getNickname()));
     }
 
     public void queryAvailablesInviteesFinished(List<AccountInfo> invitees) {

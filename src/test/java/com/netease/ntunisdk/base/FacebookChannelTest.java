@@ -248,6 +248,25 @@ public class FacebookChannelTest {
     }
 
     @Test
+    public void aCancelledOrFailedPermissionPromptFailsOnlyTheRequestThatAsked() {
+        fb.login();
+        answer(OK, null);
+        main.ntShare(info(108, "TYPE_GET_TOKEN"));
+        idle();
+        answer(Activity.RESULT_CANCELED, null); // publish_actions not granted
+        fb.queryFriendList();
+        answer(OK, new Intent().putExtra(CallbackManagerImpl.EXTRA_ERROR, "network down"));
+        assertEquals("login 0; share false; friends []", engine.take());
+        assertTrue(fb.hasLogin());
+        assertEquals("10", AccessToken.getCurrentAccessToken().getUserId());
+
+        fb.logout();
+        fb.queryMyAccount();
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals("logout 0; me null", engine.take());
+    }
+
+    @Test
     public void friendsScoresAndAchievementsComeFromTheGraph() throws Exception {
         FacebookService.person("11", "Bob");
         FacebookService.person("12", "Cy");
