@@ -35,11 +35,12 @@ import java.net.URLConnection;
     }
 
     /**
-     * Takes the suffix from the last dot of the last path segment, so "a/b.png" gives ".png". A
-     * last segment with no dot falls back to ".jpg".
+     * Takes the suffix from the last dot of the last path segment, so "a/b.png?v=2" gives ".png";
+     * the query and fragment are left out. A last segment with no dot falls back to ".jpg".
      */
     private static String getSuffix(String img_url){
         String suffix = ".jpg";
+        img_url = img_url.split("[?#]")[0];
         int p = img_url.lastIndexOf(".");
         if (p > img_url.lastIndexOf('/') && p < img_url.length())
             suffix = img_url.substring(p);
@@ -72,6 +73,7 @@ import java.net.URLConnection;
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             if (myBitmap == null) throw new IOException("not an image: " + url);
             FileOutputStream fos = new FileOutputStream(filePath);
             // The bytes are always written as PNG, whatever suffix the file name carries.

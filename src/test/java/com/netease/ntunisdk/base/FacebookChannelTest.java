@@ -222,7 +222,7 @@ public class FacebookChannelTest {
         server.handle("/pics/", exchange -> {
             byte[] png = java.util.Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-            boolean found = exchange.getRequestURI().getPath().endsWith("/banner");
+            boolean found = exchange.getRequestURI().getPath().matches(".*/banner(\\.png)?");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(found ? png : new byte[0]);
@@ -237,6 +237,15 @@ public class FacebookChannelTest {
             assertEquals("share true", engine.take());
             assertEquals("[content://com.netease.gmdl.fb.fileprovider/external_files/fbcached.jpg]",
                     FacebookService.posts.get(0).getString("images"));
+
+            // A query string is no part of the cached file's suffix.
+            remote.setImage(server.url() + "/pics/banner.png?v=2");
+            main.ntShare(remote);
+            await(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
+            answer(OK, null);
+            assertEquals("share true", engine.take());
+            assertEquals("[content://com.netease.gmdl.fb.fileprovider/external_files/fbcached.png]",
+                    FacebookService.posts.get(1).getString("images"));
 
             remote.setImage(server.url() + "/pics/missing.png");
             main.ntShare(remote);
