@@ -95,6 +95,7 @@ public class ProtocolManager {
                     catch (Exception e) {
                         UniSdkUtils.e(TAG, "text fromHtml Exception : " + e.getMessage());
                         notShowCallback();
+                        return;
                     }
 
                     mActivity.runOnUiThread(new Runnable() {

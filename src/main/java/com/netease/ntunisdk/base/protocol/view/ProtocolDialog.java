@@ -109,8 +109,9 @@ public class ProtocolDialog implements  View.OnClickListener{
             initDialogView(confirmBtnVisible);
             setDialogWindowAttributes();
 
-            // USER_COMPACT_OPEN is 1 while the dialog is up and goes back to 0 on any dismissal,
-            // including the one done by resume().
+            // USER_COMPACT_OPEN is 1 while the dialog is up and goes back to 0 when it is dismissed.
+            // The dismissal done by resume() arrives after the new dialog is shown, so only the
+            // current dialog's dismissal clears it.
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 /**
                  * onDismiss() 协议关闭
@@ -119,7 +120,9 @@ public class ProtocolDialog implements  View.OnClickListener{
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
 
-                    SdkMgr.getInst().setPropInt("USER_COMPACT_OPEN",0);
+                    if (dialogInterface == mDialog) {
+                        SdkMgr.getInst().setPropInt("USER_COMPACT_OPEN",0);
+                    }
 
                 }
             });
