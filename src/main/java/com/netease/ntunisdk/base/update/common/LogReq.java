@@ -66,6 +66,7 @@ public class LogReq {
                     } catch (Exception e) {
                         e.printStackTrace();
                         UniSdkUtils.e(TAG, "executeTask failed!");
+                        msg.getTarget().sendEmptyMessageDelayed(LOG_WHAT, MAX_RANDOM_TIME_MILSEC);
                     }
                     break;
                 }
@@ -114,8 +115,9 @@ public class LogReq {
                             }
                         }
                         if (!result) {
-                            // Throwing stops the batch at the first entry that fails; later
-                            // entries wait for the next pickup and are not skipped.
+                            // Throwing stops the batch at the first entry that fails; it and the
+                            // later entries are tried again after MAX_RANDOM_TIME_MILSEC and are
+                            // not skipped.
                             throw new Exception("send log failed!");
                         }
                     }
@@ -193,44 +195,49 @@ public class LogReq {
         conn.setDoInput(true);
         conn.setDoOutput(true);
 
-        // Writing POST data
-        OutputStream os = conn.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(json);
-        writer.flush();
-        writer.close();
-        os.close();
+        // The connection is released in finally, so an error status or a failed write or read
+        // leaves nothing open across the retries.
+        try {
+            // Writing POST data
+            OutputStream os = conn.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+            writer.write(json);
+            writer.flush();
+            writer.close();
+            os.close();
 
-        conn.connect();
-        // Receiving and Reading Rseponse
-        int responseCode = conn.getResponseCode();
-        UniSdkUtils.i(TAG, "resp: " + responseCode);
+            conn.connect();
+            // Receiving and Reading Rseponse
+            int responseCode = conn.getResponseCode();
+            UniSdkUtils.i(TAG, "resp: " + responseCode);
 
-        InputStream is = conn.getInputStream();
-        BufferedReader br= new BufferedReader(new InputStreamReader(is));
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = br.readLine()) != null) {
-            sb.append(line).append("\n");
+            InputStream is = conn.getInputStream();
+            BufferedReader br= new BufferedReader(new InputStreamReader(is));
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            br.close();
+            is.close();
+            UniSdkUtils.i(TAG, "resp: " + sb.toString());
+            if (1 != new JSONObject(sb.toString()).optInt("suc")) {
+                success = false;
+            }
+            if (success) {
+                sent();
+            }
+            return success;
+        } finally {
+            conn.disconnect();
         }
-        br.close();
-        is.close();
-        conn.disconnect();
-        UniSdkUtils.i(TAG, "resp: " + sb.toString());
-        if (1 != new JSONObject(sb.toString()).optInt("suc")) {
-            success = false;
-        }
-        if (success) {
-            sent();
-        }
-        return success;
     }
 
     /**
      * Advances the sent counter by one. Once every queued entry is sent, the count, the report
      * time and the sent counter all return to 0, which ends the batch.
      */
-    static void sent() {
+    static synchronized void sent() {
         int cnt = UniSp.getSpInt(SP_NAME, Const.KEY_LOG_CNT, 0);
         int edCnt = UniSp.getSpInt(SP_NAME, Const.KEY_LOGED_CNT, 0);
         edCnt++;
