@@ -222,7 +222,7 @@ public class FacebookChannelTest {
         server.handle("/pics/", exchange -> {
             byte[] png = java.util.Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-            boolean found = exchange.getRequestURI().getPath().endsWith("/banner");
+            boolean found = exchange.getRequestURI().getPath().matches(".*/banner(\\.png)?");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(found ? png : new byte[0]);
@@ -238,6 +238,15 @@ public class FacebookChannelTest {
             assertEquals("[content://com.netease.gmdl.fb.fileprovider/external_files/fbcached.jpg]",
                     FacebookService.posts.get(0).getString("images"));
 
+            // A query string is no part of the cached file's suffix.
+            remote.setImage(server.url() + "/pics/banner.png?v=2");
+            main.ntShare(remote);
+            await(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
+            answer(OK, null);
+            assertEquals("share true", engine.take());
+            assertEquals("[content://com.netease.gmdl.fb.fileprovider/external_files/fbcached.png]",
+                    FacebookService.posts.get(1).getString("images"));
+
             remote.setImage(server.url() + "/pics/missing.png");
             main.ntShare(remote);
             await(() -> !engine.heard.isEmpty());
@@ -245,6 +254,25 @@ public class FacebookChannelTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aCancelledOrFailedPermissionPromptFailsOnlyTheRequestThatAsked() {
+        fb.login();
+        answer(OK, null);
+        main.ntShare(info(108, "TYPE_GET_TOKEN"));
+        idle();
+        answer(Activity.RESULT_CANCELED, null); // publish_actions not granted
+        fb.queryFriendList();
+        answer(OK, new Intent().putExtra(CallbackManagerImpl.EXTRA_ERROR, "network down"));
+        assertEquals("login 0; share false; friends []", engine.take());
+        assertTrue(fb.hasLogin());
+        assertEquals("10", AccessToken.getCurrentAccessToken().getUserId());
+
+        fb.logout();
+        fb.queryMyAccount();
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals("logout 0; me null", engine.take());
     }
 
     @Test
