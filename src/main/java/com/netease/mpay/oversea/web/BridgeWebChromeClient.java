@@ -60,7 +60,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 }
                 i++;
             }
-            this.urlPattern = patternBuilder.append("){1}(?=[/:?#]|$)").toString();
+            this.urlPattern = patternBuilder.append("){1}(?=(:\\d*)?([/?#]|$))").toString();
             WebLog.log("regex:" + this.urlPattern);
         } else {
             this.urlPattern = null;

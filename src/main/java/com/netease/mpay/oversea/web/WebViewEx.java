@@ -77,12 +77,13 @@ public class WebViewEx extends WebView {
         WebLog.logWithArgs("QA", "sdkCacheDir:" + sdkCacheDir.toString());
 
         getSettings().setAppCacheMaxSize(1024 * 1024 * 16);
+        getSettings().setAppCachePath(sdkCacheDir.getAbsolutePath());
         getSettings().setDefaultTextEncodingName("UTF-8");
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            getSettings().setAllowUniversalAccessFromFileURLs(true);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -43,5 +43,15 @@ public class BridgeWhitelistTest {
         assertTrue(injected(web, "http://pay.example.com:8080").contains("getSDKTokenCallback"));
         assertFalse(injected(web, "https://payXexample.com/page").contains("getSDKTokenCallback"));
         assertFalse(injected(web, "https://pay.example.com.other.net/page").contains("getSDKTokenCallback"));
+        assertFalse(injected(web, "https://pay.example.com:x@other.net/page").contains("getSDKTokenCallback"));
+    }
+
+    @Test
+    public void localPagesGetNoAccessToOtherOrigins() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewEx web = new WebViewEx(activity);
+        web.regist(activity, new Config(false, "a1.9.0", false), new ArrayList<>(Arrays.asList("pay.example.com")), new WebHandler(activity));
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 }
