@@ -1,10 +1,13 @@
 package com.netease.mpay.oversea.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +139,13 @@ public class QrScanTest {
         scanner.onBackPressed();
         game.screens.runUntil(() -> scanned.size() > 1);
         assertEquals("3 onScannerCancel", scanned.get(1));
+    }
+
+    @Test
+    public void aTouchBeforeTheCameraIsReadyIsIgnored() {
+        Intent intent = new Intent().putExtra("launch_type", 1);
+        Activity scanner = Robolectric.buildActivity(QrScannerActivity.class, intent).setup().get();
+        assertFalse(scanner.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test

@@ -247,8 +247,8 @@ public class ScannerDelegate extends BaseScanDelegate {
                                     int type = j.getInt("type");
                                     // Type 1 opens the login confirm screen. Type 2 stores the
                                     // uuid and confirm URL in ScannerConfig statics, then asks the
-                                    // caller to pay. Any other type does nothing and scanning is
-                                    // not resumed.
+                                    // caller to pay. Any other type is shown as a code that cannot
+                                    // be used here, and scanning can be retried.
                                     if (type == 1) {
                                         ConfirmLoginDelegate.startConfirm(activity, data.uuid, data.confirmUrl, data.data, data.appName,
                                                 activity.getIntent().getStringExtra(ScannerExtras.EXTRA_CONFIRM_DATA));
@@ -257,6 +257,8 @@ public class ScannerDelegate extends BaseScanDelegate {
                                         ScannerConfig.orderToken = data.confirmUrl;
                                         callback.onScannerNeedPay(data.data);
                                         activity.finish();
+                                    } else {
+                                        showError(resources.getString(R.string.netease_mpay_oversea__codescanner_scan_error), true);
                                     }
                                 } catch (JSONException e) {
                                     showError(resources.getString(R.string.netease_mpay_oversea__codescanner_network_err_others), true);
@@ -327,7 +329,7 @@ public class ScannerDelegate extends BaseScanDelegate {
 
     @Override
     public boolean handleTouchEvent(MotionEvent evt) {
-        return codeScanner.onTouchEvent(evt);
+        return codeScanner != null && codeScanner.onTouchEvent(evt);
     }
 
     @Override
@@ -410,10 +412,10 @@ public class ScannerDelegate extends BaseScanDelegate {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A result for any other request code is treated as a denial and closes the screen. An
-        // empty grantResults array leaves result true.
+        // A result for any other request code is treated as a denial and closes the screen, as is
+        // an empty grantResults array (an interrupted request).
         if (cameraRequestCode == requestCode) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
 
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
