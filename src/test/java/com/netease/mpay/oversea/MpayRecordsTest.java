@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
 
 import com.netease.mpay.oversea.data.Codec;
 import com.netease.mpay.oversea.data.ServiceProvider;
+import com.netease.mpay.oversea.security.ByteUtils;
+import com.netease.mpay.oversea.security.CipherKey;
+import com.netease.mpay.oversea.security.DeviceId;
+import com.netease.mpay.oversea.session.model.KeyedParams;
+import com.netease.mpay.oversea.session.model.KeyedParamsList;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.storage.LoginStore;
+import com.netease.mpay.oversea.storage.base.FileStore;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.ServerApiCallback.ErrCode;
 import com.netease.mpay.oversea.task.modules.ApiCallException;
+import com.netease.mpay.oversea.task.modules.request.CommonRequest;
 import com.netease.mpay.oversea.task.modules.request.GuestLoginRequest;
 import com.netease.mpay.oversea.task.net.FetchUrl;
 
@@ -24,9 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MpayRecordsTest {
@@ -78,5 +94,36 @@ public class MpayRecordsTest {
         assertEquals(null, answer(activity, "{\"code\":0,\"user\":{\"id\":\"u1\"}}"));
         assertTrue(ErrCode.ERR_DEVICE_ID_EXPIRED.isLogout());
         assertFalse(ErrCode.ERR_RETRY.isLogout());
+    }
+
+    @Test
+    public void aBindingLoginWithoutAProviderListKeepsItsType() {
+        LoginInfo info = new LoginInfo.Builder("u2", "token-2", "session-2", "acct-2", LoginType.GOOGLE, null)
+                .withRequestType(CommonRequest.LoginScene.BIND_USER).build();
+        assertEquals(LoginType.GOOGLE, info.loginType);
+    }
+
+    @Test
+    public void aCutRoleEntryIsSkippedAndTheOthersRead() {
+        byte[] first = new KeyedParams("u1", new HashMap<>(Collections.singletonMap("role", "r1"))).toBytes();
+        byte[] second = new KeyedParams("u2", new HashMap<>(Collections.singletonMap("role", "r2"))).toBytes();
+        HashMap<String, String> record = new HashMap<>();
+        record.put("0", ByteUtils.bytesToHex(Codec.encodeList(new ArrayList<>(Arrays.asList(first, Arrays.copyOf(second, 3))))));
+        KeyedParamsList roles = KeyedParamsList.fromBytes(Codec.encodeMap(record));
+        assertEquals(1, roles.items.size());
+        assertTrue(roles.items.get(0).matches("u1", new HashMap<>(Collections.singletonMap("role", "r1"))));
+    }
+
+    @Test
+    public void aDamagedSharedDeviceIdFileGivesWayToANewId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = new File(FileStore.Paths.getFilePath(DeviceId.fileNameFor(app.getPackageName())));
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), "damaged".getBytes());
+        String id = CipherKey.getUuid(app);
+        assertFalse(TextUtils.isEmpty(id));
+        assertEquals(id, CipherKey.getUuid(app));
     }
 }

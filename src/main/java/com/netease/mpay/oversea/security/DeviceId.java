@@ -73,6 +73,7 @@ public class DeviceId {
             FileInputStream fis = context.openFileInput(fileName);
             byte[] data = new byte[fis.available()];
             fis.read(data);
+            fis.close();
             deviceId = new String(Aes.decryptStored(data, key));
 
             new ExternalIdStore(context, appKey).saveExternalId(deviceId);
@@ -129,7 +130,8 @@ public class DeviceId {
             if (hasStoragePermission(context)) {
                 byte[] externalIdBytes = readFile();
                 if (externalIdBytes != null) {
-                    idx = new String(Aes.decryptStored(externalIdBytes, key2));
+                    byte[] idBytes = Aes.decryptStored(externalIdBytes, key2);
+                    idx = idBytes == null ? null : new String(idBytes);
                 }
             }
 

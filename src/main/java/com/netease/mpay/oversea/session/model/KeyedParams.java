@@ -64,6 +64,9 @@ public class KeyedParams {
         } catch (ClassCastException e) {
             return ret;
         }
+        if (map == null) {
+            return ret;
+        }
 
         // Removing the fixed key leaves only the original params in the map.
         String key = map.remove("61607af4a69be530e281ff00a9bb1cf4");

@@ -230,6 +230,9 @@ public class LoginInfo {
         } catch (ClassCastException e) {
             return ret;
         }
+        if (map == null) {
+            return ret;
+        }
         String providerstr = null;
         ArrayList<byte[]> providerArray = null;
         try {
@@ -374,8 +377,9 @@ public class LoginInfo {
         public Builder withRequestType(CommonRequest.LoginScene requestType) {
             if (requestType != null) {
                 if (requestType == CommonRequest.LoginScene.BIND_USER) {
-                    // Binding a user always forces resolution, whatever the providers list holds.
-                    needsResolve = true;
+                    // Binding a user forces resolution whenever there is a providers list,
+                    // whatever it holds.
+                    needsResolve = providers != null;
                 }
             }
             return this;

@@ -28,7 +28,7 @@ public enum LoginType {
         this.code = code;
     }
 
-    // an unmatched code falls back to UNKNOWN, which then carries that code
+    // an unmatched code falls back to UNKNOWN
     public static LoginType fromCode(int code) {
         LoginType defValue = UNKNOWN;
         for (LoginType e : LoginType.values()) {
@@ -37,7 +37,6 @@ public enum LoginType {
                 break;
             }
         }
-        defValue.setCode(code);
         return defValue;
     }
 }
