@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,12 +21,15 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.web.WebViewEx;
+import com.netease.mpay.oversea.widget.MessageBar;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -241,5 +246,17 @@ public class MpayScreensTest {
         // Not logged in: the status 2 entry (bind) shows disabled; status 0 and non-web entries are left out.
         assertEquals(Arrays.asList(true, false, true, true), enabled);
         assertEquals(View.INVISIBLE, game.screens.top().findViewById(R.id.netease_mpay_oversea__id).getVisibility());
+    }
+
+    @Test
+    public void aMessageShownWhileAScreenOpensAppearsOnceItIsLaidOut() {
+        ActivityController<Activity> opening = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = opening.get();
+        MessageBar.getInstance(activity).show("Unbound");
+        opening.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.netease_mpay_oversea__widget_alerter_window).getWidth() > 0);
+        MessageBar.getInstance(activity).show("Again");
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -50,9 +50,8 @@ public class MessageBar {
         View barContainer = context.getLayoutInflater().inflate(R.layout.netease_mpay_oversea__widget_alerter_window,
                 root,
                 false);
-        // The bar takes the root's size at this moment. If the root has not been laid out yet,
-        // that size is 0 x 0.
-        root.addView(barContainer, new ViewGroup.LayoutParams(root.getWidth(),root.getHeight()));
+        // The bar keeps its layout's match_parent size, so it fills the root once that is laid out.
+        root.addView(barContainer);
 
         initViews(barContainer);
     }
