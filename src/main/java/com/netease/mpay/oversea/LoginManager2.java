@@ -146,9 +146,7 @@ public class LoginManager2 {
     }
 
     public void login(Activity activity, String appId, MpayLoginCallback callback, PendingAction action) throws Exception {
-        // Dereferences action before any null check, so a null action fails here even though later
-        // code handles null.
-        Logging.log("Enter " + action.getType());
+        Logging.log("Enter " + (action != null ? action.getType() : null));
         if (callback == null) {
             throw new Exception("LoginCallback is null");
         }
@@ -159,7 +157,7 @@ public class LoginManager2 {
         }
 
         // A rejected repeat reports 1005 with an empty message.
-        if (!isLoginAllowed(action.type)) {
+        if (!isLoginAllowed(action != null ? action.type : null)) {
             callback.onFailure(1005, "");
             return;
         }
@@ -320,7 +318,7 @@ public class LoginManager2 {
                 String currentUrl = queryUrl + System.currentTimeMillis();
                 long start = System.currentTimeMillis();
                 HashMap<String, String> header = new HashMap<String, String>();
-                header.put("Content-loginType", "application/json");
+                header.put("Content-Type", "application/json");
                 try {
                     FetchUrl.fetchUrl(0, currentUrl, header, null, null, (int) timeoutMillis, (int) timeoutMillis);
                 } catch (FetchUrl.FetchUrlException e) {
