@@ -87,7 +87,7 @@ public class LoginManager2 {
                     ServiceProvider sp = new ServiceProvider(activity, appId);
                     TokenRecord tokenRecord = sp.getHostService().getHost();
                     // Re-test the hosts when nothing is stored, the stored entry is stale or has expired.
-                    if (tokenRecord == null || !tokenRecord.secret.equals(LoginManager2.this.response.cache.sessionId) || System.currentTimeMillis() > tokenRecord.timestamp) {
+                    if (tokenRecord == null || !TextUtils.equals(tokenRecord.secret, LoginManager2.this.response.cache.sessionId) || System.currentTimeMillis() > tokenRecord.timestamp) {
                         // Runs on a background thread; selectedHost changes only once the test
                         // finishes, after the pending action has run.
                         new HostSpeedTester(activity, appId).start();

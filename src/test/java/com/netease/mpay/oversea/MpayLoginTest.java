@@ -11,6 +11,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
+import com.netease.mpay.oversea.session.model.TokenRecord;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,17 @@ public class MpayLoginTest {
         assertEquals("guest", game.sdk.getAuthTypeName());
         assertEquals(1, game.api.requests("/api/games/config").size());
         assertEquals(SdkGlobals.selectedHost, game.server.url());
+    }
+
+    @Test
+    public void aHostKeptFromAConfigWithoutServerListLetsTheNextLoginThrough() throws Exception {
+        // What the host test keeps after a config with no server_list: no version.
+        TokenRecord host = new TokenRecord();
+        host.token = game.server.url();
+        host.timestamp = System.currentTimeMillis() + 3600 * 1000L;
+        new ServiceProvider(game.app, Game.ID).getHostService().saveHost(host);
+        assertEquals(0, game.login());
+        assertEquals("guest", game.sdk.getAuthTypeName());
     }
 
     @Test
