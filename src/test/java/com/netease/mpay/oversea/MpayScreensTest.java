@@ -1,6 +1,7 @@
 package com.netease.mpay.oversea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,10 @@ import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.session.model.LoginInfo;
 import com.netease.mpay.oversea.session.model.LoginType;
 import com.netease.mpay.oversea.web.WebViewEx;
+import com.netease.mpay.oversea.widget.LoadingDialog;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -199,6 +204,23 @@ public class MpayScreensTest {
         game.screens.runUntil(() -> !game.api.users.get(uid).bound.contains(AccountServer.GOOGLE));
         game.screens.runUntil(() -> item(again, 0).findViewById(R.id.netease_mpay_oversea__bind_text).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(LoginType.GUEST), new ServiceProvider(game.app, Game.ID).getLoginService().getLoginInfo().providers);
+    }
+
+    @Test
+    public void bindingTwitterRunsItsBindRequestWithoutALoadingDialog() throws Exception {
+        guestLogin();
+        TwitterAuthClient.user = new TwitterSession(new TwitterAuthToken("tok-cy", "secret-cy"), 7, "cy");
+        game.sdk.guestBind();
+        GridView grid = screen(R.id.netease_mpay_oversea__bind_channel_list);
+        game.screens.runUntil(() -> grid.getAdapter() != null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(item(grid, 2));
+        waitLoginDone(2);
+        assertEquals(Integer.valueOf(13), game.loginDone.get(1));
+        assertEquals("2,14", game.sdk.getPropStr("BOUND_TYPES"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(dialog instanceof LoadingDialog);
+        }
     }
 
     @Test

@@ -23,6 +23,9 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
     protected ModuleTask(Activity activity, String gameId, boolean quiet, boolean showProgress, ResultCallback2 callback) {
         super(activity, gameId, null);
         this.quiet = quiet;
+        if (quiet) {
+            super.setQuiet();
+        }
         callback2 = callback;
         if (showProgress) {
             // A loading dialog is attached only when asked for. Otherwise the task runs without
