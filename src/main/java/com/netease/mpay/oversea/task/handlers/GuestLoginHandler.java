@@ -215,13 +215,12 @@ public class GuestLoginHandler extends BaseHandler {
                             apiError.reason = activity.getString(R.string.netease_mpay_oversea__login_unknown_type);
                             return false;
                         }
-                        // Unlike the other channels, confirming here launches the Steam web login
-                        // but does not call finish(), so this handler stays open underneath.
                         new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
                             public void onDismissed() {
                                 TaskDispatcher.dispatchSteamLogin(activity,
                                         new LoginRequest.AccountLoginRequest(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
+                                finish();
                             }
                         });
                         return true;
