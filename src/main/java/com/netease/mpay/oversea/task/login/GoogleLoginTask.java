@@ -51,10 +51,12 @@ public class GoogleLoginTask extends LoginTask implements GoogleApiClient.Connec
 
     @Override
     public void onSuccess() {
+        client.disconnect();
     }
 
     @Override
     public void onError(ServerApiCallback.ErrCode errCode, ApiError errData) {
+        client.disconnect();
     }
 
     @Override
