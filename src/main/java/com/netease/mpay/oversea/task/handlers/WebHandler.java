@@ -102,9 +102,9 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
                     }
                 }
                 Logging.log("scroll", "screenHeight:" + screenHeight + "\nheightDifference=" + heightDifference + "\nview Height:" + layoutParams.height);
-                // The stored height is the applied height, so the next comparison is made against
-                // the new layout size.
-                visibleHeight = layoutParams.height;
+                // The stored height is the visible frame height, so the next comparison is made
+                // against the frame just handled.
+                visibleHeight = currentVisibleHeight;
             }
         }
 
