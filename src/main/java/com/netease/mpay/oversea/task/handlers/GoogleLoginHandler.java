@@ -358,6 +358,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     needRelogin = true;
                 }
                 if (signInCancelled) {
+                    signInCancelled = false;
                     textRes = R.string.netease_mpay_oversea__login_google_cancel;
                     extraInfo = 13;
                     error = new ApiError(new CacheKey.Builder(loginParams.account)
@@ -533,7 +534,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         super.onDestroy();
         // Only the connection is closed here. Account sign-out happens on explicit error paths
         // through signOut.
-        if(apiClient != null && apiClient.isConnected()){
+        if(apiClient != null && (apiClient.isConnected() || apiClient.isConnecting())){
             apiClient.disconnect();
         }
     }
@@ -886,6 +887,10 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
         @Override
         public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bNewAccount) {
+            if (null != progressDialog && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
             if (bNewAccount) {
                 //no user exists, login success
                 dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
