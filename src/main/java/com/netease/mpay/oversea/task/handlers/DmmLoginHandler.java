@@ -60,7 +60,7 @@ public class DmmLoginHandler extends BaseHandler {
         ApiError error = new ApiError(reason);
         error.faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity,
                 request.account,
-                uid,
+                authPayload == null ? null : authPayload.uid,
                 this.currentAccount == null ? null : this.currentAccount.userId, faqId);
         return error;
 
