@@ -45,6 +45,9 @@ public class Account {
         } catch (ClassCastException e) {
             return ret;
         }
+        if (map == null) {
+            return ret;
+        }
 
         // A missing or non-numeric "2" makes Integer.valueOf throw NumberFormatException, which is
         // not caught.

@@ -33,6 +33,9 @@ public class AuthPayload {
         } catch (ClassCastException e) {
             return ret;
         }
+        if (map == null) {
+            return ret;
+        }
 
         ret = new AuthPayload();
         ret.uid = map.remove("0");

@@ -24,7 +24,10 @@ public class FlagRecord {
         try {
             map = Codec.castMap((HashMap<String, String>) Codec.decode(data), String.class, String.class);
         } catch (ClassCastException e) {
-            // An undecodable payload yields the default record, enabled, never null.
+            // An undecodable or empty payload yields the default record, enabled, never null.
+            return new FlagRecord();
+        }
+        if (map == null) {
             return new FlagRecord();
         }
 

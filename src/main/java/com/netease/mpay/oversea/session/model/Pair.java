@@ -27,8 +27,11 @@ public class Pair {
         } catch (ClassCastException e) {
             return ret;
         }
+        if (map == null) {
+            return ret;
+        }
 
-        // Missing entries leave key or value null; only a non-string-map payload yields null.
+        // Missing entries leave key or value null; only an empty or non-string-map payload yields null.
         ret = new Pair();
         ret.key = map.remove("0");
         ret.value = map.remove("1");

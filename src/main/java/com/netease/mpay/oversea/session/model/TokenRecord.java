@@ -34,6 +34,9 @@ public class TokenRecord {
         } catch (ClassCastException e) {
             return ret;
         }
+        if (map == null) {
+            return ret;
+        }
 
         ret = new TokenRecord();
         ret.token = map.remove("0");
