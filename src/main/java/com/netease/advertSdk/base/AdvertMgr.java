@@ -116,7 +116,7 @@ public class AdvertMgr
             is.close();
 
             // 以 {" 开头的内容才按json解析
-            if (data.length >= 2 && data[0] == 123 && data[1] == '\"') {
+            if (data.length >= 2 && data[0] == '{' && data[1] == '\"') {
                 jsonStr = new String(data, "UTF-8");
             }
             if (jsonStr == null) {
