@@ -408,7 +408,7 @@ public class AdvertMgr
             } // end while
 
             // DexFile.close is only attempted on API level 14 and above.
-            if (dexFile != null && Build.VERSION.SDK_INT>=14) {
+            if (dexFile != null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
 					dexFile.close();
 				} catch (Throwable e) {
