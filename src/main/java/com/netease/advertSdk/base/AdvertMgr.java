@@ -403,7 +403,7 @@ public class AdvertMgr
             }
 
             while (classes != null && classes.hasMoreElements()) {
-                String className = (String) classes.nextElement();
+                String className = classes.nextElement();
                 this.initClass(className);
             } // end while
 
