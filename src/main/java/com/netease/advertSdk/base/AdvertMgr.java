@@ -367,11 +367,11 @@ public class AdvertMgr
         String fileName = "ntadvert_data";
 
         InputStream is;
-        String jsonStr = null;
+        String classList = null;
         try {
             is = ctx.getAssets().open(fileName, AssetManager.ACCESS_BUFFER);
             int size = is.available();
-            // An empty file only logs here. It leaves jsonStr with zero length, so the dex scan
+            // An empty file only logs here. It leaves classList with zero length, so the dex scan
             // below takes over.
             if (size == 0) {
                 Log.d(TAG, fileName + " empty");
@@ -380,14 +380,14 @@ public class AdvertMgr
             is.read(data);
             is.close();
 
-            jsonStr = new String(data, "UTF-8");
+            classList = new String(data, "UTF-8");
         } catch (IOException e) {
             Log.i(TAG, fileName + " config not found");
         }
 
         String[] names;
         // 配置文件不存在/空，遍历真个dex文件
-        if (jsonStr == null || jsonStr.length() <= 0) {
+        if (classList == null || classList.length() <= 0) {
             Log.i(TAG, "read class from dex");
 
             dalvik.system.DexFile dexFile = null;
@@ -416,11 +416,11 @@ public class AdvertMgr
 				}
             }
         } else {
-            Log.d(TAG, fileName + ":" + jsonStr);
+            Log.d(TAG, fileName + ":" + classList);
             // For example, "com.netease.advertSdk.SdkAppsflyer; com.chartboost.sdk.Chartboost"
             // gives two names after trimming. A trailing semicolon adds nothing, because split
             // drops trailing empty strings.
-            names = jsonStr.split(";");
+            names = classList.split(";");
             for (String name : names) {
                 name = name.trim();
                 initClass(name);
