@@ -9,6 +9,7 @@ import com.netease.neox.NativeInterface;
 import com.netease.ntsharesdk.OnShareEndListener;
 import com.netease.ntsharesdk.ShareArgs;
 import com.netease.ntsharesdk.ShareMgr;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
 
@@ -83,7 +84,7 @@ public class SocialNtsdk implements OnShareEndListener {
 		if (app_type == SOCIAL_FACEBOOK) {
 			Log.d("facebook", "SocialNtsdk.shareToFriend app_type:SOCIAL_FACEBOOK");
 			ShareInfo info = new ShareInfo();
-			info.setShareChannel(108);
+			info.setShareChannel(ConstProp.NT_SHARE_TYPE_FACEBOOK);
 			info.setTitle(title);
 
 			// A message starting with "http" is shared as a link; any other message goes in as
@@ -221,11 +222,11 @@ public class SocialNtsdk implements OnShareEndListener {
 		int pf_id = 0;
 		Log.d("facebook", "pf:" + pf + ", result:" + result);
 		if ("Yixin".equals(pf)) {
-			pf_id = 1;
+			pf_id = SOCIAL_YIXIN;
 		} else if ("Weibo".equals(pf)) {
-			pf_id = 2;
+			pf_id = SOCIAL_SINA_WEIBO;
 		} else if ("Weixin".equals(pf)) {
-			pf_id = 3;
+			pf_id = SOCIAL_WEIXIN;
 		} else if ("facebook".equals(pf)) {
 			pf_id = SOCIAL_FACEBOOK;
 		} else {
