@@ -106,8 +106,7 @@ public class SocialNtsdk implements OnShareEndListener {
 				Log.d("facebook", "SocialNtsdk.shareToFriend image_path.startsWith(\"http\"): YES");
 			} else if (!image_path.equals("")) {
 				info.setType("TYPE_IMAGE");
-				Bitmap bmp_ = BitmapFactory.decodeFile(image_path);
-				info.setShareBitmap(bmp_);
+				info.setShareBitmap(BitmapFactory.decodeFile(image_path));
 				Log.d("facebook", "SocialNtsdk.shareToFriend image_path.startsWith(\"http\"): NO");
 			}
 
@@ -133,12 +132,11 @@ public class SocialNtsdk implements OnShareEndListener {
 
 					args.setValue("title", title);
 					if (image_path != null) {
-						final Bitmap bmp_ = BitmapFactory.decodeFile(image_path);
-						// Order matters: getThumbBitmap reads bmp_, which checkShareBitmap may
+						final Bitmap bmp = BitmapFactory.decodeFile(image_path);
+						// Order matters: getThumbBitmap reads bmp, which checkShareBitmap may
 						// recycle.
-						final Bitmap thumb_bmp = getThumbBitmap(bmp_);
-						final Bitmap bmp = checkShareBitmap(bmp_);
-						args.setValue("img_data", bmp);
+						final Bitmap thumb_bmp = getThumbBitmap(bmp);
+						args.setValue("img_data", checkShareBitmap(bmp));
 						args.setValue("thumb_data", thumb_bmp);
 					}
 				}
@@ -210,8 +208,7 @@ public class SocialNtsdk implements OnShareEndListener {
 			if (ratio < 1) {
 				int nWidth = (int) (width * ratio);
 				int nHeight = (int) (height * ratio);
-				Bitmap bmp = Bitmap.createScaledBitmap(source, nWidth, nHeight, true);
-				source = bmp;
+				source = Bitmap.createScaledBitmap(source, nWidth, nHeight, true);
 			}
 		}
 		return source;
