@@ -50,7 +50,7 @@ public class PermissionNotification extends Activity {
      */
     private boolean checkSinglePermission(Context context, String permission) {
     	boolean ret = false;
-        if (context == null || permission == null || Build.VERSION.SDK_INT < 23)
+        if (context == null || permission == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return ret;
         int status = context.checkSelfPermission(permission);
         if (status == PackageManager.PERMISSION_GRANTED) {
@@ -126,7 +126,7 @@ public class PermissionNotification extends Activity {
 
     private void showPopupX() {
         AlertDialog.Builder popupX;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupX = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         }
         else {
