@@ -79,12 +79,12 @@ public class PermissionNotification extends Activity {
         // A missing extra is treated as the first request.
         boolean first = intent.getBooleanExtra(FIRST_TIME_REQUEST_PERMISSION, true);
         Log.d("PermNotify", "PermissionNotification | FUNC onCreate");
-        mTitle = (TextView) findViewById(R.id.permission_title);
-        mNotificationContent = (TextView) findViewById(R.id.permission_notification);
-        mFunc = (RelativeLayout) findViewById(R.id.permission_func);
-        mCancel = (TextView) findViewById(R.id.permission_cancel);
-        mSetting = (TextView) findViewById(R.id.permission_setting);
-        mGoNext = (TextView) findViewById(R.id.permission_go_next);
+        mTitle = findViewById(R.id.permission_title);
+        mNotificationContent = findViewById(R.id.permission_notification);
+        mFunc = findViewById(R.id.permission_func);
+        mCancel = findViewById(R.id.permission_cancel);
+        mSetting = findViewById(R.id.permission_setting);
+        mGoNext = findViewById(R.id.permission_go_next);
 
         // The first request shows only the cancel/setting pair, and later requests show only the
         // go-next button. The two are never visible together.
