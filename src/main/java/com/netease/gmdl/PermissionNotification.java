@@ -93,33 +93,33 @@ public class PermissionNotification extends Activity {
 
         mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 PermissionNotification.this.setResultBackToExit(true);
 			}
 		});
         mSetting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 PermissionNotification.this.setResultBackToExit(false);
 			}
 		});
         mGoNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PermissionNotification.this.showPopupX();
             }
         });
     }
 
     /**
-     * Sends topopup under EXIT_OR_SETTING with result code PERMISSION_REQUEST: cancel sends true
+     * Sends exit under EXIT_OR_SETTING with result code PERMISSION_REQUEST: cancel sends true
      * and setting sends false.
      */
-    private void setResultBackToExit(boolean topopup) {
+    private void setResultBackToExit(boolean exit) {
         Intent intent = new Intent();
-        intent.putExtra(EXIT_OR_SETTING, topopup);
+        intent.putExtra(EXIT_OR_SETTING, exit);
         this.setResult(PERMISSION_REQUEST, intent);
         this.finish();
     }
