@@ -89,7 +89,7 @@ public class PermissionNotification extends Activity {
         // The first request shows only the cancel/setting pair, and later requests show only the
         // go-next button. The two are never visible together.
         mFunc.setVisibility((first) ? View.VISIBLE : View.GONE);
-        mGoNext.setVisibility(first == true ? View.GONE : View.VISIBLE);
+        mGoNext.setVisibility(first ? View.GONE : View.VISIBLE);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
