@@ -456,12 +456,11 @@ public class unisdkdctool {
                     + "), current thread=" + Thread.currentThread().getId());
             if (SDKloadedSuccessed) {
                 DCTOOLlog("ntStart() after so loaded, current thread=" + Thread.currentThread().getId());
-                int pSize = dctoolparamsList.size();
                 // Walking from the last index down runs the oldest request first, since entries
                 // are added at the front. Going backwards also means removing the current index
                 // inside ntStartQueue does not shift the indexes still to be visited.
-                for (int piz = pSize - 1; piz >= 0; piz--) {
-                    ntStartQueue(piz);
+                for (int i = dctoolparamsList.size() - 1; i >= 0; i--) {
+                    ntStartQueue(i);
                 }
             }
         } catch (Exception ignored) {
@@ -469,10 +468,10 @@ public class unisdkdctool {
         }
     }
 
-    private static void ntStartQueue(int idex) {
+    private static void ntStartQueue(int index) {
         // Both the load flag and the bounds check are rechecked before the entry is read.
-        if (SDKloadedSuccessed && idex < dctoolparamsList.size()) {
-            unisdkdctoolparams param = dctoolparamsList.get(idex);
+        if (SDKloadedSuccessed && index < dctoolparamsList.size()) {
+            unisdkdctoolparams param = dctoolparamsList.get(index);
             // Every setting is sent again before each run, because the native side is shared: each
             // queued snapshot fully overwrites what an earlier request left behind.
             ntSetLogOpenwithNative(param.isLogopen());
@@ -526,7 +525,7 @@ public class unisdkdctool {
             if (3 == param.getType()) {//trace
                 ntManualTracewithNative();
             }
-            dctoolparamsList.remove(idex);
+            dctoolparamsList.remove(index);
         }
 
     }
