@@ -308,14 +308,13 @@ public class unisdkdctool {
 
     public static void getCpuMemory() {
         try {
-            String path = "/proc/cpuinfo";
-            FileReader fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            FileReader fr = new FileReader("/proc/cpuinfo");
+            BufferedReader br = new BufferedReader(fr, 8192);
             String str;
-            while ((str = localBufferedReader.readLine()) != null) {
+            while ((str = br.readLine()) != null) {
                 DCTOOLlog("---" + str);
             }
-            localBufferedReader.close();
+            br.close();
         } catch (IOException e) {
             return;
         }
