@@ -323,7 +323,7 @@ public class unisdkdctool {
     public static String[] getCpuInfo() {
         String[] infos = new String[2];
         String cpuName = getCpuName();
-        String cpuFrequency = getCurCpuFreq() + "";
+        String cpuFrequency = getCurCpuFreq();
         infos[0] = cpuName;
         infos[1] = cpuFrequency;
         return infos;
