@@ -50,7 +50,7 @@ public class PermissionNotification extends Activity {
      */
     private boolean checkSinglePermission(Context context, String permission) {
     	boolean ret = false;
-        if (context == null || permission == null || Build.VERSION.SDK_INT < 23)
+        if (context == null || permission == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return ret;
         int status = context.checkSelfPermission(permission);
         if (status == PackageManager.PERMISSION_GRANTED) {
@@ -79,54 +79,54 @@ public class PermissionNotification extends Activity {
         // A missing extra is treated as the first request.
         boolean first = intent.getBooleanExtra(FIRST_TIME_REQUEST_PERMISSION, true);
         Log.d("PermNotify", "PermissionNotification | FUNC onCreate");
-        mTitle = (TextView) findViewById(R.id.permission_title);
-        mNotificationContent = (TextView) findViewById(R.id.permission_notification);
-        mFunc = (RelativeLayout) findViewById(R.id.permission_func);
-        mCancel = (TextView) findViewById(R.id.permission_cancel);
-        mSetting = (TextView) findViewById(R.id.permission_setting);
-        mGoNext = (TextView) findViewById(R.id.permission_go_next);
+        mTitle = findViewById(R.id.permission_title);
+        mNotificationContent = findViewById(R.id.permission_notification);
+        mFunc = findViewById(R.id.permission_func);
+        mCancel = findViewById(R.id.permission_cancel);
+        mSetting = findViewById(R.id.permission_setting);
+        mGoNext = findViewById(R.id.permission_go_next);
 
         // The first request shows only the cancel/setting pair, and later requests show only the
         // go-next button. The two are never visible together.
         mFunc.setVisibility((first) ? View.VISIBLE : View.GONE);
-        mGoNext.setVisibility(first == true ? View.GONE : View.VISIBLE);
+        mGoNext.setVisibility(first ? View.GONE : View.VISIBLE);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 PermissionNotification.this.setResultBackToExit(true);
 			}
 		});
         mSetting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 PermissionNotification.this.setResultBackToExit(false);
 			}
 		});
         mGoNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PermissionNotification.this.showPopupX();
             }
         });
     }
 
     /**
-     * Sends topopup under EXIT_OR_SETTING with result code PERMISSION_REQUEST: cancel sends true
+     * Sends exit under EXIT_OR_SETTING with result code PERMISSION_REQUEST: cancel sends true
      * and setting sends false.
      */
-    private void setResultBackToExit(boolean topopup) {
+    private void setResultBackToExit(boolean exit) {
         Intent intent = new Intent();
-        intent.putExtra(EXIT_OR_SETTING, topopup);
+        intent.putExtra(EXIT_OR_SETTING, exit);
         this.setResult(PERMISSION_REQUEST, intent);
         this.finish();
     }
 
     private void showPopupX() {
         AlertDialog.Builder popupX;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupX = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         }
         else {

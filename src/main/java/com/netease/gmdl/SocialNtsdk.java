@@ -9,6 +9,7 @@ import com.netease.neox.NativeInterface;
 import com.netease.ntsharesdk.OnShareEndListener;
 import com.netease.ntsharesdk.ShareArgs;
 import com.netease.ntsharesdk.ShareMgr;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
 
@@ -83,7 +84,7 @@ public class SocialNtsdk implements OnShareEndListener {
 		if (app_type == SOCIAL_FACEBOOK) {
 			Log.d("facebook", "SocialNtsdk.shareToFriend app_type:SOCIAL_FACEBOOK");
 			ShareInfo info = new ShareInfo();
-			info.setShareChannel(108);
+			info.setShareChannel(ConstProp.NT_SHARE_TYPE_FACEBOOK);
 			info.setTitle(title);
 
 			// A message starting with "http" is shared as a link; any other message goes in as
@@ -105,8 +106,7 @@ public class SocialNtsdk implements OnShareEndListener {
 				Log.d("facebook", "SocialNtsdk.shareToFriend image_path.startsWith(\"http\"): YES");
 			} else if (!image_path.equals("")) {
 				info.setType("TYPE_IMAGE");
-				Bitmap bmp_ = BitmapFactory.decodeFile(image_path);
-				info.setShareBitmap(bmp_);
+				info.setShareBitmap(BitmapFactory.decodeFile(image_path));
 				Log.d("facebook", "SocialNtsdk.shareToFriend image_path.startsWith(\"http\"): NO");
 			}
 
@@ -132,12 +132,11 @@ public class SocialNtsdk implements OnShareEndListener {
 
 					args.setValue("title", title);
 					if (image_path != null) {
-						final Bitmap bmp_ = BitmapFactory.decodeFile(image_path);
-						// Order matters: getThumbBitmap reads bmp_, which checkShareBitmap may
+						final Bitmap bmp = BitmapFactory.decodeFile(image_path);
+						// Order matters: getThumbBitmap reads bmp, which checkShareBitmap may
 						// recycle.
-						final Bitmap thumb_bmp = getThumbBitmap(bmp_);
-						final Bitmap bmp = checkShareBitmap(bmp_);
-						args.setValue("img_data", bmp);
+						final Bitmap thumb_bmp = getThumbBitmap(bmp);
+						args.setValue("img_data", checkShareBitmap(bmp));
 						args.setValue("thumb_data", thumb_bmp);
 					}
 				}
@@ -209,8 +208,7 @@ public class SocialNtsdk implements OnShareEndListener {
 			if (ratio < 1) {
 				int nWidth = (int) (width * ratio);
 				int nHeight = (int) (height * ratio);
-				Bitmap bmp = Bitmap.createScaledBitmap(source, nWidth, nHeight, true);
-				source = bmp;
+				source = Bitmap.createScaledBitmap(source, nWidth, nHeight, true);
 			}
 		}
 		return source;
@@ -221,11 +219,11 @@ public class SocialNtsdk implements OnShareEndListener {
 		int pf_id = 0;
 		Log.d("facebook", "pf:" + pf + ", result:" + result);
 		if ("Yixin".equals(pf)) {
-			pf_id = 1;
+			pf_id = SOCIAL_YIXIN;
 		} else if ("Weibo".equals(pf)) {
-			pf_id = 2;
+			pf_id = SOCIAL_SINA_WEIBO;
 		} else if ("Weixin".equals(pf)) {
-			pf_id = 3;
+			pf_id = SOCIAL_WEIXIN;
 		} else if ("facebook".equals(pf)) {
 			pf_id = SOCIAL_FACEBOOK;
 		} else {

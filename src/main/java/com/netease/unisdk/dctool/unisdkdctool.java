@@ -308,14 +308,13 @@ public class unisdkdctool {
 
     public static void getCpuMemory() {
         try {
-            String path = "/proc/cpuinfo";
-            FileReader fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            FileReader fr = new FileReader("/proc/cpuinfo");
+            BufferedReader br = new BufferedReader(fr, 8192);
             String str;
-            while ((str = localBufferedReader.readLine()) != null) {
+            while ((str = br.readLine()) != null) {
                 DCTOOLlog("---" + str);
             }
-            localBufferedReader.close();
+            br.close();
         } catch (IOException e) {
             return;
         }
@@ -324,7 +323,7 @@ public class unisdkdctool {
     public static String[] getCpuInfo() {
         String[] infos = new String[2];
         String cpuName = getCpuName();
-        String cpuFrequency = getCurCpuFreq() + "";
+        String cpuFrequency = getCurCpuFreq();
         infos[0] = cpuName;
         infos[1] = cpuFrequency;
         return infos;
@@ -456,12 +455,11 @@ public class unisdkdctool {
                     + "), current thread=" + Thread.currentThread().getId());
             if (SDKloadedSuccessed) {
                 DCTOOLlog("ntStart() after so loaded, current thread=" + Thread.currentThread().getId());
-                int pSize = dctoolparamsList.size();
                 // Walking from the last index down runs the oldest request first, since entries
                 // are added at the front. Going backwards also means removing the current index
                 // inside ntStartQueue does not shift the indexes still to be visited.
-                for (int piz = pSize - 1; piz >= 0; piz--) {
-                    ntStartQueue(piz);
+                for (int i = dctoolparamsList.size() - 1; i >= 0; i--) {
+                    ntStartQueue(i);
                 }
             }
         } catch (Exception ignored) {
@@ -469,10 +467,10 @@ public class unisdkdctool {
         }
     }
 
-    private static void ntStartQueue(int idex) {
+    private static void ntStartQueue(int index) {
         // Both the load flag and the bounds check are rechecked before the entry is read.
-        if (SDKloadedSuccessed && idex < dctoolparamsList.size()) {
-            unisdkdctoolparams param = dctoolparamsList.get(idex);
+        if (SDKloadedSuccessed && index < dctoolparamsList.size()) {
+            unisdkdctoolparams param = dctoolparamsList.get(index);
             // Every setting is sent again before each run, because the native side is shared: each
             // queued snapshot fully overwrites what an earlier request left behind.
             ntSetLogOpenwithNative(param.isLogopen());
@@ -526,7 +524,7 @@ public class unisdkdctool {
             if (3 == param.getType()) {//trace
                 ntManualTracewithNative();
             }
-            dctoolparamsList.remove(idex);
+            dctoolparamsList.remove(index);
         }
 
     }
