@@ -71,7 +71,7 @@ public class LoginManager2 {
                     new ServiceProvider(activity, appId).getHostService().clearHost();
                     SdkGlobals.selectedHost = SdkGlobals.defaultHost;
                 }
-                TaskDispatcher.showError(activity, appId, 1001, apiError, callback);
+                TaskDispatcher.showError(activity, appId, MpayLoginCallback.ERR_NETWORK, apiError, callback);
             }
 
             // Stores the response before running the pending action, so the action can read it
@@ -152,13 +152,13 @@ public class LoginManager2 {
         }
 
         if (activity == null || activity.isFinishing()) {
-            callback.onFailure(1005, "Activity is null or Activity is finishing");
+            callback.onFailure(MpayLoginCallback.ERR_UNKNOWN, "Activity is null or Activity is finishing");
             return;
         }
 
         // A rejected repeat reports 1005 with an empty message.
         if (!isLoginAllowed(action != null ? action.type : null)) {
-            callback.onFailure(1005, "");
+            callback.onFailure(MpayLoginCallback.ERR_UNKNOWN, "");
             return;
         }
 
@@ -176,7 +176,7 @@ public class LoginManager2 {
             if (action != null) {
                 action.run();
             } else {
-                callback.onFailure(1005, "do nothing");
+                callback.onFailure(MpayLoginCallback.ERR_UNKNOWN, "do nothing");
             }
         }
     }
@@ -263,7 +263,7 @@ public class LoginManager2 {
                 // On a wrong clock the error dialog is shown first, and login resumes only after
                 // it is dismissed.
                 ApiError apiError = new ApiError(11, R.string.netease_mpay_oversea__login_validate_time_error, activity.getString(R.string.netease_mpay_oversea__login_validate_time_error));
-                TaskDispatcher.showErrorWithCallback(activity, appId, 1001, apiError, new ErrorDialogHandler.DismissCallback() {
+                TaskDispatcher.showErrorWithCallback(activity, appId, MpayLoginCallback.ERR_NETWORK, apiError, new ErrorDialogHandler.DismissCallback() {
                     @Override
                     public void onDismiss() {
                         Log.d("onDialogDismiss", "onDialogDismiss");
