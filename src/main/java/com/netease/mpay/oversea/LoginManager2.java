@@ -323,12 +323,10 @@ public class LoginManager2 {
                     FetchUrl.fetchUrl(0, currentUrl, header, null, null, (int) timeoutMillis, (int) timeoutMillis);
                 } catch (FetchUrl.FetchUrlException e) {
                     // A failed request counts as a full timeout.
-                    long spentTime = timeoutMillis;
-                    pingTime += spentTime;
+                    pingTime += timeoutMillis;
                     continue;
                 }
-                long spentTime = System.currentTimeMillis() - start;
-                pingTime += spentTime;
+                pingTime += System.currentTimeMillis() - start;
             }
             // Example: 100 ms, one failure, 200 ms gives (100 + 5000 + 200) / 3 = 1766 ms.
             pingTime = pingTime / requestCount;
@@ -384,8 +382,7 @@ public class LoginManager2 {
                 bestItem = SdkGlobals.defaultHost;
             }
             SdkGlobals.selectedHost = bestItem;
-            String sLog = "TestSpeed:" + "\n" + "best Host:" + bestItem;
-            Logging.log("QA", sLog);
+            Logging.log("QA", "TestSpeed:" + "\n" + "best Host:" + bestItem);
             return null;
         }
 
