@@ -306,12 +306,12 @@ public class LoginManager2 {
             this.config = getResponse().cache;
         }
 
-        private long measureLatency(String item, int requestCount) {
+        private long measureLatency(String host, int requestCount) {
             // At least two requests are made so the result is an average.
             if (requestCount < 2) {
                 requestCount = 2;
             }
-            String queryUrl = item + "/test/echo/" + appId + "/speed";
+            String queryUrl = host + "/test/echo/" + appId + "/speed";
             long pingTime = 0;
             for (int i = 0; i < requestCount; i++) {
                 // Appends the current time so each request has a different URL.
