@@ -35,8 +35,8 @@ public class MpayOverseaApi {
     Context appContext;
     String gameId;
 
-    public MpayOverseaApi(final Activity activity, final String appId, final String appSecretStr,
-                          String appChannel,
+    public MpayOverseaApi(final Activity activity, final String appId, final String appChannel,
+                          String deviceId,
                           MpayConfig.GameRegion region, MpayConfig.GameLanguage language) {
         this.activity = activity;
         appContext = activity != null ? activity.getApplicationContext() : null;
@@ -45,10 +45,8 @@ public class MpayOverseaApi {
         // These globals are process-wide, so constructing a second instance overwrites the values
         // set by the first.
         SdkGlobals.debugEnabled = true;
-        // The appChannel argument is stored as SdkGlobals.appId and appSecretStr as
-        // SdkGlobals.userId; the names do not match.
-        SdkGlobals.appId = appChannel;
-        SdkGlobals.userId = appSecretStr;
+        SdkGlobals.deviceId = deviceId;
+        SdkGlobals.appChannel = appChannel;
         final ServiceProvider provider = new ServiceProvider(this.activity, this.gameId);
         // Logging is only decided after the host config loads, so any log calls made before this
         // line follow the previous setting.

@@ -7,8 +7,8 @@ import com.netease.mpay.oversea.MpayConfig;
 public class SdkGlobals {
     public static String urlPrefix;
     public static Boolean testMode = false;
-    public static String appId = null;
-    public static String userId = null;
+    public static String deviceId = null;
+    public static String appChannel = null;
     public static boolean debugEnabled = false;
     public static MpayConfig.GameLanguage language = MpayConfig.GameLanguage.EN;
 

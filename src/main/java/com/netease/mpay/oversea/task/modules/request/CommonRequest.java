@@ -68,12 +68,12 @@ public abstract class CommonRequest<Response> extends Request<Response> {
 
         items.add(new BasicNameValuePair("lang", PlatformChecker.getLanguageTag()));
         items.add(new BasicNameValuePair("region", SdkGlobals.getRegionName()));
-        if (!TextUtils.isEmpty(SdkGlobals.userId)) {
-            items.add(new BasicNameValuePair("app_channel", SdkGlobals.userId));
+        if (!TextUtils.isEmpty(SdkGlobals.appChannel)) {
+            items.add(new BasicNameValuePair("app_channel", SdkGlobals.appChannel));
         }
-        // appId wins when set; otherwise the value comes from CipherKey.getUuid, the same choice
+        // deviceId wins when set; otherwise the value comes from CipherKey.getUuid, the same choice
         // as the device init uuid.
-        String ci = TextUtils.isEmpty(SdkGlobals.appId) ? CipherKey.getUuid(context) : SdkGlobals.appId;
+        String ci = TextUtils.isEmpty(SdkGlobals.deviceId) ? CipherKey.getUuid(context) : SdkGlobals.deviceId;
         items.add(new BasicNameValuePair("ci", ci));
         return items;
     }

@@ -35,7 +35,7 @@ public class DeviceInitRequest extends CommonRequest {
         body.add(new BasicNameValuePair("device_type", getDeviceType(context)));
         body.add(new BasicNameValuePair("device_model", Build.MODEL == null ? "" : Build.MODEL));
         body.add(new BasicNameValuePair("system_name", systemName));
-        String uuid = TextUtils.isEmpty(SdkGlobals.appId) ? CipherKey.getUuid(context) : SdkGlobals.appId;
+        String uuid = TextUtils.isEmpty(SdkGlobals.deviceId) ? CipherKey.getUuid(context) : SdkGlobals.deviceId;
         body.add(new BasicNameValuePair("uuid", uuid));
         // Unlike the brand and model, this is sent without a null guard.
         body.add(new BasicNameValuePair("system_version", Build.VERSION.RELEASE));
