@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.common.CacheKey;
+import com.netease.mpay.oversea.common.ErrorReason;
 import com.netease.mpay.oversea.common.PlatformChecker;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
@@ -175,19 +175,19 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             else{
                 int textRes = R.string.netease_mpay_oversea__login_google_connect_err;
-                String reason = new CacheKey.Builder(loginParams.account)
+                String reason = new ErrorReason.Builder(loginParams.account)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(resultCode))
-                        .build().getKey();
+                        .build().getReason();
                 ApiError error = new ApiError(reason);
                 error.faqUrl = buildFaqUrl(null, 3);
 
                 if (handler instanceof RetryLoginHandler) {
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
-                    error.reason = new CacheKey.Builder(loginParams.account)
+                    error.reason = new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(resultCode))
-                            .build().getKey();
+                            .build().getReason();
                     handler.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
                 } else {
                     handler.onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
@@ -361,15 +361,15 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     signInCancelled = false;
                     textRes = R.string.netease_mpay_oversea__login_google_cancel;
                     extraInfo = 13;
-                    error = new ApiError(new CacheKey.Builder(loginParams.account)
+                    error = new ApiError(new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
-                            .build().getKey());
+                            .build().getReason());
                 } else {
-                    error = new ApiError(new CacheKey.Builder(loginParams.account)
+                    error = new ApiError(new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
-                            .build().getKey());
+                            .build().getReason());
                 }
 
                 error.faqUrl = buildFaqUrl(null, 3);
@@ -429,10 +429,10 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // is refreshed.
             needRelogin = true;
         }
-        String reason = new CacheKey.Builder(loginParams.account)
+        String reason = new ErrorReason.Builder(loginParams.account)
                 .setPrefixFromResource(activity, textRes)
                 .appendSuffix(activity, Integer.valueOf(extraInfo))
-                .build().getKey();
+                .build().getReason();
 
         ApiError error = new ApiError(reason);
         error.faqUrl = buildFaqUrl(null, 3);
@@ -471,10 +471,10 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     errCode = ServerApiCallback.ErrCode.ERR_RETRY;
                 }
-                error = new ApiError(new CacheKey.Builder(loginParams.account)
+                error = new ApiError(new ErrorReason.Builder(loginParams.account)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(22))
-                        .build().getKey());
+                        .build().getReason());
 
                 error.faqUrl = buildFaqUrl(null, 3);
                 handler.onError2(errCode, error);
@@ -518,10 +518,10 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                 errCode = ServerApiCallback.ErrCode.ERR_RETRY;
             }
-            String reason = new CacheKey.Builder(loginParams.account)
+            String reason = new ErrorReason.Builder(loginParams.account)
                     .setPrefixFromResource(activity, textRes)
                     .appendSuffix(activity, Integer.valueOf(errorCode))
-                    .build().getKey();
+                    .build().getReason();
             error = new ApiError(reason);
             error.faqUrl = buildFaqUrl(null, 3);
             handler.onError2(errCode, error);
@@ -573,30 +573,30 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 String reason;
                 ApiError error = new ApiError(errorCode, activity.getString(R.string.netease_mpay_oversea__login_google_service_other_error));
                 if (errorCode == ConnectionResult.SERVICE_MISSING) {
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_unsupported)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
-                            .build().getKey();
+                            .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_DISABLED ||
                         errorCode == ConnectionResult.SERVICE_MISSING_PERMISSION) {
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_disabled)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
-                            .build().getKey();
+                            .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ||
                         errorCode == ConnectionResult.SERVICE_UPDATING) {
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_need_update)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
-                            .build().getKey();
+                            .build().getReason();
                     error.reason = reason;
                 } else { //GMS 不可用
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new ErrorReason.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_other_error)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
-                            .build().getKey();
+                            .build().getReason();
                     error.reason = reason;
                 }
                 // This goes through the subclass onError2, which chooses the dialog or result for

@@ -7,27 +7,27 @@ import com.netease.mpay.oversea.storage.AccountLoader;
 import com.netease.mpay.oversea.session.model.AuthPayload;
 
 /**
- * Holds a key made from a resource prefix plus an optional account suffix; an empty prefix gives
- * an empty key.
+ * Holds an error reason made from a resource prefix plus an optional account suffix; an empty
+ * prefix gives an empty reason.
  */
-public class CacheKey {
-    private String key;
+public class ErrorReason {
+    private String reason;
 
-    public CacheKey(String key) {
-        this.key = key;
+    public ErrorReason(String reason) {
+        this.reason = reason;
     }
 
-    public String getKey() {
-        return key;
+    public String getReason() {
+        return reason;
     }
 
     public static class Builder {
-        private String baseKey;
+        private String gameId;
         private String prefix;
         private String suffix;
 
-        public Builder(String baseKey) {
-            this.baseKey = baseKey;
+        public Builder(String gameId) {
+            this.gameId = gameId;
             prefix = "";
             suffix = "";
         }
@@ -46,31 +46,31 @@ public class CacheKey {
         }
 
         // Appends "(#uid-code)" with whichever of the two parts is present.
-        public Builder appendSuffix(Activity activity, Integer nonce) {
+        public Builder appendSuffix(Activity activity, Integer code) {
             if (activity != null && !activity.isFinishing()) {
                 AuthPayload payload = null;
-                // The account is loaded only when the base key is not empty; otherwise only the
-                // nonce can fill the suffix.
-                if (!TextUtils.isEmpty(baseKey)) {
-                    payload = new AccountLoader(activity, baseKey).getAuthPayload();
+                // The account is loaded only when the game id is not empty; otherwise only the
+                // code can fill the suffix.
+                if (!TextUtils.isEmpty(gameId)) {
+                    payload = new AccountLoader(activity, gameId).getAuthPayload();
                 }
                 String userId = "";
                 if (payload != null && !TextUtils.isEmpty(payload.uid)) {
                     userId = payload.uid;
                 }
-                // Example: uid "42" with nonce 7 gives "(#42-7)", nonce only gives "(#7)", uid
+                // Example: uid "42" with code 7 gives "(#42-7)", code only gives "(#7)", uid
                 // only gives "(#42)"; with neither the suffix stays empty.
-                if (nonce != null || !TextUtils.isEmpty(userId)) {
+                if (code != null || !TextUtils.isEmpty(userId)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("(#");
                     if (!TextUtils.isEmpty(userId)) {
                         builder.append(userId);
                     }
-                    if (nonce != null) {
+                    if (code != null) {
                         if (!TextUtils.isEmpty(userId)) {
                             builder.append("-");
                         }
-                        builder.append(nonce);
+                        builder.append(code);
                     }
                     builder.append(")");
                     suffix = builder.toString();
@@ -79,13 +79,13 @@ public class CacheKey {
             return this;
         }
 
-        private String buildSuffix() {
-            // With no prefix the suffix is dropped too, so the key is empty.
+        private String buildReason() {
+            // With no prefix the suffix is dropped too, so the reason is empty.
             return TextUtils.isEmpty(prefix) ? "" : (prefix + suffix);
         }
 
-        public CacheKey build() {
-            return new CacheKey(buildSuffix());
+        public ErrorReason build() {
+            return new ErrorReason(buildReason());
         }
     }
 }
