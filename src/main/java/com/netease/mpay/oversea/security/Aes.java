@@ -42,17 +42,17 @@ public class Aes {
     @SuppressLint("TrulyRandom")
     public static byte[] encryptCbc(byte[] key, byte[] data, byte[] iv) {
         byte[] result;
-        SecretKeySpec entrySequenceParameterSpec = new SecretKeySpec(key, "AES");
-        IvParameterSpec entryParameterSpec;
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+        IvParameterSpec ivSpec;
         if (iv == null) {
-            entryParameterSpec = new IvParameterSpec(new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
+            ivSpec = new IvParameterSpec(new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
         } else {
-            entryParameterSpec = new IvParameterSpec(iv);
+            ivSpec = new IvParameterSpec(iv);
         }
 
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, entrySequenceParameterSpec, entryParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             result = cipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {
             result = null;
@@ -75,17 +75,17 @@ public class Aes {
     public static byte[] decryptWithTransform(byte[] key, byte[] data,
                                               byte[] iv, String transform) {
         byte[] result;
-        SecretKeySpec entrySequenceParameterSpec = new SecretKeySpec(key, "AES");
-        IvParameterSpec entryParameterSpec;
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+        IvParameterSpec ivSpec;
         if (iv == null) {
-            entryParameterSpec = new IvParameterSpec(new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
+            ivSpec = new IvParameterSpec(new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
         } else {
-            entryParameterSpec = new IvParameterSpec(iv);
+            ivSpec = new IvParameterSpec(iv);
         }
 
         try {
             Cipher cipher = Cipher.getInstance(transform);
-            cipher.init(Cipher.DECRYPT_MODE, entrySequenceParameterSpec, entryParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             result = cipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {
             Logging.logStackTrace(e);
