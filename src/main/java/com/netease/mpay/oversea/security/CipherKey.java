@@ -20,7 +20,7 @@ public class CipherKey {
     /**
      * A new device id value: the Android id, or a random one where the device has none.
      */
-    public static String getKey(Context context) {
+    public static String newDeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return TextUtils.isEmpty(androidId) ? UUID.randomUUID().toString().replace("-", "") : androidId;
     }

@@ -41,7 +41,7 @@ public class DeviceId {
 
     // Generates a new device id and stores it in both places
     private String createDeviceId() {
-        String value = CipherKey.getKey(context);
+        String value = CipherKey.newDeviceId(context);
         saveDeviceId(value);
         new ExternalIdStore(context, appKey).saveExternalId(value);
         return value;
@@ -93,7 +93,7 @@ public class DeviceId {
         }
         if(TextUtils.isEmpty(deviceId)){
             SharedPreferences pre = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-            deviceId = pre.getString("mpay3247353318869876128", CipherKey.getKey(context));
+            deviceId = pre.getString("mpay3247353318869876128", CipherKey.newDeviceId(context));
             saveDeviceId(deviceId);
             new ExternalIdStore(context, appKey).saveExternalId(deviceId);
         }
