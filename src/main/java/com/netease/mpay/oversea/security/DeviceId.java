@@ -106,7 +106,7 @@ public class DeviceId {
     }
 
     public class ExternalIdStore extends FileStore {
-        private final String key2 = ByteUtils.bytesToHex(ByteUtils.md5(fileName.getBytes()));
+        private final String externalKey = ByteUtils.bytesToHex(ByteUtils.md5(fileName.getBytes()));
 
         public ExternalIdStore(Context context, String appKey) {
             super(context, appKey, DeviceId.fileNameFor(appKey));
@@ -119,23 +119,23 @@ public class DeviceId {
         public void saveExternalId(final String deviceId) {
             Logging.log("saveExtAndoridID", deviceId);
             if (hasStoragePermission(context) && !TextUtils.isEmpty(deviceId)) {
-                this.save(Aes.encryptStored(deviceId.getBytes(), key2));
+                this.save(Aes.encryptStored(deviceId.getBytes(), externalKey));
             }
         }
 
         @Nullable
         protected String loadExternalId() {
-            String idx = null;
+            String externalId = null;
 
             if (hasStoragePermission(context)) {
                 byte[] externalIdBytes = readFile();
                 if (externalIdBytes != null) {
-                    byte[] idBytes = Aes.decryptStored(externalIdBytes, key2);
-                    idx = idBytes == null ? null : new String(idBytes);
+                    byte[] idBytes = Aes.decryptStored(externalIdBytes, externalKey);
+                    externalId = idBytes == null ? null : new String(idBytes);
                 }
             }
 
-            return idx;
+            return externalId;
 
         }
     }
