@@ -53,8 +53,8 @@ public class BridgeWebChromeClient extends WebChromeClient {
         if (allowedHosts != null && !allowedHosts.isEmpty()) {
             StringBuilder patternBuilder = new StringBuilder("(http|https):\\/\\/").append("(");
             int i = 0;
-            for (String exception : allowedHosts) {
-                patternBuilder.append(Pattern.quote(exception));
+            for (String host : allowedHosts) {
+                patternBuilder.append(Pattern.quote(host));
                 if (i < allowedHosts.size() - 1) {
                     patternBuilder.append("|");
                 }
