@@ -20,18 +20,18 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
     private class ProgressTracker {
         final int injectThreshold = 25;
-        boolean injected = false;
+        boolean injectPending = false;
 
         /**
          * @return true if the progress change should be taken as an indicator to inject page.
          */
         boolean shouldInject(WebView view, int newProgress) {
             if (newProgress <= injectThreshold) {
-                injected = true;
+                injectPending = true;
                 return false;
-            } else if (injected) {
+            } else if (injectPending) {
                 WebLog.log("inject " + view.getUrl());
-                injected = false;
+                injectPending = false;
                 return true;
             } else {
                 return false;
