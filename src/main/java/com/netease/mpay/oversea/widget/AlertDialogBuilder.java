@@ -86,9 +86,8 @@ public class AlertDialogBuilder {
     public void showToast(String message) {
         if (message != null && !message.equals("")) {
             if (activity instanceof Activity) {
-                Activity baseActivity = (Activity) activity;
-                if (!baseActivity.isFinishing()) {
-                    MessageBar.getInstance(baseActivity).show(message);
+                if (!activity.isFinishing()) {
+                    MessageBar.getInstance(activity).show(message);
                 }
             }
         }
