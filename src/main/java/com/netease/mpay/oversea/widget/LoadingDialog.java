@@ -24,20 +24,20 @@ public class LoadingDialog extends Dialog implements Progress {
 
     public static LoadingDialog create(Context context, boolean cancelAble,
                                        DialogInterface.OnCancelListener cancelListener) {
-        LoadingDialog mDialog = new LoadingDialog(context, R.style.NeteaseMpay_Login_ProgressDialog);
-        mDialog.setContentView(R.layout.netease_mpay_oversea__loading_layout);
+        LoadingDialog dialog = new LoadingDialog(context, R.style.NeteaseMpay_Login_ProgressDialog);
+        dialog.setContentView(R.layout.netease_mpay_oversea__loading_layout);
 
-        WindowManager.LayoutParams lay = mDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lay = dialog.getWindow().getAttributes();
         lay.gravity = Gravity.CENTER;
 
-        mDialog.setCancelable(cancelAble);
+        dialog.setCancelable(cancelAble);
         // The cancel listener is attached only when the dialog is cancelable. With cancelAble
         // false, the listener is ignored.
         if (cancelListener != null && cancelAble) {
-            mDialog.setOnCancelListener(cancelListener);
+            dialog.setOnCancelListener(cancelListener);
         }
 
-        return mDialog;
+        return dialog;
     }
 
     @Override
