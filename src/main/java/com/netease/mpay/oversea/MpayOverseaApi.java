@@ -135,7 +135,7 @@ public class MpayOverseaApi {
                             "uid:" + loginInfo.userId + "\n" +
                             "token:" + (TextUtils.isEmpty(loginInfo.token) ? "" : "******") + "\n" +
                             "type:" + loginInfo.loginType.name() + "\n" +
-                            "account:" + loginInfo.appId);
+                            "account:" + loginInfo.account);
                     // An empty token means the session has expired and the user must sign in again
                     // with the same provider type.
                     if (TextUtils.isEmpty(loginInfo.token)) {

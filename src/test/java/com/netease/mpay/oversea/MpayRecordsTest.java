@@ -58,11 +58,11 @@ public class MpayRecordsTest {
 
         LoginInfo read = store.getLoginInfo();
         assertEquals("u1 token-1 session-1 acct-1 GOOGLE [GUEST, GOOGLE] 1 false", read.userId + " " + read.token + " "
-                + read.deviceId + " " + read.appId + " " + read.loginType + " " + read.providers + " " + read.providerMask + " " + read.rememberMe);
+                + read.loginToken + " " + read.account + " " + read.loginType + " " + read.providers + " " + read.providerMask + " " + read.rememberMe);
         store.wipeLoginToken();
         read = store.getLoginInfo();
         assertNull(read.token);
-        assertEquals("u1 acct-1", read.userId + " " + read.appId);
+        assertEquals("u1 acct-1", read.userId + " " + read.account);
 
         byte[] sealed = Codec.encrypt(info.toBytes(), app, "game-a");
         assertNull(Codec.decrypt(sealed, app, "game-b"));

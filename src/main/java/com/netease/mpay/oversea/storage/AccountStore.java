@@ -10,7 +10,7 @@ import com.netease.mpay.oversea.storage.base.LoginPrefsStore;
 
 /**
  * A summary of the last login under "account", which LoginStore falls back on when its record is
- * gone: user id, type, and the account (LoginInfo.appId) as avatar.
+ * gone: user id, type, and the account (LoginInfo.account) as avatar.
  */
 public class AccountStore extends LoginPrefsStore {
     public AccountStore(Context context, String key) {
@@ -24,7 +24,7 @@ public class AccountStore extends LoginPrefsStore {
     }
 
     public void saveAccount(LoginInfo loginInfo) {
-        Account account = new Account(loginInfo.deviceId, loginInfo.userId, loginInfo.appId, loginInfo.loginType);
+        Account account = new Account(loginInfo.loginToken, loginInfo.userId, loginInfo.account, loginInfo.loginType);
         prefs.edit().putString("account", ByteUtils.bytesToHex(encode(account.toBytes()))).commit();
     }
 }

@@ -38,7 +38,7 @@ public class TokenRefreshTask extends CallbackServerTask<ChannelsResponse> {
 
         // Only the token slot and login types change. User, device and login type are carried over
         // from oldInfo.
-        LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.deviceId, channelsResponse.getToken(), oldInfo.loginType, channelsResponse.getLoginTypes())
+        LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.loginToken, channelsResponse.getToken(), oldInfo.loginType, channelsResponse.getLoginTypes())
                 .withPrevious(oldInfo).withTargetType(platform).build();
 
         token.storage.getLoginService().saveLoginInfo(info);

@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class LoginInfo {
     private HashMap<String, String> extras;
 
-    public String deviceId;
+    public String loginToken;
 
     public String userId;
     public String token;
@@ -20,7 +20,7 @@ public class LoginInfo {
     public LoginType defaultType;
     public boolean rememberMe = true;
     public ArrayList<LoginType> providers;
-    public String appId;
+    public String account;
 
     // bit flags: GOOGLE 1, FACEBOOK 2, TWITTER 4, DMM 8, STEAM 16
     public int providerMask = 0;
@@ -64,14 +64,14 @@ public class LoginInfo {
         }
     }
 
-    private LoginInfo(String userId, String token, String deviceId, String appId, LoginType targetType, ArrayList<LoginType> providers) {
+    private LoginInfo(String userId, String token, String loginToken, String account, LoginType targetType, ArrayList<LoginType> providers) {
         this.userId = userId;
         this.token = token;
-        this.deviceId = deviceId;
+        this.loginToken = loginToken;
         this.loginType = targetType;
         this.defaultType = targetType;
         this.providers = providers;
-        this.appId = appId;
+        this.account = account;
         this.extras = new HashMap<>();
         // A new record starts with only its own login type's bit set.
         setProvider(loginType);
@@ -186,9 +186,9 @@ public class LoginInfo {
         }
         map.put("1", userId);
         map.put("2", token);
-        map.put("3", deviceId);
+        map.put("3", loginToken);
         map.put("2", token);
-        map.put("5", appId);
+        map.put("5", account);
         // defaultType must be non-null, or this throws.
         map.put("7", String.valueOf(defaultType.getCode()));
         map.put("8", rememberMe ? "1" : "0");
@@ -268,10 +268,10 @@ public class LoginInfo {
             try {
                 String userId = map.remove("1");
                 String token = map.remove("2");
-                String deviceId = map.remove("3");
-                String appId = map.remove("5");
+                String loginToken = map.remove("3");
+                String account = map.remove("5");
                 LoginType type = LoginType.fromCode(Integer.valueOf(loginType));
-                LoginInfo info = new LoginInfo(userId, token, deviceId, appId, type, providers);
+                LoginInfo info = new LoginInfo(userId, token, loginToken, account, type, providers);
                 // Whatever keys remain after the fixed ones are removed become extras.
                 info.extras = map;
 
@@ -307,8 +307,8 @@ public class LoginInfo {
 
         private String userId;
         private String token;
-        private String deviceId;
-        private String appId;
+        private String loginToken;
+        private String account;
         private ProviderExtra extra;
         private LoginType targetType;
         private LoginType loginType;
@@ -321,7 +321,7 @@ public class LoginInfo {
         private void mergeInto(LoginInfo other) {
             if (other != null && previous != null && previous.userId.equals(other.userId)) {
                 other.extras.putAll(previous.extras);
-                other.appId = TextUtils.isEmpty(other.appId) ? previous.appId : other.appId;
+                other.account = TextUtils.isEmpty(other.account) ? previous.account : other.account;
                 if (targetType != null) {
                     // A FACEBOOK target drops all carried-over extras, including those just copied
                     // from previous.
@@ -346,11 +346,11 @@ public class LoginInfo {
         }
 
 
-        public Builder(String userId, String token, String deviceId, String appId, LoginType type, ArrayList<LoginType> providers) {
+        public Builder(String userId, String token, String loginToken, String account, LoginType type, ArrayList<LoginType> providers) {
             this.userId = userId;
             this.token = token;
-            this.deviceId = deviceId;
-            this.appId = appId;
+            this.loginToken = loginToken;
+            this.account = account;
             this.loginType = type;
             this.providers = providers;
             // Resolution is needed when providers is non-empty and does not contain the given
@@ -386,7 +386,7 @@ public class LoginInfo {
         }
 
         public LoginInfo build() {
-            LoginInfo info = new LoginInfo(userId, token, deviceId, appId, loginType, providers);
+            LoginInfo info = new LoginInfo(userId, token, loginToken, account, loginType, providers);
             mergeInto(info);
             // Merge runs before resolution so resolveLoginType sees the merged providerMask.
             if (needsResolve) {

@@ -243,7 +243,7 @@ public class GuestLoginHandler extends BaseHandler {
             } else if (currentAccount != null && TextUtils.isEmpty(currentAccount.token)) {
                 final String tipText = LoginManager2.getInstance().getResponse().defaultIcons.defaultUrl;
                 if (TextUtils.isEmpty(tipText)) {
-                    GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
+                    GuestTask guestTask = new GuestTask(activity, userId, currentAccount.account, false, serverCallback);
                     guestTask.execute();
                 } else {
                     new AlertDialogBuilder(activity)
@@ -251,7 +251,7 @@ public class GuestLoginHandler extends BaseHandler {
                     new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
+                            GuestTask guestTask = new GuestTask(activity, userId, currentAccount.account, false, serverCallback);
                             guestTask.execute();
                         }
                     }, activity.getString(R.string.netease_mpay_oversea__confirm_cancel),
@@ -267,7 +267,7 @@ public class GuestLoginHandler extends BaseHandler {
             } else {
                 // With a stored account, its guest id is reused; with none, as when createNewGuest
                 // is set, null is passed.
-                GuestTask guestTask = new GuestTask(activity, userId, currentAccount != null ? currentAccount.appId : null, false, serverCallback);
+                GuestTask guestTask = new GuestTask(activity, userId, currentAccount != null ? currentAccount.account : null, false, serverCallback);
                 guestTask.execute();
             }
         }

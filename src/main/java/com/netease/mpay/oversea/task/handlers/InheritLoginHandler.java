@@ -149,7 +149,7 @@ public class InheritLoginHandler extends WebHandler {
                                 AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
                                 // Success reports the device auth uid and the new account's ids
                                 // only after the user confirms.
-                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.deviceId, loginInfo.providers),
+                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.loginToken, loginInfo.providers),
                                         request.getCallback());
                             }
                         }

@@ -88,7 +88,7 @@ public class SteamLoginHandler extends WebHandler {
 
             // The success route carries the device id passed in here together with the user id,
             // device id and providers of the saved record.
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, newInfo.userId, newInfo.deviceId, newInfo.providers), request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, newInfo.userId, newInfo.loginToken, newInfo.providers), request.getCallback());
         }
     }
 

@@ -365,7 +365,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
 
         AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
-        this.dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.deviceId, info.providers), request.getCallback());
+        this.dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.loginToken, info.providers), request.getCallback());
 
     }
 

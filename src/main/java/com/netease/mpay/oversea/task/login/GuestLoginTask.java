@@ -14,7 +14,7 @@ import com.netease.mpay.oversea.task.modules.request.CommonRequest;
 import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 
 /**
- * Guest re-login relies only on the stored account.appId; no third-party SDK is involved.
+ * Guest re-login relies only on the stored account.account; no third-party SDK is involved.
  */
 public class GuestLoginTask extends LoginTask {
 
@@ -34,11 +34,11 @@ public class GuestLoginTask extends LoginTask {
     public DataStructure.StInfo<SdkLoginResponse> execute2() {
         DataStructure.StInfo<SdkLoginResponse> info;
 
-        // A null account or an empty appId means nothing can identify the guest, so the login is
+        // A null account or an empty account.account means nothing can identify the guest, so the login is
         // reported as expired.
-        if (account != null && !TextUtils.isEmpty(account.appId)) {
+        if (account != null && !TextUtils.isEmpty(account.account)) {
             // Runs synchronously because execute2 already runs on TaskRunner's background thread.
-            info = new GuestTask(activity, listener.account, account.appId, CommonRequest.LoginScene.REFRESH, false,
+            info = new GuestTask(activity, listener.account, account.account, CommonRequest.LoginScene.REFRESH, false,
                     null).executeWithoutThread();
         } else {
             info = new DataStructure.StInfo<SdkLoginResponse>().fail(ServerApiCallback.ErrCode.ERR_LOGOUT, new ApiError(activity.getString(R.string.netease_mpay_oversea__login_expired)));
