@@ -10,7 +10,7 @@ import com.netease.mpay.oversea.storage.base.LoginPrefsStore;
 
 /**
  * A summary of the last login under "account", which LoginStore falls back on when its record is
- * gone: user id, type, and the account (LoginInfo.account) as avatar.
+ * gone: user id, type, login token and account.
  */
 public class AccountStore extends LoginPrefsStore {
     public AccountStore(Context context, String key) {

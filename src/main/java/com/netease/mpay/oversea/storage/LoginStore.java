@@ -44,12 +44,12 @@ public class LoginStore extends LoginPrefsStore {
         String dataStr = prefs.getString("data", "");
         int version = prefs.getInt("version", 1);
         // With no stored login, a partial login is built from the account store; only user id,
-        // avatar and type carry over.
+        // account and type carry over.
         if (TextUtils.isEmpty(dataStr)) {
             AccountStore accountStore = new AccountStore(context, key);
             Account account = accountStore.loadAccount();
             if (account != null) {
-                loginInfo = new LoginInfo.Builder(account.userId, null, null, account.avatar, account.type, null).build();
+                loginInfo = new LoginInfo.Builder(account.userId, null, null, account.account, account.type, null).build();
             }
         } else {
             loginInfo = decodeLogin(dataStr, version);

@@ -8,16 +8,16 @@ import java.util.HashMap;
  * Extras go in first, so the fixed keys "1" to "4" always win over same-named extras.
  */
 public class Account {
-    public String userName;
+    public String loginToken;
     public String userId;
-    public String avatar;
+    public String account;
     public LoginType type;
     public HashMap<String, String> extras;
 
-    public Account(String name, String userId, String avatar, LoginType type) {
-        this.userName = name;
+    public Account(String loginToken, String userId, String account, LoginType type) {
+        this.loginToken = loginToken;
         this.userId = userId;
-        this.avatar = avatar;
+        this.account = account;
         this.type = type;
         this.extras = new HashMap<>();
     }
@@ -28,9 +28,9 @@ public class Account {
         if (extras != null) {
             map.putAll(extras);
         }
-        map.put("4", userName);
+        map.put("4", loginToken);
         map.put("1", userId);
-        map.put("3", avatar);
+        map.put("3", account);
         // type must be non-null here, or encoding throws.
         map.put("2", String.valueOf(type.getCode()));
 
