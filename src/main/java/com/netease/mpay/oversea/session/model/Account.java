@@ -51,8 +51,8 @@ public class Account {
 
         // A missing or non-numeric "2" makes Integer.valueOf throw NumberFormatException, which is
         // not caught.
-        String temp = map.remove("2");
-        ret = new Account(map.remove("4"), map.remove("1"), map.remove("3"), LoginType.fromCode(Integer.valueOf(temp)));
+        String typeCode = map.remove("2");
+        ret = new Account(map.remove("4"), map.remove("1"), map.remove("3"), LoginType.fromCode(Integer.valueOf(typeCode)));
         ret.extras = map;
         return ret;
     }

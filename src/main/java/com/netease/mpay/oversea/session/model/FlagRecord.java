@@ -31,11 +31,11 @@ public class FlagRecord {
             return new FlagRecord();
         }
 
-        String temp = map.remove("1");
+        String value = map.remove("1");
         FlagRecord ret = new FlagRecord();
         // A missing or empty value keeps the default of enabled.
-        if (!TextUtils.isEmpty(temp)) {
-            ret.enabled = !(temp.equals("0"));
+        if (!TextUtils.isEmpty(value)) {
+            ret.enabled = !(value.equals("0"));
         }
         return ret;
     }

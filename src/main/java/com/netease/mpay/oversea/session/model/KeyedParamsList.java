@@ -56,9 +56,9 @@ public class KeyedParamsList {
         ret = new KeyedParamsList();
         if (list != null) {
             for (byte[] item : list) {
-                KeyedParams temp = KeyedParams.fromBytes(item);
-                if (temp != null) {
-                    ret.items.add(temp);
+                KeyedParams keyedParams = KeyedParams.fromBytes(item);
+                if (keyedParams != null) {
+                    ret.items.add(keyedParams);
                 }
             }
         }

@@ -53,9 +53,9 @@ public class ParamMapList {
         ret = new ParamMapList();
         if (list != null) {
             for (byte[] item : list) {
-                ParamMap temp = ParamMap.fromBytes(item);
-                if (temp != null) {
-                    ret.items.add(temp);
+                ParamMap paramMap = ParamMap.fromBytes(item);
+                if (paramMap != null) {
+                    ret.items.add(paramMap);
                 }
             }
         }

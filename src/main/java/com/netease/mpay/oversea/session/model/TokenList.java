@@ -54,9 +54,9 @@ public class TokenList {
         ret = new TokenList();
         if (list != null) {
             for (byte[] item : list) {
-                TokenRecord temp = TokenRecord.fromBytes(item);
-                if (temp != null) {
-                    ret.items.add(temp);
+                TokenRecord record = TokenRecord.fromBytes(item);
+                if (record != null) {
+                    ret.items.add(record);
                 }
             }
         }

@@ -45,10 +45,10 @@ public class TokenRecord {
 
         // A missing, empty or non-numeric timestamp becomes the current time, so a decoded record
         // never keeps 0.
-        String temp = map.remove("1");
-        if (!TextUtils.isEmpty(temp)) {
+        String timestamp = map.remove("1");
+        if (!TextUtils.isEmpty(timestamp)) {
             try {
-                ret.timestamp = Long.valueOf(temp);
+                ret.timestamp = Long.valueOf(timestamp);
             } catch (NumberFormatException e) {
                 ret.timestamp = System.currentTimeMillis();
             }
