@@ -26,26 +26,26 @@ public class ReceiptStore extends ExtraPrefsStore {
      * directly.
      */
     private ParamMapList decodeReceipts(String dataStr) {
-        ParamMapList appExtraInfo = null;
+        ParamMapList receipts = null;
 
         byte[] data = ByteUtils.hexToBytes(dataStr);
         if (data == null) {
-            appExtraInfo = new ParamMapList();
+            receipts = new ParamMapList();
         } else {
             byte[] decodedData = decode(data);
             if (decodedData == null) {
-                appExtraInfo = new ParamMapList();
+                receipts = new ParamMapList();
             } else {
-                appExtraInfo = ParamMapList.fromBytes(decodedData);
-                if (appExtraInfo == null) {
-                    appExtraInfo = new ParamMapList();
+                receipts = ParamMapList.fromBytes(decodedData);
+                if (receipts == null) {
+                    receipts = new ParamMapList();
                 } else {
-                    Logging.log("loadReceiptStore", appExtraInfo);
+                    Logging.log("loadReceiptStore", receipts);
                 }
             }
         }
 
-        return appExtraInfo;
+        return receipts;
     }
 
     private boolean saveReceiptStore(ParamMapList receiptList) {
@@ -73,15 +73,15 @@ public class ReceiptStore extends ExtraPrefsStore {
      */
     public ArrayList<ParamMap> getReceipts() {
         ArrayList<ParamMap> paramMapArrayList = new ArrayList<>();
-        ParamMapList appExtraInfo = loadReceiptStore();
+        ParamMapList receipts = loadReceiptStore();
         int count;
-        if (appExtraInfo.items.size() > 6) {
+        if (receipts.items.size() > 6) {
             count = 6;
         } else {
-            count = appExtraInfo.items.size();
+            count = receipts.items.size();
         }
         for (int i = 0; i < count; i++) {
-            paramMapArrayList.add(appExtraInfo.items.get(i));
+            paramMapArrayList.add(receipts.items.get(i));
         }
         return paramMapArrayList;
     }
@@ -91,9 +91,9 @@ public class ReceiptStore extends ExtraPrefsStore {
      * need duplicates in the argument.
      */
     public void removeReceipts(ArrayList<ParamMap> list) {
-        ParamMapList appExtraInfo = loadReceiptStore();
+        ParamMapList receipts = loadReceiptStore();
         for (ParamMap receiptsMap : list) {
-            for (Iterator<ParamMap> iterator = appExtraInfo.items.iterator(); iterator.hasNext(); ) {
+            for (Iterator<ParamMap> iterator = receipts.items.iterator(); iterator.hasNext(); ) {
                 ParamMap map = iterator.next();
                 if (ParamMap.mapsEqual(map.map, receiptsMap.map)) {
                     iterator.remove();
@@ -102,7 +102,7 @@ public class ReceiptStore extends ExtraPrefsStore {
             }
         }
         // Saves even when nothing matched, re-encrypting the list with fresh data.
-        saveReceiptStore(appExtraInfo);
+        saveReceiptStore(receipts);
     }
 
     /**
@@ -110,13 +110,13 @@ public class ReceiptStore extends ExtraPrefsStore {
      * result is returned.
      */
     public boolean addReceipt(HashMap<String, String> receiptMap) {
-        ParamMapList appExtraInfo = loadReceiptStore();
-        for (ParamMap item : appExtraInfo.items) {
+        ParamMapList receipts = loadReceiptStore();
+        for (ParamMap item : receipts.items) {
             if (ParamMap.mapsEqual(item.map, receiptMap)) {
                 return true;
             }
         }
-        appExtraInfo.items.add(new ParamMap(receiptMap));
-        return saveReceiptStore(appExtraInfo);
+        receipts.items.add(new ParamMap(receiptMap));
+        return saveReceiptStore(receipts);
     }
 }
