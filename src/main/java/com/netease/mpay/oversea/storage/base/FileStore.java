@@ -18,13 +18,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Writes encrypted data to external storage, both under a hashed name in a per-package folder and
- * under the plain file name in the shared folder.
+ * Writes encrypted data to external storage, both under the prefixed name in a hashed per-package
+ * folder and under the plain file name in the shared folder.
  */
 public class FileStore extends EncryptingStore {
     private String[] dirSegments;
     private String fileName;
-    private String hashedName;
+    private String prefixedName;
 
     /**
      * Needs both the write permission and mounted external storage.
@@ -38,8 +38,8 @@ public class FileStore extends EncryptingStore {
         super(context, key);
 
         this.fileName = fileName;
-        // hashedName holds the file name with the URL prefix, not a digest.
-        hashedName = SdkGlobals.withUrlPrefix(fileName);
+        // prefixedName holds the file name with the URL prefix, not a digest.
+        prefixedName = SdkGlobals.withUrlPrefix(fileName);
 
         String packageName;
         try {
@@ -60,15 +60,15 @@ public class FileStore extends EncryptingStore {
     }
 
     private void writeFile(final String[] dirSegments, final byte[] data) {
-        writeFileAt(dirSegments, data, hashedName);
+        writeFileAt(dirSegments, data, prefixedName);
     }
 
-    private void writeFileAt(final String[] dirSegments, final byte[] data, final String hashedName) {
+    private void writeFileAt(final String[] dirSegments, final byte[] data, final String name) {
         // Null data writes nothing and leaves any existing file in place.
         if (data != null) {
             FileOutputStream fileOutputStream = null;
             try {
-                File file = new File(Paths.joinPath(dirSegments, hashedName));
+                File file = new File(Paths.joinPath(dirSegments, name));
                 // An existing file is deleted and recreated; the folder is only created when the
                 // file was missing.
                 if (file.exists()) {
@@ -160,7 +160,7 @@ public class FileStore extends EncryptingStore {
         FileInputStream fileInputStream = null;
         try {
             migrateLegacyFile();
-            File file = new File(Paths.joinPath(dirSegments, hashedName));
+            File file = new File(Paths.joinPath(dirSegments, prefixedName));
             if (!file.exists()) {
                 return null;
             }
@@ -193,7 +193,7 @@ public class FileStore extends EncryptingStore {
         InputStream in = null;
         OutputStream out = null;
         try {
-            File hashedFile = new File(Paths.joinPath(dirSegments, hashedName));
+            File hashedFile = new File(Paths.joinPath(dirSegments, prefixedName));
             File namedFile = new File(Paths.getFilePath(fileName));
             if (!hashedFile.exists() && namedFile.exists()) {
                 Paths.ensureDirectory(dirSegments);
