@@ -25,10 +25,10 @@ public class EntryList {
             if (map == null) {
                 return result;
             }
-        } catch (ClassCastException e2) {
+        } catch (ClassCastException e) {
             return result;
-        } catch (NullPointerException e3) {
-            Logging.logStackTrace(e3);
+        } catch (NullPointerException e) {
+            Logging.logStackTrace(e);
             return result;
         }
 
