@@ -95,35 +95,35 @@ public class ScannerDelegate extends BaseScanDelegate {
      * ancestor, or the walk reaches a non-View parent and the cast fails.
      */
     private int getTopOffset(View view, int parentId) {
-        int top0 = 0;
+        int top = 0;
         while (view.getId() != parentId) {
-            top0 += view.getTop();
+            top += view.getTop();
             view = (View) view.getParent();
         }
 
-        return top0;
+        return top;
     }
 
     /**
      * Same walk as getTopOffset, using getLeft.
      */
     private int getLeftOffset(View view, int parentId) {
-        int left0 = 0;
+        int left = 0;
         while (view.getId() != parentId) {
-            left0 += view.getLeft();
+            left += view.getLeft();
             view = (View) view.getParent();
         }
 
-        return left0;
+        return left;
     }
 
     /**
      * Accepts the content only if the configured regex matches part of it; otherwise returns null.
      */
     private ParsedQr parseQrCode(String content) {
-        Pattern p2 = Pattern.compile(ScanConfigs.getInstance().getConfig().scanDomainRegex);
-        Matcher m2 = p2.matcher(content);
-        if (m2.find()) {
+        Pattern pattern = Pattern.compile(ScanConfigs.getInstance().getConfig().scanDomainRegex);
+        Matcher matcher = pattern.matcher(content);
+        if (matcher.find()) {
             return new ParsedQr(content);
         }
         return null;
@@ -243,8 +243,8 @@ public class ScannerDelegate extends BaseScanDelegate {
                             // code and scanning can be retried.
                             if (data.status == 1) {
                                 try {
-                                    JSONObject j = new JSONObject(data.data);
-                                    int type = j.getInt("type");
+                                    JSONObject json = new JSONObject(data.data);
+                                    int type = json.getInt("type");
                                     // Type 1 opens the login confirm screen. Type 2 stores the
                                     // uuid and confirm URL in ScannerConfig statics, then asks the
                                     // caller to pay. Any other type is shown as a code that cannot
