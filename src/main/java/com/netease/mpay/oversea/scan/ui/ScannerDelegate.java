@@ -197,8 +197,8 @@ public class ScannerDelegate extends BaseScanDelegate {
 
             @Override
             protected void onInitialized() {
-                View finderView = (View) activity.findViewById(R.id.netease_mpay__scanner_codescanner_frame);
-                View previewView = (View) activity.findViewById(R.id.netease_mpay__scanner_codescanner_preview);
+                View finderView = activity.findViewById(R.id.netease_mpay__scanner_codescanner_frame);
+                View previewView = activity.findViewById(R.id.netease_mpay__scanner_codescanner_preview);
                 if (finderView != null) {
                     int previewWidth = previewView.getWidth();
                     int previewHeight = previewView.getHeight();
