@@ -83,7 +83,7 @@ public class CodeScannerApi {
      * Confirms the order stored in ScannerConfig; without both an order id and token the callback
      * fails at once with no request made.
      */
-    public void confirmPay(PayStatus payStatus, final Map<String, String> params, PayConfirmCallback callback) {
+    public void confirmPay(PayStatus payStatus, final Map<String, String> params, final PayConfirmCallback callback) {
 
         if (activity == null || activity.isFinishing()) {
             throw sneakyThrow(new Exception("Error!!! The activity is null or is finishing!"));
@@ -93,9 +93,8 @@ public class CodeScannerApi {
             throw sneakyThrow(new Exception("Error!!! The payStatus is null"));
         }
 
-        final PayConfirmCallback callback_tmp = callback;
         if (TextUtils.isEmpty(ScannerConfig.orderId) || TextUtils.isEmpty(ScannerConfig.orderToken)) {
-            callback_tmp.onFailure();
+            callback.onFailure();
             return;
         }
         // The status sent is the enum ordinal, so reordering PayStatus constants changes what the
@@ -110,7 +109,7 @@ public class CodeScannerApi {
                         // order fail locally instead of resending.
                         ScannerConfig.orderId = null;
                         ScannerConfig.orderToken = null;
-                        callback_tmp.onSuccess();
+                        callback.onSuccess();
                     }
 
                     @Override
@@ -120,9 +119,9 @@ public class CodeScannerApi {
                         if (ScannerErrors.isAlreadyConfirmed(apiError.code)) {
                             ScannerConfig.orderId = null;
                             ScannerConfig.orderToken = null;
-                            callback_tmp.onSuccess();
+                            callback.onSuccess();
                         } else {
-                            callback_tmp.onFailure();
+                            callback.onFailure();
                         }
                     }
 
