@@ -113,7 +113,7 @@ public class CodeScannerApi {
                     }
 
                     @Override
-                    public void onFailure(ServerApiCallback.ErrCode i, ApiError apiError) {
+                    public void onFailure(ServerApiCallback.ErrCode code, ApiError apiError) {
                         // A server reply that the payment was already confirmed is reported as
                         // success and clears the order, the same as a normal confirmation.
                         if (ScannerErrors.isAlreadyConfirmed(apiError.code)) {
