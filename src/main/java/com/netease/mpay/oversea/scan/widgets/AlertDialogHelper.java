@@ -3,6 +3,7 @@ package com.netease.mpay.oversea.scan.widgets;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class AlertDialogHelper {
         dialog.setContentView(R.layout.netease_mpay_oversea_codescanner__alert_dialog);
 
         // Transparent window background so only the custom layout's own shape is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
 
         TextView messageView = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_message);
