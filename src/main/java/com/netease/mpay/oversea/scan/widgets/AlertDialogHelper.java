@@ -51,11 +51,11 @@ public class AlertDialogHelper {
         TextView messageView = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_message);
         messageView.setText(message);
 
-        View sep1 = dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_sep);
+        View separator = dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_sep);
         final TextView btnPositive = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_btn_positive);
         // A null text hides that button, and hiding either button also hides the shared separator.
         if (btnPositiveText == null) {
-            sep1.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
             btnPositive.setVisibility(View.GONE);
         } else {
             btnPositive.setText(btnPositiveText);
@@ -72,7 +72,7 @@ public class AlertDialogHelper {
 
         final TextView btnNegative = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__codescanner_alert_btn_negative);
         if (btnNegativeText == null) {
-            sep1.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
             btnNegative.setVisibility(View.GONE);
         } else {
             btnNegative.setText(btnNegativeText);
