@@ -39,7 +39,7 @@ public class PermissionUtils {
 		try {
 			// Apps targeting 23 or higher check the runtime grant; older targets go through
 			// PermissionChecker so app-ops denials also count.
-			if (getTargetSdkVersion(context) >= 23) {
+			if (getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
 				hasPermission = ContextCompat
 						.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 			} else {
