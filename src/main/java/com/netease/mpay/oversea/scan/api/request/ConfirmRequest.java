@@ -26,10 +26,8 @@ public class ConfirmRequest extends ScanRequest<StringResponse> {
 	@Override
 	protected ArrayList<NameValuePair> getDatas(Context context) {
 		ArrayList<NameValuePair> dataList = new ArrayList<NameValuePair>();
-		NameValuePair uuidPair = new BasicNameValuePair("uuid", uuid);
-		dataList.add(uuidPair);
-		NameValuePair confirmDataPair = new BasicNameValuePair("confirm_data", confirmData);
-		dataList.add(confirmDataPair);
+		dataList.add(new BasicNameValuePair("uuid", uuid));
+		dataList.add(new BasicNameValuePair("confirm_data", confirmData));
 
 		return dataList;
 	}

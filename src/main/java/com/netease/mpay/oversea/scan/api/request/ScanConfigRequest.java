@@ -37,8 +37,7 @@ public class ScanConfigRequest extends ScanRequest {
 		ArrayList<NameValuePair> dataList = new ArrayList<NameValuePair>();
 		// This app_id is the one passed in, and may differ from ScannerConfig.appId sent in the
 		// common query data.
-		NameValuePair appIdPair = new BasicNameValuePair("app_id", appId);
-		dataList.add(appIdPair);
+		dataList.add(new BasicNameValuePair("app_id", appId));
 
 		return dataList;
 	}

@@ -63,35 +63,27 @@ public abstract class ScanRequest<Response> extends Request<Response> {
 	@Override
 	public ArrayList<NameValuePair> createQueryDatas(Context context, String service) {
 		ArrayList<NameValuePair> datas = new ArrayList<NameValuePair>();
-		NameValuePair cp = new BasicNameValuePair("cp", "a");
-		datas.add(cp);
+		datas.add(new BasicNameValuePair("cp", "a"));
 
-		NameValuePair cv = new BasicNameValuePair("cv", "1.5.0");
-		datas.add(cv);
+		datas.add(new BasicNameValuePair("cv", "1.5.0"));
 
 		// time_zone is added only when non-empty, while time_offset and lang are always sent.
 		String time_zone = Utils.getTimeZone();
 		if (!TextUtils.isEmpty(time_zone)) {
-			NameValuePair tz = new BasicNameValuePair("time_zone", time_zone);
-			datas.add(tz);
+			datas.add(new BasicNameValuePair("time_zone", time_zone));
 		}
-		NameValuePair to = new BasicNameValuePair("time_offset", Utils.getTimeOffset());
-		datas.add(to);
-		NameValuePair lang = new BasicNameValuePair("lang", LanguageUtils.getLanguage());
-		datas.add(lang);
+		datas.add(new BasicNameValuePair("time_offset", Utils.getTimeOffset()));
+		datas.add(new BasicNameValuePair("lang", LanguageUtils.getLanguage()));
 
 		if (!TextUtils.isEmpty(ScannerConfig.appChannel)) {
-			NameValuePair ac = new BasicNameValuePair("app_channel", ScannerConfig.appChannel);
-			datas.add(ac);
+			datas.add(new BasicNameValuePair("app_channel", ScannerConfig.appChannel));
 		}
 		if (!TextUtils.isEmpty(ScannerConfig.appId)) {
-			NameValuePair ai = new BasicNameValuePair("app_id", ScannerConfig.appId);
-			datas.add(ai);
+			datas.add(new BasicNameValuePair("app_id", ScannerConfig.appId));
 		}
 		
 		// ci is always added, even when ScannerConfig.ci is null or empty.
-		NameValuePair ci = new BasicNameValuePair("ci", ScannerConfig.ci);
-		datas.add(ci);
+		datas.add(new BasicNameValuePair("ci", ScannerConfig.ci));
 		return datas;
 	}
 	
