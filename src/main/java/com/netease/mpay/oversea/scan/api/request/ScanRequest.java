@@ -68,9 +68,9 @@ public abstract class ScanRequest<Response> extends Request<Response> {
 		datas.add(new BasicNameValuePair("cv", "1.5.0"));
 
 		// time_zone is added only when non-empty, while time_offset and lang are always sent.
-		String time_zone = Utils.getTimeZone();
-		if (!TextUtils.isEmpty(time_zone)) {
-			datas.add(new BasicNameValuePair("time_zone", time_zone));
+		String timeZone = Utils.getTimeZone();
+		if (!TextUtils.isEmpty(timeZone)) {
+			datas.add(new BasicNameValuePair("time_zone", timeZone));
 		}
 		datas.add(new BasicNameValuePair("time_offset", Utils.getTimeOffset()));
 		datas.add(new BasicNameValuePair("lang", LanguageUtils.getLanguage()));
