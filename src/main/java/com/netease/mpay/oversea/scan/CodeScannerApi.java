@@ -83,7 +83,7 @@ public class CodeScannerApi {
      * Confirms the order stored in ScannerConfig; without both an order id and token the callback
      * fails at once with no request made.
      */
-    public void confirmPay(PayStatus payStatus, final Map<String, String> params, PayConfirmCallback callback) {
+    public void confirmPay(PayStatus payStatus, final Map<String, String> params, final PayConfirmCallback callback) {
 
         if (activity == null || activity.isFinishing()) {
             throw sneakyThrow(new Exception("Error!!! The activity is null or is finishing!"));
@@ -93,9 +93,8 @@ public class CodeScannerApi {
             throw sneakyThrow(new Exception("Error!!! The payStatus is null"));
         }
 
-        final PayConfirmCallback callback_tmp = callback;
         if (TextUtils.isEmpty(ScannerConfig.orderId) || TextUtils.isEmpty(ScannerConfig.orderToken)) {
-            callback_tmp.onFailure();
+            callback.onFailure();
             return;
         }
         // The status sent is the enum ordinal, so reordering PayStatus constants changes what the
@@ -110,19 +109,19 @@ public class CodeScannerApi {
                         // order fail locally instead of resending.
                         ScannerConfig.orderId = null;
                         ScannerConfig.orderToken = null;
-                        callback_tmp.onSuccess();
+                        callback.onSuccess();
                     }
 
                     @Override
-                    public void onFailure(ServerApiCallback.ErrCode i, ApiError apiError) {
+                    public void onFailure(ServerApiCallback.ErrCode code, ApiError apiError) {
                         // A server reply that the payment was already confirmed is reported as
                         // success and clears the order, the same as a normal confirmation.
                         if (ScannerErrors.isAlreadyConfirmed(apiError.code)) {
                             ScannerConfig.orderId = null;
                             ScannerConfig.orderToken = null;
-                            callback_tmp.onSuccess();
+                            callback.onSuccess();
                         } else {
-                            callback_tmp.onFailure();
+                            callback.onFailure();
                         }
                     }
 
