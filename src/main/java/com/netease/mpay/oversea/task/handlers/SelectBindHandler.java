@@ -326,11 +326,11 @@ public class SelectBindHandler extends BaseHandler {
         switch (requestCode) {
             // Results from the login screens this handler launches are forwarded with the caller's
             // callback. Every other request code is ignored.
-            case 10:
-            case 11:
-            case 13:
-            case 18:
-            case 14:
+            case MpayActivity.GOOGLE_LOGIN:
+            case MpayActivity.FACEBOOK_LOGIN:
+            case MpayActivity.TWITTER_LOGIN:
+            case MpayActivity.STEAM_LOGIN:
+            case MpayActivity.DMM_LOGIN:
                 resultDispatcher.handleActivityResult(data, params.getCallback());
                 break;
             default:

@@ -206,14 +206,14 @@ public class SwitchAccountHandler extends BaseHandler {
 
         // request codes of the login handlers started from here
         switch (requestCode) {
-            case 10:
-            case 11:
-            case 13:
-            // This list adds 16 to the bind screen's codes. Presumably 16 is the inherit login,
-            // since only this screen launches it.
-            case 16:
-            case 18:
-            case 14:
+            case MpayActivity.GOOGLE_LOGIN:
+            case MpayActivity.FACEBOOK_LOGIN:
+            case MpayActivity.TWITTER_LOGIN:
+            // This list adds the inherit login to the bind screen's codes, since only this screen
+            // launches it.
+            case MpayActivity.INHERIT_LOGIN:
+            case MpayActivity.STEAM_LOGIN:
+            case MpayActivity.DMM_LOGIN:
                 resultDispatcher.handleActivityResult(data, params.getCallback());
                 break;
             default:

@@ -277,16 +277,16 @@ public class UserCenterHandler extends BaseHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only these request codes are forwarded to the dispatcher, and all others are ignored.
-        if (8 == requestCode || 9 == requestCode || 12 == requestCode || 15 == requestCode) {
+        if (MpayActivity.SELECT_SWITCH == requestCode || MpayActivity.SELECT_BIND == requestCode || MpayActivity.WEB_VIEW == requestCode || MpayActivity.GUEST_LOGIN == requestCode) {
             // For code 8 the stored login is reloaded first, so later entries act on the account
             // it produced. If nothing is stored, the old loginData is kept.
-            if (8 == requestCode) {
+            if (MpayActivity.SELECT_SWITCH == requestCode) {
                 LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.account).getLoginService().getLoginInfo();
                 if (null != loginInfo) {
                     loginData = new LoginRequest.AuthRequest(loginData.account, loginInfo.userId, loginInfo.token, loginInfo.loginType, loginInfo.providers, loginData.getCallback());
                 }
                 this.dispatcher.handleActivityResult(data, loginData.getCallback());
-            } else if (15 == requestCode) {
+            } else if (MpayActivity.GUEST_LOGIN == requestCode) {
                 // A cancelled result for code 15 is dropped, and other results are handled without
                 // a callback.
                 if (resultCode != ResultDispatcher.ResultType.CANCEL.ordinal()) {

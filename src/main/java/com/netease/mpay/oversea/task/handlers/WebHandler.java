@@ -195,7 +195,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (12 == requestCode) {
+        if (MpayActivity.WEB_VIEW == requestCode) {
             this.dispatcher.handleActivityResult(data, request.getCallback());
         }
     }
