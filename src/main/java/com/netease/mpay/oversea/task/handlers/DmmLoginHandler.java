@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class DmmLoginHandler extends BaseHandler {
             return;
         }
 
-        if (!PlatformChecker.isDmmConfigured((Context) activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
+        if (!PlatformChecker.isDmmConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new CacheKey.Builder(this.request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getKey())), this.request.getCallback());
             return;
         }

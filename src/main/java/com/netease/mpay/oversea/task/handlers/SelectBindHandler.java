@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +167,7 @@ public class SelectBindHandler extends BaseHandler {
                 }
             } else if (LoginType.DMM == channelType) {
                 if (!this.response.isProviderEnabled(LoginType.DMM)
-                        || !PlatformChecker.isDmmConfigured((Context) activity)) {
+                        || !PlatformChecker.isDmmConfigured(activity)) {
                     continue;
                 }
             } else if (LoginType.STEAM == channelType && !this.response.isProviderEnabled(LoginType.STEAM)) {

@@ -129,7 +129,7 @@ public class SwitchAccountHandler extends BaseHandler {
         }
 
         if (LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)
-                && PlatformChecker.isDmmConfigured((Context) activity)) {
+                && PlatformChecker.isDmmConfigured(activity)) {
             channels.add(new ChannelItem(LoginType.DMM));
         }
 
