@@ -293,7 +293,7 @@ public class DmmLoginHandler extends BaseHandler {
             if (!TextUtils.isEmpty(errorCodes)) {
                 errMsg.append(errorCodes);
             }
-            retryCallback.onError2(ServerApiCallback.ErrCode.ERR_RETRY,
+            retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY,
                     buildError(errMsg.toString(), 6));
         } else {
             StringBuilder errMsg = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_dmm_connect_err));
@@ -531,7 +531,7 @@ public class DmmLoginHandler extends BaseHandler {
 
         /**
          * Sends the DMM token together with the stored user id. Success goes to onSwitchAccount
-         * and errors to onError2.
+         * and errors to onError.
          */
         private void retryRequest(String updateToken) {
             TypedRequestTask task = new TypedRequestTask(activity,
@@ -542,7 +542,7 @@ public class DmmLoginHandler extends BaseHandler {
                     new ModuleTask.ResultCallback2() {
                         @Override
                         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
-                            onError2(errCode, error);
+                            onError(errCode, error);
                         }
 
                         @Override
@@ -554,7 +554,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Only ERR_RETRY offers a retry dialog; any other error cancels the login with that
             // error.
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {

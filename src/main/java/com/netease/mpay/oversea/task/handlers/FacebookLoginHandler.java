@@ -151,7 +151,7 @@ public class FacebookLoginHandler extends BaseHandler {
                     new ModuleTask.ResultCallback2() {
                         @Override
                         public void onFailure(ServerApiCallback.ErrCode code, ApiError apiError) {
-                            onError2(code, apiError);
+                            onError(code, apiError);
                         }
 
                         @Override
@@ -172,7 +172,7 @@ public class FacebookLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError apiError) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError apiError) {
             // Only ERR_RETRY offers the user a retry dialog. Every other error code ends the flow
             // as a cancel that carries the error.
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {
@@ -262,7 +262,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                 error.faqUrl = buildFaqUrl(null, 4);
                                 if (FacebookLoginHandler.this.retryCallback != null) {
                                     error.reason = activity.getString(R.string.netease_mpay_oversea__login_facebook_connect_retry);
-                                    FacebookLoginHandler.this.retryCallback.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                                    FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                                 } else {
                                     resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, error), loginParams.getCallback());
                                 }
@@ -279,7 +279,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                         .appendSuffix(activity, null).build().getKey();
                                 ApiError error = new ApiError(errString);
                                 error.faqUrl = buildFaqUrl(null, 4);
-                                FacebookLoginHandler.this.retryCallback.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                                FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                             } else {
                                 String errString = new CacheKey.Builder(loginParams.account).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_cancel)
@@ -303,7 +303,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_retry)
                                         .appendSuffix(activity, null).build().getKey();
                                 error.reason = errString;
-                                FacebookLoginHandler.this.retryCallback.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                                FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                             } else {
                                 resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, error), loginParams.getCallback());
                             }

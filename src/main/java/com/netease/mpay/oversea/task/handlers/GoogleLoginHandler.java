@@ -167,9 +167,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 if (handler instanceof RetryLoginHandler) {
                     int textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     error.reason = activity.getString(textRes);
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                 } else {
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_CANCEL, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_CANCEL, error);
                 }
 
             }
@@ -188,9 +188,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(resultCode))
                             .build().getKey();
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                 } else {
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
                 }
             }
         } else if (requestCode == REQUEST_GMS_SIGNIN) {
@@ -215,7 +215,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // Leaving the settings or Play store page always counts as a cancel. needRelogin is
             // cleared so the cancel is not turned into an account refresh.
             needRelogin = false;
-            handler.onError2(ServerApiCallback.ErrCode.ERR_CANCEL, new ApiError(null));
+            handler.onError(ServerApiCallback.ErrCode.ERR_CANCEL, new ApiError(null));
         }
     }
 
@@ -373,7 +373,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 }
 
                 error.faqUrl = buildFaqUrl(null, 3);
-                handler.onError2(errCode, error);
+                handler.onError(errCode, error);
             } else {
                 GoogleLoginHandler.this.authCode = authCode;
                 if (handler instanceof RetryLoginHandler) {
@@ -437,7 +437,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         ApiError error = new ApiError(reason);
         error.faqUrl = buildFaqUrl(null, 3);
 
-        handler.onError2(errCode, error);
+        handler.onError(errCode, error);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         .build().getKey());
 
                 error.faqUrl = buildFaqUrl(null, 3);
-                handler.onError2(errCode, error);
+                handler.onError(errCode, error);
                 return;
             }
 
@@ -509,7 +509,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         String reason = activity.getResources().getString(R.string.netease_mpay_oversea__login_google_cancel);
                         error = new ApiError(reason);
                         error.faqUrl = buildFaqUrl(null, 3);
-                        handler.onError2(ServerApiCallback.ErrCode.ERR_CANCEL, error);
+                        handler.onError(ServerApiCallback.ErrCode.ERR_CANCEL, error);
                         return;
                     }
                     break;
@@ -524,7 +524,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     .build().getKey();
             error = new ApiError(reason);
             error.faqUrl = buildFaqUrl(null, 3);
-            handler.onError2(errCode, error);
+            handler.onError(errCode, error);
         }
     }
 
@@ -599,9 +599,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             .build().getKey();
                     error.reason = reason;
                 }
-                // This goes through the subclass onError2, which chooses the dialog or result for
+                // This goes through the subclass onError, which chooses the dialog or result for
                 // ERR_GOOGLE_SERVICE.
-                onError2(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE, error);
+                onError(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE, error);
             } else {
                 // This is cleared before connecting so the tryLogin triggered by onConnected is
                 // not ignored.
@@ -612,7 +612,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Every error path first dismisses the loading dialog. Subclasses call this through
             // super before showing their own dialogs.
             if (null != progressDialog && progressDialog.isShowing()) {
@@ -746,8 +746,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
-            super.onError2(errCode, error);
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            super.onError(errCode, error);
 
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_ROLE_NULL) || errCode.equals(ServerApiCallback.ErrCode.ERR_ROLE_EXIST)) {
                 // For a QUERY, ERR_ROLE_NULL and ERR_ROLE_EXIST offer to pick again. Other scenes
@@ -803,7 +803,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError apiError) {
                             // The refresh's error code is combined with the original error, so the
                             // user sees the first failure's message.
-                            DefaultLoginHandler.this.onError2(errCode, error);
+                            DefaultLoginHandler.this.onError(errCode, error);
                         }
 
                         @Override
@@ -866,8 +866,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
-            super.onError2(errCode, error);
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            super.onError(errCode, error);
 
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {
                 //是否重试
@@ -991,9 +991,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     reselectError.reason = null;
-                    // A null reason with ERR_DEFAULT goes to the final branch of onError2, which
+                    // A null reason with ERR_DEFAULT goes to the final branch of onError, which
                     // signs out and cancels without a message.
-                    onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, reselectError);
+                    onError(ServerApiCallback.ErrCode.ERR_DEFAULT, reselectError);
                 }
             });
         }
@@ -1066,8 +1066,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
-            super.onError2(errCode, error);
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            super.onError(errCode, error);
 
             // A bind always clears the Google session before any result, so the next bind starts
             // from the account picker.
@@ -1117,7 +1117,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
         @Override
         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
-            handler.onError2(errCode, error);
+            handler.onError(errCode, error);
         }
 
         @Override

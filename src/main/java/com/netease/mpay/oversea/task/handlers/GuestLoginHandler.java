@@ -47,7 +47,7 @@ public class GuestLoginHandler extends BaseHandler {
     private ModuleTask.ResultCallback2 serverCallback = new ModuleTask.ResultCallback2() {
         @Override
         public void onFailure(ErrCode err, ApiError apiError) {
-            loginStrategy.onError2(err, apiError);
+            loginStrategy.onError(err, apiError);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class GuestLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ErrCode err, ApiError apiError) {
+        public void onError(ErrCode err, ApiError apiError) {
             // Only an ERR_LOGOUT error can be turned into a bound-channel redirect; any other
             // error, or a logout with no channel handled, goes straight to the error route.
             if (!err.equals(ErrCode.ERR_LOGOUT) || !handleBoundAccount(apiError)) {

@@ -11,7 +11,7 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 public interface HandlerCallback {
     void onFinished();
 
-    void onError2(ServerApiCallback.ErrCode code, ApiError error);
+    void onError(ServerApiCallback.ErrCode code, ApiError error);
 
     /**
      * rolledBack tells the caller whether the account switch was reverted.

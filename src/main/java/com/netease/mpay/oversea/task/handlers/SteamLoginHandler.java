@@ -67,7 +67,7 @@ public class SteamLoginHandler extends WebHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Errors always go to the dispatcher under the current login scene, with the callback
             // looked up from the request.
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
@@ -105,7 +105,7 @@ public class SteamLoginHandler extends WebHandler {
                     .setPrefix(cacheKey).appendSuffix(activity, null).build().getKey());
             // No device id is passed, so the FAQ link falls back to the stored device id.
             error.faqUrl = buildFaqUrl(null, 7);
-            handler.onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
+            handler.onError(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
             return;
         }
         // The device id comes from the device service's auth payload; this line assumes that

@@ -104,7 +104,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
         @Override
         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError e2) {
-            currentHandler.onError2(errCode, e2);
+            currentHandler.onError(errCode, e2);
 
         }
 
@@ -154,7 +154,7 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
             if (errCode.isLogout()) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
             } else {
@@ -179,7 +179,7 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
             // A logout error on a bound account clears hasBoundAccount and re-runs onFinished().
             // The stale session is then skipped and the user goes through a fresh Twitter
             // authorization once. The flag is now false, so a second logout error is dispatched as
@@ -282,7 +282,7 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {//提示重试框
                 showRetryDialog(e2);
             } else {
@@ -352,7 +352,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 int resId = R.string.netease_mpay_oversea__login_twitter_connect_err;
                 ServerApiCallback.ErrCode errCode = ServerApiCallback.ErrCode.ERR_DEFAULT;
                 // Only the retry scene maps an auth failure to ERR_RETRY, which
-                // RetryHandler.onError2 turns into the retry dialog. The other scenes get
+                // RetryHandler.onError turns into the retry dialog. The other scenes get
                 // ERR_DEFAULT and a plain error result.
                 if (currentHandler instanceof RetryHandler) {
                     resId = R.string.netease_mpay_oversea__login_twitter_connect_retry;
@@ -361,7 +361,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 String errMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, resId).appendSuffix(activity, null).build().getKey();
                 ApiError apiError = new ApiError(errMsg);
                 apiError.faqUrl = buildFaqUrl(null, 5);
-                currentHandler.onError2(errCode, apiError);
+                currentHandler.onError(errCode, apiError);
 
             }
 
@@ -385,7 +385,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     String errMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, null).build().getKey();
                     ApiError apiError = new ApiError(errMsg);
                     apiError.faqUrl = buildFaqUrl(null, 5);
-                    currentHandler.onError2(errCode, apiError);
+                    currentHandler.onError(errCode, apiError);
                 }
             }
         };
