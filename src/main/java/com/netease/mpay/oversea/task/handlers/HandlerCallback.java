@@ -14,9 +14,9 @@ public interface HandlerCallback {
     void onError(ServerApiCallback.ErrCode code, ApiError error);
 
     /**
-     * rolledBack tells the caller whether the account switch was reverted.
+     * accountSwitched tells the caller whether the result was reached through an account switch.
      */
-    void onSwitchAccount(String newAccount, SdkLoginResponse newAccountInfo, boolean rolledBack);
+    void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched);
 
     CommonRequest.LoginScene getRequestType();
 }
