@@ -9,13 +9,11 @@ import android.os.Bundle;
  */
 public abstract class BaseHandler {
     protected Activity activity;
-    protected ResultDispatcher dispatcher;
     protected ResultDispatcher resultDispatcher;
 
     public BaseHandler(Activity activity) {
         this.activity = activity;
-        dispatcher = new ResultDispatcher(activity);
-        resultDispatcher = dispatcher;
+        resultDispatcher = new ResultDispatcher(activity);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +42,6 @@ public abstract class BaseHandler {
      * Closes the hosting activity without a result.
      */
     public void finish() {
-        dispatcher.finish();
+        resultDispatcher.finish();
     }
 }

@@ -88,7 +88,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The base onCreate runs first. The fields used below, such as activity and dispatcher,
+        // The base onCreate runs first. The fields used below, such as activity and resultDispatcher,
         // come from BaseHandler.
         super.onCreate(savedInstanceState);
 
@@ -103,7 +103,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         // A missing or unreadable extra ends the screen with a LOGIN cancel and no callback.
         // loginParams stays null, so no other method may run after this.
         if (loginParams == null || !(loginParams instanceof LoginRequest.TypedRequest)) {
-            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN),null);
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN),null);
             return;
         }
 
@@ -543,7 +543,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
     public boolean onBackPressed() {
         //设置取消的事件
 
-        dispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
         // Returning true consumes the back press after a cancel has been dispatched.
         return true;
     }
@@ -641,12 +641,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
                                         authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
                         authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
             }
 
@@ -686,7 +686,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 e.printStackTrace();
                                 // The reason is cleared so the cancel result carries no message.
                                 extraError.reason = null;
-                                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                             }
                         }
                     },
@@ -694,7 +694,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             extraError.reason = null;
-                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                         }
                     });
         }
@@ -711,7 +711,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                                 extraError.reason = null;
-                                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                             }
                         }
                     },
@@ -719,7 +719,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             extraError.reason = null;
-                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                         }
                     });
         }
@@ -759,7 +759,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     //直接处理失败结果
                     signOut();
 
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                 }
             } else if (errCode.equals(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE)) {
                 signOut();// clear token
@@ -780,7 +780,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             showSettingsDialog(error);
                             break;
                         default:
-                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                             break;
                     }
                 }
@@ -812,7 +812,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         }
                     }).execute();
                 } else {
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                 }
             }
         }
@@ -881,7 +881,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 // Any other code ends the retry flow with a cancel after clearing the Google
                 // session.
                 signOut();//clear all
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
             }
         }
 
@@ -893,7 +893,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             if (bNewAccount) {
                 //no user exists, login success
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
                         response.token, response.userName, response.loginTypes), loginParams.getCallback());
             } else {
                 //获取当前用户的userid做判断
@@ -908,7 +908,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                     ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
-                    dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
                             response.token, response.userName, response.loginTypes), loginParams.getCallback());
                 } else {
                     //弹窗让用户确认
@@ -960,7 +960,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
-                                                            dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
                                                                     response.token, response.userName, response.loginTypes), loginParams.getCallback());
                                                         }
                                                     }
@@ -1040,7 +1040,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             signOut();
                                                             //直接失败 loginFailure, 屏蔽其他错误处理
-                                                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, new ApiError(null)), loginParams.getCallback());
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, new ApiError(null)), loginParams.getCallback());
                                                         }
                                                     },
                                                     reselectError.faqUrl,
@@ -1074,7 +1074,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             signOut();
             //注意Token过期的情况,dispatchLogout
             if (errCode.isLogout()) {
-                dispatcher.dispatchResult(new ResultDispatcher.LogoutResult(requestType, error), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(requestType, error), loginParams.getCallback());
             } else if (errCode.equals(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE)) {
                 int errCode2 = error.getCode();
                 switch (errCode2) {
@@ -1087,11 +1087,11 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         showSettingsDialog(error);
                         break;
                     default:
-                        dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                         break;
                 }
             } else {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
             }
         }
     }

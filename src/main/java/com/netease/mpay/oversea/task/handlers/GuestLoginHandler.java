@@ -146,13 +146,13 @@ public class GuestLoginHandler extends BaseHandler {
             // Only an ERR_LOGOUT error can be turned into a bound-channel redirect; any other
             // error, or a logout with no channel handled, goes straight to the error route.
             if (!err.equals(ErrCode.ERR_LOGOUT) || !handleBoundAccount(apiError)) {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType, apiError), params.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType, apiError), params.getCallback());
             }
         }
 
         @Override
         public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
-            dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.token,
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.token,
                     loginResp.userName, loginResp.loginTypes), params.getCallback());
         }
 
@@ -312,7 +312,7 @@ public class GuestLoginHandler extends BaseHandler {
             // this handler.
             loginStrategy.onFinished();
         } else {
-            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(LoginScene.LOGIN), null);
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(LoginScene.LOGIN), null);
         }
     }
 
@@ -320,7 +320,7 @@ public class GuestLoginHandler extends BaseHandler {
     public boolean onBackPressed() {
         // Assumes params was read in onCreate; back returns to the login route of the original
         // scene.
-        dispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType), params.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType), params.getCallback());
         return true;
     }
 }

@@ -70,7 +70,7 @@ public class InheritLoginHandler extends WebHandler {
             }, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
                 }
             });
         } else {
@@ -90,7 +90,7 @@ public class InheritLoginHandler extends WebHandler {
         // Without params or a URL there is nothing to load, so the activity is closed instead of
         // being routed.
         if (request == null || TextUtils.isEmpty(request.token)) {
-            dispatcher.finish();
+            resultDispatcher.finish();
             return;
         }
         // The session is looked up only for a non-empty userId; otherwise it keeps whatever value
@@ -108,7 +108,7 @@ public class InheritLoginHandler extends WebHandler {
         titleBarView.setup(new DrawableFactory.OnSingleClickListener() {
             @Override
             protected void onThrottledClick(View v) {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__inherit));
 
@@ -117,7 +117,7 @@ public class InheritLoginHandler extends WebHandler {
         if (LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.INHERIT) == true) {
             loadWebPage();
         } else {
-            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
         }
     }
 
@@ -149,7 +149,7 @@ public class InheritLoginHandler extends WebHandler {
                                 AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
                                 // Success reports the device auth uid and the new account's ids
                                 // only after the user confirms.
-                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.deviceId, loginInfo.providers),
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.deviceId, loginInfo.providers),
                                         request.getCallback());
                             }
                         }

@@ -285,22 +285,22 @@ public class UserCenterHandler extends BaseHandler {
                 if (null != loginInfo) {
                     loginData = new LoginRequest.AuthRequest(loginData.account, loginInfo.userId, loginInfo.token, loginInfo.loginType, loginInfo.providers, loginData.getCallback());
                 }
-                this.dispatcher.handleActivityResult(data, loginData.getCallback());
+                this.resultDispatcher.handleActivityResult(data, loginData.getCallback());
             } else if (MpayActivity.GUEST_LOGIN == requestCode) {
                 // A cancelled result for code 15 is dropped, and other results are handled without
                 // a callback.
                 if (resultCode != ResultDispatcher.ResultType.CANCEL.ordinal()) {
-                    this.dispatcher.handleActivityResult(data, null);
+                    this.resultDispatcher.handleActivityResult(data, null);
                 }
             } else {
-                this.dispatcher.handleActivityResult(data, loginData.getCallback());
+                this.resultDispatcher.handleActivityResult(data, loginData.getCallback());
             }
         }
     }
 
     @Override
     public boolean onBackPressed() {
-        this.dispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
         return true;
     }
 
@@ -316,7 +316,7 @@ public class UserCenterHandler extends BaseHandler {
         // Without request data or a callback the screen closes at once with a cancel result, and
         // it never inflates a layout.
         if (null == loginData || null == loginData.getCallback()) {
-            this.dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT), null);
+            this.resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT), null);
             return;
         }
 
@@ -328,7 +328,7 @@ public class UserCenterHandler extends BaseHandler {
         titleBarView.setup(new OnSingleClickListener() {
             @Override
             protected void onThrottledClick(View v) {
-                dispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__user_center));
 
@@ -353,9 +353,9 @@ public class UserCenterHandler extends BaseHandler {
                 // A logout-type error returns a logout result. Every other failure closes the
                 // screen as a cancel.
                 if (errCode.isLogout()) {
-                    dispatcher.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
                 } else {
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
                 }
             }
 
@@ -366,7 +366,7 @@ public class UserCenterHandler extends BaseHandler {
 
             @Override
             public void onAccountSwitched(String userId, SdkLoginResponse result) {
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.token, result.userName, result.loginTypes), loginData.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.token, result.userName, result.loginTypes), loginData.getCallback());
             }
         }).execute();
     }

@@ -151,7 +151,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     }
 
     protected void onTitleBack() {
-        this.dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (MpayActivity.WEB_VIEW == requestCode) {
-            this.dispatcher.handleActivityResult(data, request.getCallback());
+            this.resultDispatcher.handleActivityResult(data, request.getCallback());
         }
     }
 
@@ -222,7 +222,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         // No request or an empty start URL closes the screen before any layout is set. This leaves
         // webView null, so later callbacks must not run.
         if (null == request || TextUtils.isEmpty(request.token)) {
-            this.dispatcher.finish();
+            this.resultDispatcher.finish();
             return;
         }
         if (!TextUtils.isEmpty(request.account)) {
@@ -275,7 +275,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         } catch (ApiCallException e) {
             ServerApiCallback.ErrCode errCode = DataStructure.convert2StErrCode(e);
             if (errCode.isLogout()) {
-                dispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginType, apiError), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginType, apiError), request.getCallback());
             } else if (ServerApiCallback.ErrCode.ERR_LOGIN_CONFLICT == errCode) {
                 AlertDialogBuilder.DialogCallback retryCallback = new AlertDialogBuilder.DialogCallback() {
                     @Override
@@ -285,7 +285,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
                 };
                 new AlertDialogBuilder(activity).showError(apiError, retryCallback);
             } else {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, apiError), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, apiError), request.getCallback());
             }
         }
     }
@@ -365,7 +365,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
 
         AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
-        this.dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.deviceId, info.providers), request.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.deviceId, info.providers), request.getCallback());
 
     }
 
