@@ -15,7 +15,7 @@ import com.netease.mpay.oversea.task.modules.request.CommonRequest;
 import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 
 public class LoginHandler {
-    private ResultDispatcher eventBus;
+    private ResultDispatcher resultDispatcher;
     protected Activity activity;
     protected LoginRequest.TypedRequest request;
     protected LoginInfo account;
@@ -24,7 +24,7 @@ public class LoginHandler {
         this.activity = activity;
         this.request = request;
         this.account = account;
-        this.eventBus = new ResultDispatcher(activity);
+        this.resultDispatcher = new ResultDispatcher(activity);
     }
 
     static public void start(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
@@ -34,15 +34,15 @@ public class LoginHandler {
     public void execute() {
         // All results are reported under the plain login scene, whatever scene the request
         // carries.
-        AccountRefreshTask task1 = new AccountRefreshTask(activity, request.account, account, new ModuleTask.ResultCallback2() {
+        AccountRefreshTask task = new AccountRefreshTask(activity, request.account, account, new ModuleTask.ResultCallback2() {
             @Override
             public void onResult(String deviceId, final SdkLoginResponse response, final boolean showTips) {
                 if (showTips) {
-                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
                 } else {
                     // The stored login is read again here because the refresh may have changed it.
                     account = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
-                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
                     // A background login follows only when the account is remembered and its type
                     // is neither DMM nor UNKNOWN.
                     if (account.rememberMe && LoginType.DMM != account.loginType && LoginType.UNKNOWN != account.loginType) {
@@ -56,12 +56,12 @@ public class LoginHandler {
                 // Errors that mean a logout are sent on the logout route, and all others on the
                 // login error route.
                 if (errCode.isLogout()) {
-                    eventBus.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
                 } else {
-                    eventBus.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN, err), request.getCallback());
                 }
             }
         });
-        task1.execute();
+        task.execute();
     }
 }
