@@ -20,18 +20,18 @@ public class SignInHelper {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
         // The default sign-in options are used unless games are enabled, in which case they are
         // replaced by the games options.
-        GoogleSignInOptions.Builder siginInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        GoogleSignInOptions.Builder signInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         if (LoginManager2.getInstance().getResponse().isGoogleGamesEnabled()) {
             builder.addApi(Games.API);
-            siginInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+            signInBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         }
         // A server auth code for the web client id and the profile are always requested; email is
         // requested only when the Google scopes include it.
-        siginInBuilder.requestServerAuthCode(PlatformChecker.getWebClientId(activity)).requestProfile();
+        signInBuilder.requestServerAuthCode(PlatformChecker.getWebClientId(activity)).requestProfile();
         if (hasGoogleEmailScope()) {
-            siginInBuilder.requestEmail();
+            signInBuilder.requestEmail();
         }
-        builder.addApi(Auth.GOOGLE_SIGN_IN_API, siginInBuilder.build());
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, signInBuilder.build());
         // The callbacks and listener are optional, and null ones are skipped.
         if (null != callbacks)
             builder.addConnectionCallbacks(callbacks);
