@@ -34,7 +34,6 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
      * an id can be consumed only once.
      */
     private static HashMap<Integer, MpayLoginCallback> callbacks = new HashMap<>();
-    private Activity activity;
     private String gameId;
     private MpayLoginCallback loginCallback;
     private boolean resolving = false;
@@ -42,7 +41,6 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
 
     public GoogleLoginHandler2(Activity activity) {
         super(activity);
-        this.activity = activity;
         readIntentExtras(this.activity.getIntent());
         // No stored login fails with 1005 right away. A Google login connects the API client first
         // so it can sign out. Any other type refreshes the token directly.

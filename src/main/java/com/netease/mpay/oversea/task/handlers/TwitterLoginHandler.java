@@ -51,7 +51,6 @@ public class TwitterLoginHandler extends BaseHandler {
     private HandlerCallback currentHandler;
     private LoginRequest.TypedRequest loginParams;
     private Callback<TwitterSession> authCallback;
-    private Activity activity;
     private LoginInfo loginInfo;
     volatile TwitterAuthClient twitterAuthClient;
 
@@ -59,7 +58,6 @@ public class TwitterLoginHandler extends BaseHandler {
 
     public TwitterLoginHandler(Activity activity) {
         super(activity);
-        this.activity = activity;
     }
 
 
