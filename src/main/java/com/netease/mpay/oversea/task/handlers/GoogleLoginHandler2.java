@@ -73,8 +73,8 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
         new TokenRefreshTask.Builder(activity, gameId, loginInfo.userId, loginInfo.token, loginInfo.loginType)
                 .setCallback(new CallbackServerTask.DataCallback<ChannelsResponse>() {
                     @Override
-                    public void onFailure(ServerApiCallback.ErrCode errCode, ApiError e2) {
-                        loginCallback.onFailure(1005, e2 != null ? e2.reason : "");
+                    public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
+                        loginCallback.onFailure(1005, error != null ? error.reason : "");
                         finish();
                     }
 

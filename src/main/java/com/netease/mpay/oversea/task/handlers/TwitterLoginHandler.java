@@ -101,8 +101,8 @@ public class TwitterLoginHandler extends BaseHandler {
     private ModuleTask.ResultCallback2 apiCallback = new ModuleTask.ResultCallback2() {
 
         @Override
-        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError e2) {
-            currentHandler.onError(errCode, e2);
+        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
+            currentHandler.onError(errCode, error);
 
         }
 
@@ -152,11 +152,11 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             if (errCode.isLogout()) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, error), loginParams.getCallback());
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, error), loginParams.getCallback());
             }
         }
 
@@ -177,7 +177,7 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // A logout error on a bound account clears hasBoundAccount and re-runs onFinished().
             // The stale session is then skipped and the user goes through a fresh Twitter
             // authorization once. The flag is now false, so a second logout error is dispatched as
@@ -186,7 +186,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 hasBoundAccount = false;
                 onFinished();
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginUserType, error), loginParams.getCallback());
             }
         }
 
@@ -280,11 +280,11 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {//提示重试框
-                showRetryDialog(e2);
+                showRetryDialog(error);
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(retryUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(retryUserType, error), loginParams.getCallback());
             }
         }
 
