@@ -322,7 +322,7 @@ public class TwitterLoginHandler extends BaseHandler {
     /**
      * Reuses the stored Twitter session only for the LOGIN scene while an account is bound. Every
      * other case, or a missing session or empty echo headers, falls through to a fresh
-     * authorize2() so the user always gets a way to sign in.
+     * authorize() so the user always gets a way to sign in.
      */
     private void loginWithActiveSession() {
         initTwitter(activity);
@@ -338,11 +338,11 @@ public class TwitterLoginHandler extends BaseHandler {
                 }
             }
         }
-        authorize2();
+        authorize();
 
     }
 
-    private void authorize2() {
+    private void authorize() {
         authCallback = new Callback<TwitterSession>() {
             @Override
             public void failure(TwitterException e) {
