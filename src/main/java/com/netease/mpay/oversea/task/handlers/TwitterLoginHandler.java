@@ -62,18 +62,17 @@ public class TwitterLoginHandler extends BaseHandler {
 
 
     /**
-     * With no account given, falls back to the uid in the stored AuthPayload, or null if none
+     * With no device id given, falls back to the uid in the stored AuthPayload, or null if none
      * exists. The type argument is passed through unchanged; callers here use 1 for retry and
      * reselect and 5 for connect errors.
      */
-    private String buildFaqUrl(String account, int type) {
-        if (TextUtils.isEmpty(account)) {
+    private String buildFaqUrl(String deviceId, int type) {
+        if (TextUtils.isEmpty(deviceId)) {
             AuthPayload authPayload = new AccountLoader(activity, loginParams.account).getAuthPayload();
-            account = authPayload == null ? null : authPayload.uid;
+            deviceId = authPayload == null ? null : authPayload.uid;
         }
-        String listId = loginInfo == null ? null : loginInfo.userId;
-        String url = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, account, listId, type);
-        return url;
+        String userId = loginInfo == null ? null : loginInfo.userId;
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, deviceId, userId, type);
     }
 
 
