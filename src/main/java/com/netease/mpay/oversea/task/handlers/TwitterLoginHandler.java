@@ -91,8 +91,7 @@ public class TwitterLoginHandler extends BaseHandler {
             for (Map.Entry<String, String> entry : authHeaders.entrySet()) {
                 jsonObject.addProperty(entry.getKey(), entry.getValue());
             }
-            String json = jsonObject.toString();
-            return json;
+            return jsonObject.toString();
         }
         return null;
     }
