@@ -46,7 +46,7 @@ public class UserCenterHandler extends BaseHandler {
         int titleRes;
         int iconRes;
         OnSingleClickListener clickListener;
-        boolean visible = false;
+        boolean builtIn = false;
         boolean enabled = false;
         ButtonListResponse.ButtonConfig info;
 
@@ -61,7 +61,7 @@ public class UserCenterHandler extends BaseHandler {
             // throws here.
             enabled = info.status == 1 || (loggedin && info.status == 2);
             if (info.key.equals(switchType)) {
-                visible = true;
+                builtIn = true;
                 titleRes = R.string.netease_mpay_oversea__switch_account;
                 iconRes = R.drawable.netease_mpay_oversea__ic_switch_selector;
                 clickListener = new OnSingleClickListener() {
@@ -71,7 +71,7 @@ public class UserCenterHandler extends BaseHandler {
                     }
                 };
             } else if (info.key.equals(bindType)) {
-                visible = true;
+                builtIn = true;
                 titleRes = R.string.netease_mpay_oversea__bind_account;
                 iconRes = R.drawable.netease_mpay_oversea__ic_bind_selector;
                 clickListener = new OnSingleClickListener() {
@@ -89,7 +89,7 @@ public class UserCenterHandler extends BaseHandler {
                         TaskDispatcher.dispatchQuietGuestLogin(UserCenterHandler.this.activity, new LoginRequest.TypedRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.SWITCH_ACCOUNT, null));
                     }
                 };
-                visible = true;
+                builtIn = true;
                 titleRes = R.string.netease_mpay_oversea__new_guest;
                 iconRes = R.drawable.netease_mpay_oversea__ic_new_guest_selector;
                 clickListener = new OnSingleClickListener() {
@@ -105,7 +105,7 @@ public class UserCenterHandler extends BaseHandler {
                     }
                 };
             } else {
-                visible = false;
+                builtIn = false;
                 clickListener = new OnSingleClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
@@ -199,7 +199,7 @@ public class UserCenterHandler extends BaseHandler {
 
             TextView titleView = result.findViewById(R.id.netease_mpay_oversea__user_center_entry_title);
             ImageView iconView = result.findViewById(R.id.netease_mpay_oversea__user_center_entry_icon);
-            if (item.visible) {
+            if (item.builtIn) {
                 titleView.setText(item.titleRes);
                 iconView.setImageResource(item.iconRes);
             } else {
