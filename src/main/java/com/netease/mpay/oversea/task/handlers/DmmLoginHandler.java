@@ -38,7 +38,7 @@ import com.netease.mpay.oversea.widget.LoadingDialog;
 public class DmmLoginHandler extends BaseHandler {
     private LoginRequest.TypedRequest request;
     private LoginInfo currentAccount;
-    private LoginChannelsResponse accountInfo;
+    private LoginChannelsResponse channelsResponse;
     private boolean dmmLoggedIn;
     private LoginRetryCallback retryCallback;
 
@@ -93,7 +93,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         dmmLoggedIn = false;
-        accountInfo = LoginManager2.getInstance().getResponse();
+        channelsResponse = LoginManager2.getInstance().getResponse();
         currentAccount = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         // The retry path is used only for a plain login with a stored account that has a user id
         // but no token, and only while logging is enabled.
@@ -191,7 +191,7 @@ public class DmmLoginHandler extends BaseHandler {
                     requestLogin(dmmOlgIdResult.getCallbackResponseBody().toString());
                 }
             }
-        }, accountInfo.getDmmLabel());
+        }, channelsResponse.getDmmLabel());
     }
 
     private void requestLogin(String dmmToken) {
