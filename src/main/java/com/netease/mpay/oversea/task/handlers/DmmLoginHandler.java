@@ -336,12 +336,12 @@ public class DmmLoginHandler extends BaseHandler {
                 return false;
             }
 
-            public void onApiFailure(DmmOlgId dmmOlgId, Kind kind, String s, String errorMsg) {
+            public void onApiFailure(DmmOlgId dmmOlgId, Kind kind, String errorCode, String errorMsg) {
                 dismissDialog();
                 // Server-side failures are reported as "B", then the code, a dash and the message,
                 // for example "Bxyz-message".
                 StringBuilder builder = new StringBuilder("B");
-                builder.append(s).append("-").append(errorMsg);
+                builder.append(errorCode).append("-").append(errorMsg);
 
                 notifyLoginError(builder.toString());
             }
