@@ -493,10 +493,10 @@ public class DmmLoginHandler extends BaseHandler {
 
             final String helpCenterUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, uid, loginResponse.token, 1);
 
-            final String provideId = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
+            final String tips = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String continueText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             final String feedback = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-            new AlertDialogBuilder(activity).showAlertDialog(provideId, continueText, new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(activity).showAlertDialog(tips, continueText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     resetDmmLogin();
