@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class GuestLoginHandler extends BaseHandler {
 
-    private String userId;
+    private String gameId;
     private boolean createNewGuest = false;
     private LoginRequest.TypedRequest params;
     private LoginInfo currentAccount;
@@ -91,20 +91,20 @@ public class GuestLoginHandler extends BaseHandler {
                 // with that text.
                 for (LoginType loginType : loginTypes) {
                     if (loginType == LoginType.FACEBOOK) {
-                        TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     } else if (loginType == LoginType.GOOGLE) {
-                        TaskDispatcher.dispatchGoogleLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchGoogleLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     }  else if (loginType == LoginType.TWITTER) {
-                        TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     } else if (loginType ==LoginType.STEAM){
-                        AuthPayload authPayload = new ServiceProvider(activity, userId).getDeviceService().getAuthPayload();
-                        String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, userId, authPayload.uid,
+                        AuthPayload authPayload = new ServiceProvider(activity, gameId).getDeviceService().getAuthPayload();
+                        String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, gameId, authPayload.uid,
                                 currentAccount != null ? currentAccount.userId : null,
                                 null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamLabel());
                         // An empty action URL falls back to the normal error route with the
@@ -114,11 +114,11 @@ public class GuestLoginHandler extends BaseHandler {
                             return false;
                         }
                         TaskDispatcher.dispatchSteamLogin(activity,
-                                new LoginRequest.AccountLoginRequest(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
+                                new LoginRequest.AccountLoginRequest(gameId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
                         finish();
                         return true;
                     } else if(loginType == LoginType.DMM){
-                        TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                        TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                         finish();
                         return true;
                     }
@@ -174,7 +174,7 @@ public class GuestLoginHandler extends BaseHandler {
                         new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
                             public void onDismissed() {
-                                TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                                TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
@@ -183,7 +183,7 @@ public class GuestLoginHandler extends BaseHandler {
                         new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
                             public void onDismissed() {
-                                TaskDispatcher.dispatchGoogleLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                                TaskDispatcher.dispatchGoogleLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
@@ -192,7 +192,7 @@ public class GuestLoginHandler extends BaseHandler {
                         new AlertDialogBuilder(activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
                             public void onDismissed() {
-                                TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                                TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
@@ -201,14 +201,14 @@ public class GuestLoginHandler extends BaseHandler {
                         new AlertDialogBuilder(GuestLoginHandler.this.activity).showError(apiError, new AlertDialogBuilder.DialogCallback() {
                             @Override
                             public void onDismissed() {
-                                TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(userId, LoginScene.LOGIN, params.getCallback()));
+                                TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(gameId, LoginScene.LOGIN, params.getCallback()));
                                 finish();
                             }
                         });
                         return true;
                     } else if (loginType ==LoginType.STEAM){
-                        AuthPayload authPayload = new ServiceProvider(activity, userId).getDeviceService().getAuthPayload();
-                        final String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, userId, authPayload.uid,
+                        AuthPayload authPayload = new ServiceProvider(activity, gameId).getDeviceService().getAuthPayload();
+                        final String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, gameId, authPayload.uid,
                                 currentAccount != null ? currentAccount.userId : null,
                                 null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamLabel());
                         if (TextUtils.isEmpty(actionUrl)) {
@@ -219,7 +219,7 @@ public class GuestLoginHandler extends BaseHandler {
                             @Override
                             public void onDismissed() {
                                 TaskDispatcher.dispatchSteamLogin(activity,
-                                        new LoginRequest.AccountLoginRequest(userId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
+                                        new LoginRequest.AccountLoginRequest(gameId, LoginScene.LOGIN, actionUrl, null, params.getCallback()));
                                 finish();
                             }
                         });
@@ -238,12 +238,12 @@ public class GuestLoginHandler extends BaseHandler {
             // A switch-account request always starts a new guest without reusing the stored guest
             // id.
             if (LoginScene.SWITCH_ACCOUNT == loginType) {
-                GuestTask guestTask = new GuestTask(activity, userId, null, true, serverCallback);
+                GuestTask guestTask = new GuestTask(activity, gameId, null, true, serverCallback);
                 guestTask.execute();
             } else if (currentAccount != null && TextUtils.isEmpty(currentAccount.token)) {
                 final String tipText = LoginManager2.getInstance().getResponse().defaultIcons.defaultUrl;
                 if (TextUtils.isEmpty(tipText)) {
-                    GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
+                    GuestTask guestTask = new GuestTask(activity, gameId, currentAccount.appId, false, serverCallback);
                     guestTask.execute();
                 } else {
                     new AlertDialogBuilder(activity)
@@ -251,14 +251,14 @@ public class GuestLoginHandler extends BaseHandler {
                     new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
+                            GuestTask guestTask = new GuestTask(activity, gameId, currentAccount.appId, false, serverCallback);
                             guestTask.execute();
                         }
                     }, activity.getString(R.string.netease_mpay_oversea__confirm_cancel),
                     new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            GuestTask guestTask = new GuestTask(activity, userId, null, false, serverCallback);
+                            GuestTask guestTask = new GuestTask(activity, gameId, null, false, serverCallback);
                             guestTask.execute();
                         }
                     },
@@ -267,7 +267,7 @@ public class GuestLoginHandler extends BaseHandler {
             } else {
                 // With a stored account, its guest id is reused; with none, as when createNewGuest
                 // is set, null is passed.
-                GuestTask guestTask = new GuestTask(activity, userId, currentAccount != null ? currentAccount.appId : null, false, serverCallback);
+                GuestTask guestTask = new GuestTask(activity, gameId, currentAccount != null ? currentAccount.appId : null, false, serverCallback);
                 guestTask.execute();
             }
         }
@@ -297,7 +297,7 @@ public class GuestLoginHandler extends BaseHandler {
 
         if (params != null && params instanceof LoginRequest.TypedRequest) {
             createNewGuest = intent.getBooleanExtra("create_new_guest", false);
-            userId = params.account;
+            gameId = params.account;
             // When createNewGuest is set the stored login is ignored, so the default strategy is
             // used and no guest id is reused.
             currentAccount = createNewGuest ? null : new ServiceProvider(activity, params.account).getLoginService().getLoginInfo();
