@@ -121,15 +121,15 @@ public class SteamLoginHandler extends WebHandler {
     private void showAccountConflictDialog(final String deviceId, final SdkLoginResponse response, final boolean showTips) {
         String faqUrl = buildFaqUrl(deviceId, 1);
         String title = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
-        String choice1 = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
-        String choice2 = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
+        String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
+        String cancelStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
         new AlertDialogBuilder(activity)
-                .showAlertDialog(title, choice1, new DialogInterface.OnClickListener() {
+                .showAlertDialog(title, sureStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.onFinished();
                     }
-                }, choice2, new DialogInterface.OnClickListener() {
+                }, cancelStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         StringBuilder str = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
