@@ -769,8 +769,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 } else {
-                    int errCode2 = error.getCode();
-                    switch (errCode2) {
+                    int availabilityCode = error.getCode();
+                    switch (availabilityCode) {
                         case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                         case ConnectionResult.SERVICE_UPDATING:
                             showMarketDialog(error);
@@ -1076,8 +1076,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             if (errCode.isLogout()) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(requestType, error), loginParams.getCallback());
             } else if (errCode.equals(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE)) {
-                int errCode2 = error.getCode();
-                switch (errCode2) {
+                int availabilityCode = error.getCode();
+                switch (availabilityCode) {
                     case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                     case ConnectionResult.SERVICE_UPDATING:
                         showMarketDialog(error);
