@@ -70,12 +70,12 @@ public class BindEntryAdapter extends BaseAdapter {
     }
 
     protected Context context;
-    protected int layoutMode;
+    protected int columnCount;
     protected ArrayList<BindEntry> entries;
     protected OnBindEntryClickListener listener;
-    public BindEntryAdapter(Context context, int layoutMode, ArrayList<BindEntry> entries, OnBindEntryClickListener listener) {
+    public BindEntryAdapter(Context context, int columnCount, ArrayList<BindEntry> entries, OnBindEntryClickListener listener) {
         this.context = context;
-        this.layoutMode = layoutMode;
+        this.columnCount = columnCount;
         this.entries = entries;
         this.listener = listener;
     }
