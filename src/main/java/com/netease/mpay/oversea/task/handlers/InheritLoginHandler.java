@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,9 +48,9 @@ public class InheritLoginHandler extends WebHandler {
 
     protected void loadWebPage() {
         webView = (WebViewEx) activity.findViewById(R.id.netease_mpay_oversea__webview);
-        // Any value other than 1 for the orientation resource is treated as landscape.
+        // Any value other than portrait for the orientation resource is treated as landscape.
         boolean isLandscape = activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation)
-                != 1;
+                != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         webView.regist(activity, new Config(isLandscape, "a1.9.0", SdkGlobals.testMode),
                 LoginManager2.getInstance().getResponse().order,
                 this);
