@@ -118,7 +118,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
             if (null != layoutListener) {
                 // removeOnGlobalLayoutListener exists from API 16. Older releases only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 } else {
                     if (contentView.getViewTreeObserver().isAlive()) {
