@@ -339,9 +339,9 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     }
 
     @Override
-    public void onUserLogin(String token) {
+    public void onUserLogin(String userLoginJson) {
         Logging.log("QA", "onUserLogin");
-        SdkLoginResponse response = UserLoginRequest.parseLoginResult(token);
+        SdkLoginResponse response = UserLoginRequest.parseLoginResult(userLoginJson);
         if (null == response) {
             new AlertDialogBuilder(activity).showToast(activity.getString(R.string.netease_mpay_oversea__user_center_login_error));
             return;
