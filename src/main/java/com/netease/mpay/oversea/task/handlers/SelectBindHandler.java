@@ -228,16 +228,16 @@ public class SelectBindHandler extends BaseHandler {
     private void bindChannel(LoginType channelType) {
         // The bind request carries the current user, so the platform login links to this user
         // instead of switching accounts.
-        LoginRequest.BindUserRequest callbackArgument = new LoginRequest.BindUserRequest(params.account, params.userId, params.nickname, null);
+        LoginRequest.BindUserRequest bindRequest = new LoginRequest.BindUserRequest(params.account, params.userId, params.nickname, null);
         switch (channelType) {
             case GOOGLE:
-                GoogleLoginHandler.startGoogleLogin(activity, callbackArgument);
+                GoogleLoginHandler.startGoogleLogin(activity, bindRequest);
                 break;
             case FACEBOOK:
-                TaskDispatcher.dispatchFacebookLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchFacebookLogin(activity, bindRequest);
                 break;
             case TWITTER:
-                TaskDispatcher.dispatchTwitterLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchTwitterLogin(activity, bindRequest);
                 break;
             case STEAM:
                 ServiceProvider serviceProvider = new ServiceProvider(activity, params.account);
@@ -254,10 +254,10 @@ public class SelectBindHandler extends BaseHandler {
                         BIND_TYPE,
                         LoginManager2.getInstance().getResponse().getSteamLabel()
                 );
-                SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, BIND_TYPE, steamUrl, null, callbackArgument.getCallback()));
+                SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, BIND_TYPE, steamUrl, null, bindRequest.getCallback()));
                 break;
             case DMM:
-                TaskDispatcher.dispatchDmmLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchDmmLogin(activity, bindRequest);
                 break;
         }
     }
