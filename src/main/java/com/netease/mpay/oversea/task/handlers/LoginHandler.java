@@ -36,8 +36,8 @@ public class LoginHandler {
         // carries.
         AccountRefreshTask task = new AccountRefreshTask(activity, request.account, account, new ModuleTask.ResultCallback2() {
             @Override
-            public void onResult(String deviceId, final SdkLoginResponse response, final boolean showTips) {
-                if (showTips) {
+            public void onResult(String deviceId, final SdkLoginResponse response, final boolean accountSwitched) {
+                if (accountSwitched) {
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
                 } else {
                     // The stored login is read again here because the refresh may have changed it.
