@@ -74,7 +74,7 @@ public class SteamLoginHandler extends WebHandler {
         }
 
         @Override
-        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
+        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean accountSwitched) {
             // The previous login is read before the new one is saved, so the builder can link the
             // new record to the account it replaces.
             LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
@@ -118,7 +118,7 @@ public class SteamLoginHandler extends WebHandler {
      * Confirming restarts the web flow; cancelling shows a notice and then saves and reports the
      * new account once that notice is dismissed.
      */
-    private void showAccountConflictDialog(final String deviceId, final SdkLoginResponse response, final boolean showTips) {
+    private void showAccountConflictDialog(final String deviceId, final SdkLoginResponse response, final boolean accountSwitched) {
         String faqUrl = buildFaqUrl(deviceId, 1);
         String title = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
         String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
@@ -173,14 +173,14 @@ public class SteamLoginHandler extends WebHandler {
     // Asks for confirmation before logging into an account other than the current one.
     private class SameAccountLoginHandler extends DefaultLoginHandler {
         @Override
-        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
+        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean accountSwitched) {
             // The session user id is compared with the returned token; only an equal value skips
             // the confirmation dialog.
             if (loginInfo.userId.equals(data.token)) {
-                super.onSwitchAccount(deviceId, data, showTips);
+                super.onSwitchAccount(deviceId, data, accountSwitched);
             } else {
                 AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
-                showAccountConflictDialog(authPayload.uid, data, showTips);
+                showAccountConflictDialog(authPayload.uid, data, accountSwitched);
             }
         }
     }
