@@ -622,7 +622,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bGuest) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean bGuest) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -642,12 +642,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
-                                        authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                        userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
-                        authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                        userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
             }
 
 
@@ -807,8 +807,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         }
 
                         @Override
-                        public void onResult(String authCode, SdkLoginResponse response, boolean bNewAccount) {
-                            DefaultLoginHandler.this.onSwitchAccount(authCode, response, bNewAccount);
+                        public void onResult(String userId, SdkLoginResponse response, boolean bNewAccount) {
+                            DefaultLoginHandler.this.onSwitchAccount(userId, response, bNewAccount);
                         }
                     }).execute();
                 } else {
@@ -886,14 +886,14 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bNewAccount) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean bNewAccount) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
             if (bNewAccount) {
                 //no user exists, login success
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                         response.token, response.userName, response.loginTypes), loginParams.getCallback());
             } else {
                 //获取当前用户的userid做判断
@@ -908,17 +908,17 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                     ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                             response.token, response.userName, response.loginTypes), loginParams.getCallback());
                 } else {
                     //弹窗让用户确认
-                    showNewAccountDialog(authCode, response);
+                    showNewAccountDialog(userId, response);
                 }
             }
         }
 
-        private void showNewAccountDialog(final String authCode, final SdkLoginResponse response) {
-            String faqUrl = buildFaqUrl(authCode, 1);
+        private void showNewAccountDialog(final String userId, final SdkLoginResponse response) {
+            String faqUrl = buildFaqUrl(userId, 1);
             String switchStr = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String handleNewAccountStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -942,7 +942,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 public void onClick(DialogInterface dialog, int which) {
                                     StringBuilder sb = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
                                     final ApiError error = new ApiError(sb.toString());
-                                    error.faqUrl = buildFaqUrl(authCode, 1);
+                                    error.faqUrl = buildFaqUrl(userId, 1);
 
                                     new AlertDialogBuilder(activity)
                                             .showError(error,
@@ -960,7 +960,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
-                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                                                                     response.token, response.userName, response.loginTypes), loginParams.getCallback());
                                                         }
                                                     }
@@ -1121,8 +1121,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onResult(String authCode, SdkLoginResponse response, boolean bNewAccount) {
-            handler.onSwitchAccount(authCode, response, bNewAccount);
+        public void onResult(String userId, SdkLoginResponse response, boolean bNewAccount) {
+            handler.onSwitchAccount(userId, response, bNewAccount);
         }
     };
 }
