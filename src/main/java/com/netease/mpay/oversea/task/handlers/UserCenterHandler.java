@@ -278,7 +278,7 @@ public class UserCenterHandler extends BaseHandler {
         super.onActivityResult(requestCode, resultCode, data);
         // Only these request codes are forwarded to the dispatcher, and all others are ignored.
         if (MpayActivity.SELECT_SWITCH == requestCode || MpayActivity.SELECT_BIND == requestCode || MpayActivity.WEB_VIEW == requestCode || MpayActivity.GUEST_LOGIN == requestCode) {
-            // For code 8 the stored login is reloaded first, so later entries act on the account
+            // After a switch the stored login is reloaded first, so later entries act on the account
             // it produced. If nothing is stored, the old loginData is kept.
             if (MpayActivity.SELECT_SWITCH == requestCode) {
                 LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.account).getLoginService().getLoginInfo();
@@ -287,7 +287,7 @@ public class UserCenterHandler extends BaseHandler {
                 }
                 this.resultDispatcher.handleActivityResult(data, loginData.getCallback());
             } else if (MpayActivity.GUEST_LOGIN == requestCode) {
-                // A cancelled result for code 15 is dropped, and other results are handled without
+                // A cancelled guest login result is dropped, and other results are handled without
                 // a callback.
                 if (resultCode != ResultDispatcher.ResultType.CANCEL.ordinal()) {
                     this.resultDispatcher.handleActivityResult(data, null);
