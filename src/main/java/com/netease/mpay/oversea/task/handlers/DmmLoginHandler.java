@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +38,7 @@ import com.netease.mpay.oversea.widget.LoadingDialog;
 public class DmmLoginHandler extends BaseHandler {
     private LoginRequest.TypedRequest request;
     private LoginInfo currentAccount;
-    private LoginChannelsResponse accountInfo;
+    private LoginChannelsResponse channelsResponse;
     private boolean dmmLoggedIn;
     private LoginRetryCallback retryCallback;
 
@@ -88,13 +87,13 @@ public class DmmLoginHandler extends BaseHandler {
             return;
         }
 
-        if (!PlatformChecker.isDmmConfigured((Context) activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
+        if (!PlatformChecker.isDmmConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new ErrorReason.Builder(this.request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
             return;
         }
 
         dmmLoggedIn = false;
-        accountInfo = LoginManager2.getInstance().getResponse();
+        channelsResponse = LoginManager2.getInstance().getResponse();
         currentAccount = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
         // The retry path is used only for a plain login with a stored account that has a user id
         // but no token, and only while logging is enabled.
@@ -192,7 +191,7 @@ public class DmmLoginHandler extends BaseHandler {
                     requestLogin(dmmOlgIdResult.getCallbackResponseBody().toString());
                 }
             }
-        }, accountInfo.getDmmLabel());
+        }, channelsResponse.getDmmLabel());
     }
 
     private void requestLogin(String dmmToken) {
@@ -294,7 +293,7 @@ public class DmmLoginHandler extends BaseHandler {
             if (!TextUtils.isEmpty(errorCodes)) {
                 errMsg.append(errorCodes);
             }
-            retryCallback.onError2(ServerApiCallback.ErrCode.ERR_RETRY,
+            retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY,
                     buildError(errMsg.toString(), 6));
         } else {
             StringBuilder errMsg = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_dmm_connect_err));
@@ -337,12 +336,12 @@ public class DmmLoginHandler extends BaseHandler {
                 return false;
             }
 
-            public void onApiFailure(DmmOlgId dmmOlgId, Kind kind, String s, String errorMsg) {
+            public void onApiFailure(DmmOlgId dmmOlgId, Kind kind, String errorCode, String errorMsg) {
                 dismissDialog();
                 // Server-side failures are reported as "B", then the code, a dash and the message,
                 // for example "Bxyz-message".
                 StringBuilder builder = new StringBuilder("B");
-                builder.append(s).append("-").append(errorMsg);
+                builder.append(errorCode).append("-").append(errorMsg);
 
                 notifyLoginError(builder.toString());
             }
@@ -494,10 +493,10 @@ public class DmmLoginHandler extends BaseHandler {
 
             final String helpCenterUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, uid, loginResponse.token, 1);
 
-            final String provideId = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
+            final String tips = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String continueText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             final String feedback = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-            new AlertDialogBuilder(activity).showAlertDialog(provideId, continueText, new DialogInterface.OnClickListener() {
+            new AlertDialogBuilder(activity).showAlertDialog(tips, continueText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     resetDmmLogin();
@@ -532,7 +531,7 @@ public class DmmLoginHandler extends BaseHandler {
 
         /**
          * Sends the DMM token together with the stored user id. Success goes to onSwitchAccount
-         * and errors to onError2.
+         * and errors to onError.
          */
         private void retryRequest(String updateToken) {
             TypedRequestTask task = new TypedRequestTask(activity,
@@ -543,7 +542,7 @@ public class DmmLoginHandler extends BaseHandler {
                     new ModuleTask.ResultCallback2() {
                         @Override
                         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
-                            onError2(errCode, error);
+                            onError(errCode, error);
                         }
 
                         @Override
@@ -555,7 +554,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Only ERR_RETRY offers a retry dialog; any other error cancels the login with that
             // error.
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {

@@ -88,7 +88,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The base onCreate runs first. The fields used below, such as activity and dispatcher,
+        // The base onCreate runs first. The fields used below, such as activity and resultDispatcher,
         // come from BaseHandler.
         super.onCreate(savedInstanceState);
 
@@ -103,7 +103,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         // A missing or unreadable extra ends the screen with a LOGIN cancel and no callback.
         // loginParams stays null, so no other method may run after this.
         if (loginParams == null || !(loginParams instanceof LoginRequest.TypedRequest)) {
-            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN),null);
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.LOGIN),null);
             return;
         }
 
@@ -167,9 +167,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 if (handler instanceof RetryLoginHandler) {
                     int textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     error.reason = activity.getString(textRes);
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                 } else {
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_CANCEL, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_CANCEL, error);
                 }
 
             }
@@ -188,9 +188,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(resultCode))
                             .build().getReason();
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_RETRY, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                 } else {
-                    handler.onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
+                    handler.onError(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
                 }
             }
         } else if (requestCode == REQUEST_GMS_SIGNIN) {
@@ -215,7 +215,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // Leaving the settings or Play store page always counts as a cancel. needRelogin is
             // cleared so the cancel is not turned into an account refresh.
             needRelogin = false;
-            handler.onError2(ServerApiCallback.ErrCode.ERR_CANCEL, new ApiError(null));
+            handler.onError(ServerApiCallback.ErrCode.ERR_CANCEL, new ApiError(null));
         }
     }
 
@@ -373,7 +373,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 }
 
                 error.faqUrl = buildFaqUrl(null, 3);
-                handler.onError2(errCode, error);
+                handler.onError(errCode, error);
             } else {
                 GoogleLoginHandler.this.authCode = authCode;
                 if (handler instanceof RetryLoginHandler) {
@@ -437,7 +437,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         ApiError error = new ApiError(reason);
         error.faqUrl = buildFaqUrl(null, 3);
 
-        handler.onError2(errCode, error);
+        handler.onError(errCode, error);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         .build().getReason());
 
                 error.faqUrl = buildFaqUrl(null, 3);
-                handler.onError2(errCode, error);
+                handler.onError(errCode, error);
                 return;
             }
 
@@ -509,7 +509,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         String reason = activity.getResources().getString(R.string.netease_mpay_oversea__login_google_cancel);
                         error = new ApiError(reason);
                         error.faqUrl = buildFaqUrl(null, 3);
-                        handler.onError2(ServerApiCallback.ErrCode.ERR_CANCEL, error);
+                        handler.onError(ServerApiCallback.ErrCode.ERR_CANCEL, error);
                         return;
                     }
                     break;
@@ -524,7 +524,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     .build().getReason();
             error = new ApiError(reason);
             error.faqUrl = buildFaqUrl(null, 3);
-            handler.onError2(errCode, error);
+            handler.onError(errCode, error);
         }
     }
 
@@ -543,7 +543,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
     public boolean onBackPressed() {
         //设置取消的事件
 
-        dispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
         // Returning true consumes the back press after a cancel has been dispatched.
         return true;
     }
@@ -599,9 +599,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             .build().getReason();
                     error.reason = reason;
                 }
-                // This goes through the subclass onError2, which chooses the dialog or result for
+                // This goes through the subclass onError, which chooses the dialog or result for
                 // ERR_GOOGLE_SERVICE.
-                onError2(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE, error);
+                onError(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE, error);
             } else {
                 // This is cleared before connecting so the tryLogin triggered by onConnected is
                 // not ignored.
@@ -612,7 +612,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Every error path first dismisses the loading dialog. Subclasses call this through
             // super before showing their own dialogs.
             if (null != progressDialog && progressDialog.isShowing()) {
@@ -622,7 +622,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bGuest) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean bGuest) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -641,13 +641,13 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
-                                        authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
+                                        userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
-                        authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
+                        userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
             }
 
 
@@ -686,7 +686,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 e.printStackTrace();
                                 // The reason is cleared so the cancel result carries no message.
                                 extraError.reason = null;
-                                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                             }
                         }
                     },
@@ -694,7 +694,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             extraError.reason = null;
-                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                         }
                     });
         }
@@ -711,7 +711,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                                 extraError.reason = null;
-                                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                             }
                         }
                     },
@@ -719,7 +719,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             extraError.reason = null;
-                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, extraError), loginParams.getCallback());
                         }
                     });
         }
@@ -746,8 +746,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
-            super.onError2(errCode, error);
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            super.onError(errCode, error);
 
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_ROLE_NULL) || errCode.equals(ServerApiCallback.ErrCode.ERR_ROLE_EXIST)) {
                 // For a QUERY, ERR_ROLE_NULL and ERR_ROLE_EXIST offer to pick again. Other scenes
@@ -759,7 +759,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     //直接处理失败结果
                     signOut();
 
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                 }
             } else if (errCode.equals(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE)) {
                 signOut();// clear token
@@ -769,8 +769,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 } else {
-                    int errCode2 = error.getCode();
-                    switch (errCode2) {
+                    int availabilityCode = error.getCode();
+                    switch (availabilityCode) {
                         case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                         case ConnectionResult.SERVICE_UPDATING:
                             showMarketDialog(error);
@@ -780,7 +780,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             showSettingsDialog(error);
                             break;
                         default:
-                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                             break;
                     }
                 }
@@ -803,16 +803,16 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError apiError) {
                             // The refresh's error code is combined with the original error, so the
                             // user sees the first failure's message.
-                            DefaultLoginHandler.this.onError2(errCode, error);
+                            DefaultLoginHandler.this.onError(errCode, error);
                         }
 
                         @Override
-                        public void onResult(String authCode, SdkLoginResponse response, boolean bNewAccount) {
-                            DefaultLoginHandler.this.onSwitchAccount(authCode, response, bNewAccount);
+                        public void onResult(String userId, SdkLoginResponse response, boolean bNewAccount) {
+                            DefaultLoginHandler.this.onSwitchAccount(userId, response, bNewAccount);
                         }
                     }).execute();
                 } else {
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                 }
             }
         }
@@ -866,8 +866,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
-            super.onError2(errCode, error);
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            super.onError(errCode, error);
 
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {
                 //是否重试
@@ -881,19 +881,19 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 // Any other code ends the retry flow with a cancel after clearing the Google
                 // session.
                 signOut();//clear all
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
             }
         }
 
         @Override
-        public void onSwitchAccount(String authCode, SdkLoginResponse response, boolean bNewAccount) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean bNewAccount) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
             if (bNewAccount) {
                 //no user exists, login success
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                         response.token, response.userName, response.loginTypes), loginParams.getCallback());
             } else {
                 //获取当前用户的userid做判断
@@ -908,17 +908,17 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                     ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
-                    dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                             response.token, response.userName, response.loginTypes), loginParams.getCallback());
                 } else {
                     //弹窗让用户确认
-                    showNewAccountDialog(authCode, response);
+                    showNewAccountDialog(userId, response);
                 }
             }
         }
 
-        private void showNewAccountDialog(final String authCode, final SdkLoginResponse response) {
-            String faqUrl = buildFaqUrl(authCode, 1);
+        private void showNewAccountDialog(final String userId, final SdkLoginResponse response) {
+            String faqUrl = buildFaqUrl(userId, 1);
             String switchStr = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String handleNewAccountStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -942,7 +942,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 public void onClick(DialogInterface dialog, int which) {
                                     StringBuilder sb = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
                                     final ApiError error = new ApiError(sb.toString());
-                                    error.faqUrl = buildFaqUrl(authCode, 1);
+                                    error.faqUrl = buildFaqUrl(userId, 1);
 
                                     new AlertDialogBuilder(activity)
                                             .showError(error,
@@ -960,7 +960,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
-                                                            dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                                                                     response.token, response.userName, response.loginTypes), loginParams.getCallback());
                                                         }
                                                     }
@@ -991,9 +991,9 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     reselectError.reason = null;
-                    // A null reason with ERR_DEFAULT goes to the final branch of onError2, which
+                    // A null reason with ERR_DEFAULT goes to the final branch of onError, which
                     // signs out and cancels without a message.
-                    onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, reselectError);
+                    onError(ServerApiCallback.ErrCode.ERR_DEFAULT, reselectError);
                 }
             });
         }
@@ -1040,7 +1040,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             signOut();
                                                             //直接失败 loginFailure, 屏蔽其他错误处理
-                                                            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, new ApiError(null)), loginParams.getCallback());
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, new ApiError(null)), loginParams.getCallback());
                                                         }
                                                     },
                                                     reselectError.faqUrl,
@@ -1066,18 +1066,18 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
-            super.onError2(errCode, error);
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
+            super.onError(errCode, error);
 
             // A bind always clears the Google session before any result, so the next bind starts
             // from the account picker.
             signOut();
             //注意Token过期的情况,dispatchLogout
             if (errCode.isLogout()) {
-                dispatcher.dispatchResult(new ResultDispatcher.LogoutResult(requestType, error), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(requestType, error), loginParams.getCallback());
             } else if (errCode.equals(ServerApiCallback.ErrCode.ERR_GOOGLE_SERVICE)) {
-                int errCode2 = error.getCode();
-                switch (errCode2) {
+                int availabilityCode = error.getCode();
+                switch (availabilityCode) {
                     case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                     case ConnectionResult.SERVICE_UPDATING:
                         showMarketDialog(error);
@@ -1087,11 +1087,11 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         showSettingsDialog(error);
                         break;
                     default:
-                        dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
                         break;
                 }
             } else {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(requestType, error), loginParams.getCallback());
             }
         }
     }
@@ -1117,12 +1117,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
         @Override
         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
-            handler.onError2(errCode, error);
+            handler.onError(errCode, error);
         }
 
         @Override
-        public void onResult(String authCode, SdkLoginResponse response, boolean bNewAccount) {
-            handler.onSwitchAccount(authCode, response, bNewAccount);
+        public void onResult(String userId, SdkLoginResponse response, boolean bNewAccount) {
+            handler.onSwitchAccount(userId, response, bNewAccount);
         }
     };
 }

@@ -11,12 +11,12 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 public interface HandlerCallback {
     void onFinished();
 
-    void onError2(ServerApiCallback.ErrCode code, ApiError error);
+    void onError(ServerApiCallback.ErrCode code, ApiError error);
 
     /**
-     * rolledBack tells the caller whether the account switch was reverted.
+     * accountSwitched tells the caller whether the result was reached through an account switch.
      */
-    void onSwitchAccount(String newAccount, SdkLoginResponse newAccountInfo, boolean rolledBack);
+    void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched);
 
     CommonRequest.LoginScene getRequestType();
 }

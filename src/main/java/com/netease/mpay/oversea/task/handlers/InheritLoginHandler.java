@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,9 +48,9 @@ public class InheritLoginHandler extends WebHandler {
 
     protected void loadWebPage() {
         webView = (WebViewEx) activity.findViewById(R.id.netease_mpay_oversea__webview);
-        // Any value other than 1 for the orientation resource is treated as landscape.
+        // Any value other than portrait for the orientation resource is treated as landscape.
         boolean isLandscape = activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation)
-                != 1;
+                != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         webView.regist(activity, new Config(isLandscape, "a1.9.0", SdkGlobals.testMode),
                 LoginManager2.getInstance().getResponse().order,
                 this);
@@ -70,7 +71,7 @@ public class InheritLoginHandler extends WebHandler {
             }, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
                 }
             });
         } else {
@@ -90,7 +91,7 @@ public class InheritLoginHandler extends WebHandler {
         // Without params or a URL there is nothing to load, so the activity is closed instead of
         // being routed.
         if (request == null || TextUtils.isEmpty(request.token)) {
-            dispatcher.finish();
+            resultDispatcher.finish();
             return;
         }
         // The session is looked up only for a non-empty userId; otherwise it keeps whatever value
@@ -108,7 +109,7 @@ public class InheritLoginHandler extends WebHandler {
         titleBarView.setup(new DrawableFactory.OnSingleClickListener() {
             @Override
             protected void onThrottledClick(View v) {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__inherit));
 
@@ -117,7 +118,7 @@ public class InheritLoginHandler extends WebHandler {
         if (LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.INHERIT) == true) {
             loadWebPage();
         } else {
-            dispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(inheritLoginType), request.getCallback());
         }
     }
 
@@ -149,7 +150,7 @@ public class InheritLoginHandler extends WebHandler {
                                 AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
                                 // Success reports the device auth uid and the new account's ids
                                 // only after the user confirms.
-                                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.loginToken, loginInfo.providers),
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.loginToken, loginInfo.providers),
                                         request.getCallback());
                             }
                         }

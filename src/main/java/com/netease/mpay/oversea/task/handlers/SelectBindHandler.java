@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +167,7 @@ public class SelectBindHandler extends BaseHandler {
                 }
             } else if (LoginType.DMM == channelType) {
                 if (!this.response.isProviderEnabled(LoginType.DMM)
-                        || !PlatformChecker.isDmmConfigured((Context) activity)) {
+                        || !PlatformChecker.isDmmConfigured(activity)) {
                     continue;
                 }
             } else if (LoginType.STEAM == channelType && !this.response.isProviderEnabled(LoginType.STEAM)) {
@@ -229,16 +228,16 @@ public class SelectBindHandler extends BaseHandler {
     private void bindChannel(LoginType channelType) {
         // The bind request carries the current user, so the platform login links to this user
         // instead of switching accounts.
-        LoginRequest.BindUserRequest callbackArgument = new LoginRequest.BindUserRequest(params.account, params.userId, params.nickname, null);
+        LoginRequest.BindUserRequest bindRequest = new LoginRequest.BindUserRequest(params.account, params.userId, params.nickname, null);
         switch (channelType) {
             case GOOGLE:
-                GoogleLoginHandler.startGoogleLogin(activity, callbackArgument);
+                GoogleLoginHandler.startGoogleLogin(activity, bindRequest);
                 break;
             case FACEBOOK:
-                TaskDispatcher.dispatchFacebookLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchFacebookLogin(activity, bindRequest);
                 break;
             case TWITTER:
-                TaskDispatcher.dispatchTwitterLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchTwitterLogin(activity, bindRequest);
                 break;
             case STEAM:
                 ServiceProvider serviceProvider = new ServiceProvider(activity, params.account);
@@ -255,10 +254,10 @@ public class SelectBindHandler extends BaseHandler {
                         BIND_TYPE,
                         LoginManager2.getInstance().getResponse().getSteamLabel()
                 );
-                SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, BIND_TYPE, steamUrl, null, callbackArgument.getCallback()));
+                SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, BIND_TYPE, steamUrl, null, bindRequest.getCallback()));
                 break;
             case DMM:
-                TaskDispatcher.dispatchDmmLogin(activity, callbackArgument);
+                TaskDispatcher.dispatchDmmLogin(activity, bindRequest);
                 break;
         }
     }
@@ -326,11 +325,11 @@ public class SelectBindHandler extends BaseHandler {
         switch (requestCode) {
             // Results from the login screens this handler launches are forwarded with the caller's
             // callback. Every other request code is ignored.
-            case 10:
-            case 11:
-            case 13:
-            case 18:
-            case 14:
+            case MpayActivity.GOOGLE_LOGIN:
+            case MpayActivity.FACEBOOK_LOGIN:
+            case MpayActivity.TWITTER_LOGIN:
+            case MpayActivity.STEAM_LOGIN:
+            case MpayActivity.DMM_LOGIN:
                 resultDispatcher.handleActivityResult(data, params.getCallback());
                 break;
             default:

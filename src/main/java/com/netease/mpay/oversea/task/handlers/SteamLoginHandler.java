@@ -67,14 +67,14 @@ public class SteamLoginHandler extends WebHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError error) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Errors always go to the dispatcher under the current login scene, with the callback
             // looked up from the request.
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
         }
 
         @Override
-        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
+        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean accountSwitched) {
             // The previous login is read before the new one is saved, so the builder can link the
             // new record to the account it replaces.
             LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
@@ -105,7 +105,7 @@ public class SteamLoginHandler extends WebHandler {
                     .setPrefix(cacheKey).appendSuffix(activity, null).build().getReason());
             // No device id is passed, so the FAQ link falls back to the stored device id.
             error.faqUrl = buildFaqUrl(null, 7);
-            handler.onError2(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
+            handler.onError(ServerApiCallback.ErrCode.ERR_DEFAULT, error);
             return;
         }
         // The device id comes from the device service's auth payload; this line assumes that
@@ -118,18 +118,18 @@ public class SteamLoginHandler extends WebHandler {
      * Confirming restarts the web flow; cancelling shows a notice and then saves and reports the
      * new account once that notice is dismissed.
      */
-    private void showAccountConflictDialog(final String deviceId, final SdkLoginResponse response, final boolean showTips) {
+    private void showAccountConflictDialog(final String deviceId, final SdkLoginResponse response, final boolean accountSwitched) {
         String faqUrl = buildFaqUrl(deviceId, 1);
         String title = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
-        String choice1 = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
-        String choice2 = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
+        String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
+        String cancelStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
         new AlertDialogBuilder(activity)
-                .showAlertDialog(title, choice1, new DialogInterface.OnClickListener() {
+                .showAlertDialog(title, sureStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.onFinished();
                     }
-                }, choice2, new DialogInterface.OnClickListener() {
+                }, cancelStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         StringBuilder str = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
@@ -173,14 +173,14 @@ public class SteamLoginHandler extends WebHandler {
     // Asks for confirmation before logging into an account other than the current one.
     private class SameAccountLoginHandler extends DefaultLoginHandler {
         @Override
-        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
+        public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean accountSwitched) {
             // The session user id is compared with the returned token; only an equal value skips
             // the confirmation dialog.
             if (loginInfo.userId.equals(data.token)) {
-                super.onSwitchAccount(deviceId, data, showTips);
+                super.onSwitchAccount(deviceId, data, accountSwitched);
             } else {
                 AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
-                showAccountConflictDialog(authPayload.uid, data, showTips);
+                showAccountConflictDialog(authPayload.uid, data, accountSwitched);
             }
         }
     }

@@ -51,7 +51,6 @@ public class TwitterLoginHandler extends BaseHandler {
     private HandlerCallback currentHandler;
     private LoginRequest.TypedRequest loginParams;
     private Callback<TwitterSession> authCallback;
-    private Activity activity;
     private LoginInfo loginInfo;
     volatile TwitterAuthClient twitterAuthClient;
 
@@ -59,23 +58,21 @@ public class TwitterLoginHandler extends BaseHandler {
 
     public TwitterLoginHandler(Activity activity) {
         super(activity);
-        this.activity = activity;
     }
 
 
     /**
-     * With no account given, falls back to the uid in the stored AuthPayload, or null if none
+     * With no device id given, falls back to the uid in the stored AuthPayload, or null if none
      * exists. The type argument is passed through unchanged; callers here use 1 for retry and
      * reselect and 5 for connect errors.
      */
-    private String buildFaqUrl(String account, int type) {
-        if (TextUtils.isEmpty(account)) {
+    private String buildFaqUrl(String deviceId, int type) {
+        if (TextUtils.isEmpty(deviceId)) {
             AuthPayload authPayload = new AccountLoader(activity, loginParams.account).getAuthPayload();
-            account = authPayload == null ? null : authPayload.uid;
+            deviceId = authPayload == null ? null : authPayload.uid;
         }
-        String listId = loginInfo == null ? null : loginInfo.userId;
-        String url = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, account, listId, type);
-        return url;
+        String userId = loginInfo == null ? null : loginInfo.userId;
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, deviceId, userId, type);
     }
 
 
@@ -94,8 +91,7 @@ public class TwitterLoginHandler extends BaseHandler {
             for (Map.Entry<String, String> entry : authHeaders.entrySet()) {
                 jsonObject.addProperty(entry.getKey(), entry.getValue());
             }
-            String json = jsonObject.toString();
-            return json;
+            return jsonObject.toString();
         }
         return null;
     }
@@ -103,8 +99,8 @@ public class TwitterLoginHandler extends BaseHandler {
     private ModuleTask.ResultCallback2 apiCallback = new ModuleTask.ResultCallback2() {
 
         @Override
-        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError e2) {
-            currentHandler.onError2(errCode, e2);
+        public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
+            currentHandler.onError(errCode, error);
 
         }
 
@@ -154,11 +150,11 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             if (errCode.isLogout()) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, error), loginParams.getCallback());
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(bindUserType, error), loginParams.getCallback());
             }
         }
 
@@ -179,7 +175,7 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // A logout error on a bound account clears hasBoundAccount and re-runs onFinished().
             // The stale session is then skipped and the user goes through a fresh Twitter
             // authorization once. The flag is now false, so a second logout error is dispatched as
@@ -188,7 +184,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 hasBoundAccount = false;
                 onFinished();
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginUserType, error), loginParams.getCallback());
             }
         }
 
@@ -282,11 +278,11 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError2(ServerApiCallback.ErrCode errCode, ApiError e2) {
+        public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {//提示重试框
-                showRetryDialog(e2);
+                showRetryDialog(error);
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(retryUserType, e2), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(retryUserType, error), loginParams.getCallback());
             }
         }
 
@@ -324,7 +320,7 @@ public class TwitterLoginHandler extends BaseHandler {
     /**
      * Reuses the stored Twitter session only for the LOGIN scene while an account is bound. Every
      * other case, or a missing session or empty echo headers, falls through to a fresh
-     * authorize2() so the user always gets a way to sign in.
+     * authorize() so the user always gets a way to sign in.
      */
     private void loginWithActiveSession() {
         initTwitter(activity);
@@ -340,11 +336,11 @@ public class TwitterLoginHandler extends BaseHandler {
                 }
             }
         }
-        authorize2();
+        authorize();
 
     }
 
-    private void authorize2() {
+    private void authorize() {
         authCallback = new Callback<TwitterSession>() {
             @Override
             public void failure(TwitterException e) {
@@ -352,7 +348,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 int resId = R.string.netease_mpay_oversea__login_twitter_connect_err;
                 ServerApiCallback.ErrCode errCode = ServerApiCallback.ErrCode.ERR_DEFAULT;
                 // Only the retry scene maps an auth failure to ERR_RETRY, which
-                // RetryHandler.onError2 turns into the retry dialog. The other scenes get
+                // RetryHandler.onError turns into the retry dialog. The other scenes get
                 // ERR_DEFAULT and a plain error result.
                 if (currentHandler instanceof RetryHandler) {
                     resId = R.string.netease_mpay_oversea__login_twitter_connect_retry;
@@ -361,7 +357,7 @@ public class TwitterLoginHandler extends BaseHandler {
                 String errMsg = new ErrorReason.Builder(loginParams.account).setPrefixFromResource(activity, resId).appendSuffix(activity, null).build().getReason();
                 ApiError apiError = new ApiError(errMsg);
                 apiError.faqUrl = buildFaqUrl(null, 5);
-                currentHandler.onError2(errCode, apiError);
+                currentHandler.onError(errCode, apiError);
 
             }
 
@@ -385,7 +381,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     String errMsg = new ErrorReason.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, null).build().getReason();
                     ApiError apiError = new ApiError(errMsg);
                     apiError.faqUrl = buildFaqUrl(null, 5);
-                    currentHandler.onError2(errCode, apiError);
+                    currentHandler.onError(errCode, apiError);
                 }
             }
         };

@@ -46,7 +46,7 @@ public class UserCenterHandler extends BaseHandler {
         int titleRes;
         int iconRes;
         OnSingleClickListener clickListener;
-        boolean visible = false;
+        boolean builtIn = false;
         boolean enabled = false;
         ButtonListResponse.ButtonConfig info;
 
@@ -61,7 +61,7 @@ public class UserCenterHandler extends BaseHandler {
             // throws here.
             enabled = info.status == 1 || (loggedin && info.status == 2);
             if (info.key.equals(switchType)) {
-                visible = true;
+                builtIn = true;
                 titleRes = R.string.netease_mpay_oversea__switch_account;
                 iconRes = R.drawable.netease_mpay_oversea__ic_switch_selector;
                 clickListener = new OnSingleClickListener() {
@@ -71,7 +71,7 @@ public class UserCenterHandler extends BaseHandler {
                     }
                 };
             } else if (info.key.equals(bindType)) {
-                visible = true;
+                builtIn = true;
                 titleRes = R.string.netease_mpay_oversea__bind_account;
                 iconRes = R.drawable.netease_mpay_oversea__ic_bind_selector;
                 clickListener = new OnSingleClickListener() {
@@ -89,7 +89,7 @@ public class UserCenterHandler extends BaseHandler {
                         TaskDispatcher.dispatchQuietGuestLogin(UserCenterHandler.this.activity, new LoginRequest.TypedRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.SWITCH_ACCOUNT, null));
                     }
                 };
-                visible = true;
+                builtIn = true;
                 titleRes = R.string.netease_mpay_oversea__new_guest;
                 iconRes = R.drawable.netease_mpay_oversea__ic_new_guest_selector;
                 clickListener = new OnSingleClickListener() {
@@ -105,7 +105,7 @@ public class UserCenterHandler extends BaseHandler {
                     }
                 };
             } else {
-                visible = false;
+                builtIn = false;
                 clickListener = new OnSingleClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
@@ -199,7 +199,7 @@ public class UserCenterHandler extends BaseHandler {
 
             TextView titleView = result.findViewById(R.id.netease_mpay_oversea__user_center_entry_title);
             ImageView iconView = result.findViewById(R.id.netease_mpay_oversea__user_center_entry_icon);
-            if (item.visible) {
+            if (item.builtIn) {
                 titleView.setText(item.titleRes);
                 iconView.setImageResource(item.iconRes);
             } else {
@@ -277,30 +277,30 @@ public class UserCenterHandler extends BaseHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only these request codes are forwarded to the dispatcher, and all others are ignored.
-        if (8 == requestCode || 9 == requestCode || 12 == requestCode || 15 == requestCode) {
-            // For code 8 the stored login is reloaded first, so later entries act on the account
+        if (MpayActivity.SELECT_SWITCH == requestCode || MpayActivity.SELECT_BIND == requestCode || MpayActivity.WEB_VIEW == requestCode || MpayActivity.GUEST_LOGIN == requestCode) {
+            // After a switch the stored login is reloaded first, so later entries act on the account
             // it produced. If nothing is stored, the old loginData is kept.
-            if (8 == requestCode) {
+            if (MpayActivity.SELECT_SWITCH == requestCode) {
                 LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.account).getLoginService().getLoginInfo();
                 if (null != loginInfo) {
                     loginData = new LoginRequest.AuthRequest(loginData.account, loginInfo.userId, loginInfo.token, loginInfo.loginType, loginInfo.providers, loginData.getCallback());
                 }
-                this.dispatcher.handleActivityResult(data, loginData.getCallback());
-            } else if (15 == requestCode) {
-                // A cancelled result for code 15 is dropped, and other results are handled without
+                this.resultDispatcher.handleActivityResult(data, loginData.getCallback());
+            } else if (MpayActivity.GUEST_LOGIN == requestCode) {
+                // A cancelled guest login result is dropped, and other results are handled without
                 // a callback.
                 if (resultCode != ResultDispatcher.ResultType.CANCEL.ordinal()) {
-                    this.dispatcher.handleActivityResult(data, null);
+                    this.resultDispatcher.handleActivityResult(data, null);
                 }
             } else {
-                this.dispatcher.handleActivityResult(data, loginData.getCallback());
+                this.resultDispatcher.handleActivityResult(data, loginData.getCallback());
             }
         }
     }
 
     @Override
     public boolean onBackPressed() {
-        this.dispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
         return true;
     }
 
@@ -316,7 +316,7 @@ public class UserCenterHandler extends BaseHandler {
         // Without request data or a callback the screen closes at once with a cancel result, and
         // it never inflates a layout.
         if (null == loginData || null == loginData.getCallback()) {
-            this.dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT), null);
+            this.resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT), null);
             return;
         }
 
@@ -328,7 +328,7 @@ public class UserCenterHandler extends BaseHandler {
         titleBarView.setup(new OnSingleClickListener() {
             @Override
             protected void onThrottledClick(View v) {
-                dispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CloseUserCenterResult(), loginData.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__user_center));
 
@@ -353,9 +353,9 @@ public class UserCenterHandler extends BaseHandler {
                 // A logout-type error returns a logout result. Every other failure closes the
                 // screen as a cancel.
                 if (errCode.isLogout()) {
-                    dispatcher.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
                 } else {
-                    dispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, error), loginData.getCallback());
                 }
             }
 
@@ -366,7 +366,7 @@ public class UserCenterHandler extends BaseHandler {
 
             @Override
             public void onAccountSwitched(String userId, SdkLoginResponse result) {
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.token, result.userName, result.loginTypes), loginData.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.token, result.userName, result.loginTypes), loginData.getCallback());
             }
         }).execute();
     }

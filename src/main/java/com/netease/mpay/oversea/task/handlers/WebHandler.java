@@ -118,7 +118,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
             if (null != layoutListener) {
                 // removeOnGlobalLayoutListener exists from API 16. Older releases only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 } else {
                     if (contentView.getViewTreeObserver().isAlive()) {
@@ -151,7 +151,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     }
 
     protected void onTitleBack() {
-        this.dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
     }
 
     @Override
@@ -195,8 +195,8 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (12 == requestCode) {
-            this.dispatcher.handleActivityResult(data, request.getCallback());
+        if (MpayActivity.WEB_VIEW == requestCode) {
+            this.resultDispatcher.handleActivityResult(data, request.getCallback());
         }
     }
 
@@ -222,7 +222,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         // No request or an empty start URL closes the screen before any layout is set. This leaves
         // webView null, so later callbacks must not run.
         if (null == request || TextUtils.isEmpty(request.token)) {
-            this.dispatcher.finish();
+            this.resultDispatcher.finish();
             return;
         }
         if (!TextUtils.isEmpty(request.account)) {
@@ -275,7 +275,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         } catch (ApiCallException e) {
             ServerApiCallback.ErrCode errCode = DataStructure.convert2StErrCode(e);
             if (errCode.isLogout()) {
-                dispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginType, apiError), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginType, apiError), request.getCallback());
             } else if (ServerApiCallback.ErrCode.ERR_LOGIN_CONFLICT == errCode) {
                 AlertDialogBuilder.DialogCallback retryCallback = new AlertDialogBuilder.DialogCallback() {
                     @Override
@@ -285,7 +285,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
                 };
                 new AlertDialogBuilder(activity).showError(apiError, retryCallback);
             } else {
-                dispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, apiError), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, apiError), request.getCallback());
             }
         }
     }
@@ -339,9 +339,9 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     }
 
     @Override
-    public void onUserLogin(String token) {
+    public void onUserLogin(String userLoginJson) {
         Logging.log("QA", "onUserLogin");
-        SdkLoginResponse response = UserLoginRequest.parseLoginResult(token);
+        SdkLoginResponse response = UserLoginRequest.parseLoginResult(userLoginJson);
         if (null == response) {
             new AlertDialogBuilder(activity).showToast(activity.getString(R.string.netease_mpay_oversea__user_center_login_error));
             return;
@@ -365,7 +365,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
 
         AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
-        this.dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.loginToken, info.providers), request.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.loginToken, info.providers), request.getCallback());
 
     }
 
