@@ -57,12 +57,12 @@ public class SdkNeteaseGlobal extends SdkBase {
     private LoginCallback mLoginCallback = new LoginCallback();
     private CenterCallback mCenterCallback = new CenterCallback();
 
-    public SdkNeteaseGlobal(Context c) {
-        super(c);
+    public SdkNeteaseGlobal(Context ctx) {
+        super(ctx);
     }
 
     @Override
-    public void init(OnFinishInitListener fIl) {
+    public void init(OnFinishInitListener listener) {
         UniSdkUtils.i(TAG, "try netease init current thread:"+Thread.currentThread().getId());
         setFeature("FEATURE_HAS_GUEST", true);
         setFeature("FEATURE_HAS_GUEST_BIND", true);
@@ -93,22 +93,22 @@ public class SdkNeteaseGlobal extends SdkBase {
         }
         UniSdkUtils.d(TAG, "openDebug="+openDebug);
         mSdkInstance.enableDebugMode(openDebug);
-        if (null != fIl) {
+        if (null != listener) {
             // Init is reported as finished with code 0 straight away; no failure code is ever
             // sent.
-            fIl.finishInit(0);
+            listener.finishInit(0);
         }
     }
 
     @Override
-    public void setOrderListener(OnOrderCheckListener orderL, int orderReq) {
-        super.setOrderListener(orderL, orderReq);
+    public void setOrderListener(OnOrderCheckListener listener, int thread) {
+        super.setOrderListener(listener, thread);
         resetOrderCallback();
     }
 
     @Override
-    public void setQuerySkuDetailsListener(OnQuerySkuDetailsListener listener, int queryReq) {
-        super.setQuerySkuDetailsListener(listener, queryReq);
+    public void setQuerySkuDetailsListener(OnQuerySkuDetailsListener listener, int thread) {
+        super.setQuerySkuDetailsListener(listener, thread);
         resetQuerySkuCallback();
     }
 
@@ -392,24 +392,24 @@ public class SdkNeteaseGlobal extends SdkBase {
     }
 
     @Override
-    public void share(ShareInfo sI) {
+    public void share(ShareInfo shareInfo) {
         //获取分享渠道
-        UniSdkUtils.d(TAG, "share: " + ShareInfo.obj2JsonStr(sI));
-        int channel =  sI.getShareChannel();
+        UniSdkUtils.d(TAG, "share: " + ShareInfo.obj2JsonStr(shareInfo));
+        int channel =  shareInfo.getShareChannel();
 
         // Each share channel value is routed to the login instance that handles it; when that
         // instance is not packaged, only a warning is logged and nothing is shared.
         switch (channel) {
             case 111:
                 if (loginSdkInstMap.containsKey(TWITTER)) {
-                    loginSdkInstMap.get(TWITTER).share(sI);
+                    loginSdkInstMap.get(TWITTER).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包twitter sdk");
                 }
                 break;
             case 114:
                 if (loginSdkInstMap.containsKey(LINE)) {
-                    loginSdkInstMap.get(LINE).share(sI);
+                    loginSdkInstMap.get(LINE).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包line sdk");
                 }
@@ -418,7 +418,7 @@ public class SdkNeteaseGlobal extends SdkBase {
             case 115:
             case 116:
                 if (loginSdkInstMap.containsKey(FACEBOOK_SDK)) {
-                    loginSdkInstMap.get(FACEBOOK_SDK).share(sI);
+                    loginSdkInstMap.get(FACEBOOK_SDK).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包facebook sdk");
                 }
@@ -602,9 +602,9 @@ public class SdkNeteaseGlobal extends SdkBase {
      * do nothing when it is not loaded.
      */
     @Override
-    public void updateRank(String leaderBrdId, double rank) {
+    public void updateRank(String leaderboardId, double score) {
         if (loginSdkInstMap.containsKey(GOOGLE)) {
-            loginSdkInstMap.get(GOOGLE).updateRank(leaderBrdId, rank);
+            loginSdkInstMap.get(GOOGLE).updateRank(leaderboardId, score);
         }
     }
 
@@ -713,15 +713,15 @@ public class SdkNeteaseGlobal extends SdkBase {
                 final OnOrderCheckListener originalListener = (OnOrderCheckListener) orderField.get(googleInst);
                 OnOrderCheckListener replaceListener = new OnOrderCheckListener() {
                     @Override
-                    public void orderCheckDone(OrderInfo oi) {
-                        UniSdkUtils.d(TAG, "orderCheckDone: "+OrderInfo.obj2Json(oi));
+                    public void orderCheckDone(OrderInfo orderInfo) {
+                        UniSdkUtils.d(TAG, "orderCheckDone: "+OrderInfo.obj2Json(orderInfo));
                         UniSdkUtils.d(TAG, "orderCheckDone-mCachedSkuDetails: "+mCachedSkuDetails);
                         UniSdkUtils.d(TAG, "orderCheckDone-mCachedSet: "+mCachedSet);
 
                         // Only status 2 orders produce a receipt record; every status still
                         // reaches the original listener below, after the record work.
-                        if (2 == oi.getOrderStatus()) {
-                            PayRecord record = PayRecord.newObj(oi, googleInst, SdkNeteaseGlobal.this);
+                        if (2 == orderInfo.getOrderStatus()) {
+                            PayRecord record = PayRecord.newObj(orderInfo, googleInst, SdkNeteaseGlobal.this);
                             // Price, currency and title come only from cached SKU details. Without
                             // a cached entry the record is parked in mCachedSet and sent once a
                             // SKU query for that product returns.
@@ -748,13 +748,13 @@ public class SdkNeteaseGlobal extends SdkBase {
                             }
                         }
                         if (null != originalListener) {
-                            originalListener.orderCheckDone(oi);
+                            originalListener.orderCheckDone(orderInfo);
                         }
                     }
                     @Override
-                    public void orderConsumeDone(OrderInfo oi) {
+                    public void orderConsumeDone(OrderInfo orderInfo) {
                         if (null != originalListener) {
-                            originalListener.orderConsumeDone(oi);
+                            originalListener.orderConsumeDone(orderInfo);
                         }
                     }
                 };
@@ -813,15 +813,15 @@ public class SdkNeteaseGlobal extends SdkBase {
          * the SKU cache is keyed by. Purchase time is the local clock in milliseconds at record
          * creation, not the store's purchase time.
          */
-        static PayRecord newObj(OrderInfo oi, SdkBase inst, SdkBase outer) {
+        static PayRecord newObj(OrderInfo orderInfo, SdkBase inst, SdkBase outer) {
             PayRecord payRecord = new PayRecord();
-            payRecord.orderId = oi.getOrderId();
-            String appPid = oi.getSdkPids().get(inst.getChannel());
+            payRecord.orderId = orderInfo.getOrderId();
+            String appPid = orderInfo.getSdkPids().get(inst.getChannel());
             if (TextUtils.isEmpty(appPid)) {
-                appPid = oi.getProductId();
+                appPid = orderInfo.getProductId();
             }
             payRecord.productId = appPid;
-            payRecord.productTitle = oi.getProductName();
+            payRecord.productTitle = orderInfo.getProductName();
             payRecord.purchaseTime = String.valueOf(System.currentTimeMillis());
             payRecord.roleId = outer.getPropStr("USERINFO_UID");
             return payRecord;
