@@ -8,6 +8,7 @@ import com.netease.mpay.oversea.MpayConfig;
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.MpayOverseaApi;
 import com.netease.mpay.oversea.User;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
 import com.netease.ntunisdk.base.OnQuerySkuDetailsListener;
@@ -343,11 +344,11 @@ public class SdkNeteaseGlobal extends SdkBase {
     @Override
     public int getAuthType() {
         if (null == mBoundTypes || 0 == mBoundTypes.length) {
-            return 0;
+            return ConstProp.AUTH_UNLOGIN;
         } else if (mBoundTypes.length < 2) {
             return mBoundTypes[mBoundTypes.length - 1];
         }
-        return 1;
+        return ConstProp.AUTH_NATIVE;
     }
 
     /**
@@ -400,23 +401,23 @@ public class SdkNeteaseGlobal extends SdkBase {
         // Each share channel value is routed to the login instance that handles it; when that
         // instance is not packaged, only a warning is logged and nothing is shared.
         switch (channel) {
-            case 111:
+            case ConstProp.NT_SHARE_TYPE_TWITTER:
                 if (loginSdkInstMap.containsKey(TWITTER)) {
                     loginSdkInstMap.get(TWITTER).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包twitter sdk");
                 }
                 break;
-            case 114:
+            case ConstProp.NT_SHARE_TYPE_LINE:
                 if (loginSdkInstMap.containsKey(LINE)) {
                     loginSdkInstMap.get(LINE).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包line sdk");
                 }
                 break;
-            case 108:
-            case 115:
-            case 116:
+            case ConstProp.NT_SHARE_TYPE_FACEBOOK:
+            case ConstProp.NT_SHARE_TYPE_FACEBOOK_MESSENGER:
+            case ConstProp.NT_SHARE_TYPE_FACEBOOK_LIKE:
                 if (loginSdkInstMap.containsKey(FACEBOOK_SDK)) {
                     loginSdkInstMap.get(FACEBOOK_SDK).share(shareInfo);
                 } else {
@@ -478,22 +479,22 @@ public class SdkNeteaseGlobal extends SdkBase {
     private String getUniAuthTypeName(int type) {
         String authType;
         switch (type) {
-            case 1:
+            case User.LOGIN_TYPE_GUEST:
                 authType = "guest";
                 break;
-            case 4:
+            case User.LOGIN_TYPE_FACEBOOK:
                 authType = "facebook";
                 break;
-            case 5:
+            case User.LOGIN_TYPE_TWITTER:
                 authType = "twitter";
                 break;
-            case 3:
+            case User.LOGIN_TYPE_GOOGLE:
                 authType = "google";
                 break;
-            case 6:
+            case User.LOGIN_TYPE_DMM:
                 authType = "dmm";
                 break;
-            case 7:
+            case User.LOGIN_TYPE_STEAM:
                 authType = "steam";
                 break;
             default:
@@ -506,26 +507,26 @@ public class SdkNeteaseGlobal extends SdkBase {
     private int getUniAuthType(int type) {
         int uniAuthType;
         switch (type) {
-            case 1:
-                uniAuthType = 2;
+            case User.LOGIN_TYPE_GUEST:
+                uniAuthType = ConstProp.AUTH_GUEST;
                 break;
-            case 4:
-                uniAuthType = 4;
+            case User.LOGIN_TYPE_FACEBOOK:
+                uniAuthType = ConstProp.AUTH_FACEBOOK;
                 break;
-            case 5:
-                uniAuthType = 14;
+            case User.LOGIN_TYPE_TWITTER:
+                uniAuthType = ConstProp.AUTH_TWITTER;
                 break;
-            case 3:
-                uniAuthType = 5;
+            case User.LOGIN_TYPE_GOOGLE:
+                uniAuthType = ConstProp.AUTH_GOOGLE;
                 break;
-            case 6:
-                uniAuthType = 15;
+            case User.LOGIN_TYPE_DMM:
+                uniAuthType = ConstProp.AUTH_DMM;
                 break;
-            case 7:
-                uniAuthType = 16;
+            case User.LOGIN_TYPE_STEAM:
+                uniAuthType = ConstProp.AUTH_STEAM;
                 break;
             default:
-                uniAuthType = 0;
+                uniAuthType = ConstProp.AUTH_UNLOGIN;
                 break;
         }
         return uniAuthType;
