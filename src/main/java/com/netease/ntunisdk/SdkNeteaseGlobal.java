@@ -656,11 +656,10 @@ public class SdkNeteaseGlobal extends SdkBase {
             queryRewrite = true;
             UniSdkUtils.d(TAG, "to resetQuerySkuCallback");
             final SdkBase googleInst = sdkInstMap.get(GOOGLE_PLAY);
-            Class<SdkBase> baseCls = SdkBase.class;
             try {
-                Field orderField = baseCls.getDeclaredField("querySkuDetailsListener");
-                orderField.setAccessible(true);
-                final OnQuerySkuDetailsListener originalListener = (OnQuerySkuDetailsListener) orderField.get(googleInst);
+                Field listenerField = SdkBase.class.getDeclaredField("querySkuDetailsListener");
+                listenerField.setAccessible(true);
+                final OnQuerySkuDetailsListener originalListener = (OnQuerySkuDetailsListener) listenerField.get(googleInst);
                 OnQuerySkuDetailsListener replaceListener = new OnQuerySkuDetailsListener() {
                     @Override
                     public void querySkuDetailsFinished(List<SkuDetailsInfo> skuList) {
@@ -685,7 +684,7 @@ public class SdkNeteaseGlobal extends SdkBase {
                     }
                 };
 
-                orderField.set(googleInst, replaceListener);
+                listenerField.set(googleInst, replaceListener);
                 UniSdkUtils.d(TAG, "resetQuerySkuCallback set field done");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
@@ -707,9 +706,8 @@ public class SdkNeteaseGlobal extends SdkBase {
         if (sdkInstMap.containsKey(GOOGLE_PLAY)) {
             UniSdkUtils.d(TAG, "to resetOrderCallback");
             final SdkBase googleInst = sdkInstMap.get(GOOGLE_PLAY);
-            Class<SdkBase> baseCls = SdkBase.class;
             try {
-                Field orderField = baseCls.getDeclaredField("orderListener");
+                Field orderField = SdkBase.class.getDeclaredField("orderListener");
                 orderField.setAccessible(true);
                 final OnOrderCheckListener originalListener = (OnOrderCheckListener) orderField.get(googleInst);
                 OnOrderCheckListener replaceListener = new OnOrderCheckListener() {
