@@ -730,21 +730,21 @@ public class SdkFacebook extends SdkBase {
     private int getAge(String birthday) {
 
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
-        int remark = 0;
+        int age = 0;
         try {
 
             Date bdDate = format.parse(birthday);
             Calendar dob = Calendar.getInstance();
             dob.setTime(bdDate);
             Calendar today = Calendar.getInstance();
-            remark = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
+            age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
             // An earlier month this year, or the same month with an earlier day, means the
             // birthday hasn't passed yet.
             if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)) {
-                remark--;
+                age--;
             } else if (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)) {
                 if (today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
-                    remark--;
+                    age--;
                 }
             }
 
@@ -752,7 +752,7 @@ public class SdkFacebook extends SdkBase {
             UniSdkUtils.w(TAG, "birthday is wrong");
             e.printStackTrace();
         }
-        return remark;
+        return age;
     }
 
     /**
@@ -841,12 +841,12 @@ public class SdkFacebook extends SdkBase {
             @Override
             public void done(Object info) {
 
-                AccountInfo remark = new AccountInfo();
-                remark.setAccountId(SdkMgr.getInst().getPropStr("FB_UID"));
-                remark.setNickname(SdkMgr.getInst().getPropStr("USR_NAME"));
-                remark.setRemark((null == info) ? null : info.toString());
+                AccountInfo myAccount = new AccountInfo();
+                myAccount.setAccountId(SdkMgr.getInst().getPropStr("FB_UID"));
+                myAccount.setNickname(SdkMgr.getInst().getPropStr("USR_NAME"));
+                myAccount.setRemark((null == info) ? null : info.toString());
 
-                queryMyAccountFinished(remark);
+                queryMyAccountFinished(myAccount);
             }
         });
     }
@@ -882,11 +882,11 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject user = data.getJSONObject(i);
 
-                                    AccountInfo rnt = new AccountInfo();
+                                    AccountInfo friend = new AccountInfo();
 
-                                    rnt.setAccountId(user.getString("id"));
-                                    rnt.setNickname(user.getString("name"));
-                                    rnt.setInGame(false);
+                                    friend.setAccountId(user.getString("id"));
+                                    friend.setNickname(user.getString("name"));
+                                    friend.setInGame(false);
 
                                     JSONObject headPic = user.getJSONObject("picture");
                                     if (null != headPic) {
@@ -895,11 +895,11 @@ public class SdkFacebook extends SdkBase {
 
                                         if (null != picData) {
 
-                                            rnt.setIcon(picData.getString("url"));
+                                            friend.setIcon(picData.getString("url"));
                                         }
                                     }
 
-                                    availFriList.add(rnt);
+                                    availFriList.add(friend);
                                 }
 
                                 UniSdkUtils.i(TAG, "queryAvailablesInvitees, count=" + data.length());
@@ -974,18 +974,18 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject user = data.getJSONObject(i);
 
-                                    AccountInfo rnt = new AccountInfo();
+                                    AccountInfo friend = new AccountInfo();
 
-                                    rnt.setAccountId(user.getString("id"));
-                                    rnt.setNickname(user.getString("name"));
-                                    rnt.setInGame(true);
+                                    friend.setAccountId(user.getString("id"));
+                                    friend.setNickname(user.getString("name"));
+                                    friend.setInGame(true);
 
                                     // Icons for in-game friends are built from the id instead of
                                     // being read from the picture field.
                                     String iconUrl = "http://graph.facebook.com/" + user.getString("id") + "/picture";
-                                    rnt.setIcon(iconUrl);
+                                    friend.setIcon(iconUrl);
 
-                                    friList.add(rnt);
+                                    friList.add(friend);
                                 }
                             }
 
@@ -1017,11 +1017,11 @@ public class SdkFacebook extends SdkBase {
 
                                             JSONObject user = data.getJSONObject(i);
 
-                                            AccountInfo rnt = new AccountInfo();
+                                            AccountInfo friend = new AccountInfo();
 
-                                            rnt.setAccountId(user.getString("id"));
-                                            rnt.setNickname(user.getString("name"));
-                                            rnt.setInGame(false);
+                                            friend.setAccountId(user.getString("id"));
+                                            friend.setNickname(user.getString("name"));
+                                            friend.setInGame(false);
 
                                             JSONObject headPic = user.getJSONObject("picture");
                                             if (null != headPic) {
@@ -1029,11 +1029,11 @@ public class SdkFacebook extends SdkBase {
                                                 JSONObject picData = headPic.getJSONObject("data");
                                                 if (null != picData) {
 
-                                                    rnt.setIcon(picData.getString("url"));
+                                                    friend.setIcon(picData.getString("url"));
                                                 }
                                             }
 
-                                            friList.add(rnt);
+                                            friList.add(friend);
                                         }
                                     }
 
@@ -1133,17 +1133,17 @@ public class SdkFacebook extends SdkBase {
                             public void onCompleted(GraphResponse response) {
                                 UniSdkUtils.i(TAG, "updateAchievement onCompleted: " + response);
 
-                                boolean remark = false;
+                                boolean success = false;
 
                                 if (null != response) {
                                     JSONObject body = response.getJSONObject();
                                     UniSdkUtils.i(TAG, "response:" + body);
                                     // Success means the body has "success": true. A missing body
                                     // or field counts as a failure.
-                                    remark = null != body && body.optBoolean("success");
+                                    success = null != body && body.optBoolean("success");
                                 }
 
-                                updateAchievementFinished(remark);
+                                updateAchievementFinished(success);
                             }
                         }
                 );
@@ -1187,11 +1187,11 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject user = data.getJSONObject(i);
 
-                                    AccountInfo rnt = new AccountInfo();
+                                    AccountInfo friend = new AccountInfo();
 
-                                    rnt.setAccountId(user.getString("id"));
-                                    rnt.setNickname(user.getString("name"));
-                                    rnt.setInGame(true);
+                                    friend.setAccountId(user.getString("id"));
+                                    friend.setNickname(user.getString("name"));
+                                    friend.setInGame(true);
 
                                     JSONObject headPic = user.getJSONObject("picture");
                                     if (null != headPic) {
@@ -1199,11 +1199,11 @@ public class SdkFacebook extends SdkBase {
                                         JSONObject picData = headPic.getJSONObject("data");
                                         if (null != picData) {
 
-                                            rnt.setIcon(picData.getString("url"));
+                                            friend.setIcon(picData.getString("url"));
                                         }
                                     }
 
-                                    friInGameList.add(rnt);
+                                    friInGameList.add(friend);
                                 }
 
                                 UniSdkUtils.i(TAG, "queryFriendListInGame, count=" + data.length());
@@ -1383,12 +1383,12 @@ public class SdkFacebook extends SdkBase {
 
                                     if (null != response) {
 
-                                        JSONObject remark = response.getJSONObject();
+                                        JSONObject body = response.getJSONObject();
 
-                                        if ((null != remark)) {
+                                        if ((null != body)) {
 
-                                            url = remark.optString("stream_url");
-                                            urlSec = remark.optString("secure_stream_url");
+                                            url = body.optString("stream_url");
+                                            urlSec = body.optString("secure_stream_url");
                                             SdkMgr.getInst().setPropStr("FACEBOOK_STREAM_URL", url);
                                             SdkMgr.getInst().setPropStr("FACEBOOK_SECURE_STREAM_URL", urlSec);
                                         }
@@ -1516,17 +1516,17 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject scoreObj = data.getJSONObject(i);
 
-                                    AccountInfo remark = new AccountInfo();
+                                    AccountInfo account = new AccountInfo();
                                     int score = scoreObj.optInt("score");
-                                    remark.setRankScore(score);
+                                    account.setRankScore(score);
                                     JSONObject userObj = scoreObj.optJSONObject("user");
                                     if (null != userObj) {
                                         String name = userObj.optString("name");
                                         String id = userObj.optString("id");
-                                        remark.setAccountId(id);
-                                        remark.setNickname(name);
+                                        account.setAccountId(id);
+                                        account.setNickname(name);
                                     }
-                                    list.add(remark);
+                                    list.add(account);
                                 }
                             }
 
@@ -1575,15 +1575,15 @@ public class SdkFacebook extends SdkBase {
             public void onCompleted(GraphResponse response) {
                 UniSdkUtils.i(TAG, "updateRank onCompleted: " + response);
 
-                boolean remark = false;
+                boolean success = false;
 
                 if (null != response) {
                     JSONObject body = response.getJSONObject();
                     UniSdkUtils.i(TAG, "response:" + body);
-                    remark = null != body && body.optBoolean("success");
+                    success = null != body && body.optBoolean("success");
                 }
 
-                updateRankFinished(remark);
+                updateRankFinished(success);
             }
         };
 
