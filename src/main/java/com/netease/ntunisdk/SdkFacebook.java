@@ -40,6 +40,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.netease.ntunisdk.base.AccountInfo;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.QueryRankInfo;
@@ -477,9 +478,9 @@ public class SdkFacebook extends SdkBase {
         if (null == shareInfo) {
             UniSdkUtils.i(TAG, "shareInfo is null");
             shareFinished(false);
-        } else if (115 == shareInfo.getShareChannel()) {
+        } else if (ConstProp.NT_SHARE_TYPE_FACEBOOK_MESSENGER == shareInfo.getShareChannel()) {
             share2FacebookMessenger(shareInfo);
-        } else if (116 == shareInfo.getShareChannel()) {
+        } else if (ConstProp.NT_SHARE_TYPE_FACEBOOK_LIKE == shareInfo.getShareChannel()) {
             share2FbLikeNew(shareInfo);
         } else {
             share2Facebook(shareInfo);
@@ -714,7 +715,7 @@ public class SdkFacebook extends SdkBase {
 
     private Uri getUriForFile(String path){
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(new File(path));
         } else {
             uri = FileProvider.getUriForFile(myCtx, myCtx.getPackageName() + ".fb.fileprovider", new File(path));
