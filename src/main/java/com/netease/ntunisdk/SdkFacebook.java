@@ -676,7 +676,7 @@ public class SdkFacebook extends SdkBase {
 
             MessageDialog messageDialog = new MessageDialog((Activity)myCtx);
             messageDialog.registerCallback(callbackManager, fbCallback);
-            MessageDialog.show((Activity)myCtx, (ShareVideoContent) shareVideoContent);
+            MessageDialog.show((Activity)myCtx, shareVideoContent);
             return;
         } else if ("TYPE_GIF".equals(shareInfo.getType())) {
             type = "image/gif";
