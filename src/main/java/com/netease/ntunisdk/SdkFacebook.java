@@ -238,7 +238,7 @@ public class SdkFacebook extends SdkBase {
     }
 
     @Override
-    public void init(OnFinishInitListener initListner) {
+    public void init(OnFinishInitListener listener) {
 
         UniSdkUtils.i(TAG, "init");
 
@@ -270,8 +270,8 @@ public class SdkFacebook extends SdkBase {
         };
 
         // Init always reports code 0 and never waits on anything.
-        if (null != initListner) {
-            initListner.finishInit(0);
+        if (null != listener) {
+            listener.finishInit(0);
         }
     }
 
@@ -1105,7 +1105,7 @@ public class SdkFacebook extends SdkBase {
     }
 
     @Override
-    public void updateAchievement(final String achievenmentId, final int step) {
+    public void updateAchievement(final String achievementId, final int step) {
 
         UniSdkUtils.i(TAG, "updateAchievement");
         SessionCallback cb = new SessionCallback() {
@@ -1115,7 +1115,7 @@ public class SdkFacebook extends SdkBase {
 
                 Bundle params = new Bundle();
 
-                params.putString("achievement", achievenmentId);
+                params.putString("achievement", achievementId);
 
                 HttpMethod method = HttpMethod.POST;
                 // A step of 0 sends DELETE, which removes the achievement; any other step sends
@@ -1430,9 +1430,9 @@ public class SdkFacebook extends SdkBase {
     private void gameReq(final ShareInfo shareInfo) {
         UniSdkUtils.d(TAG, "gameReq");
 
-        GameRequestDialog groupRequestDialog = new GameRequestDialog((Activity)myCtx);
+        GameRequestDialog gameRequestDialog = new GameRequestDialog((Activity)myCtx);
 
-        groupRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+        gameRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(final GameRequestDialog.Result result) {
                 UniSdkUtils.d(TAG, "gameReq - onSuccess: " + result);
@@ -1470,11 +1470,11 @@ public class SdkFacebook extends SdkBase {
             shareFinished(false);
             return;
         }
-        GameRequestContent gr = new GameRequestContent.Builder()
+        GameRequestContent content = new GameRequestContent.Builder()
                 .setTitle(title)
                 .setMessage(msg)
                 .build();
-        groupRequestDialog.show(gr);
+        gameRequestDialog.show(content);
     }
 
     /**
