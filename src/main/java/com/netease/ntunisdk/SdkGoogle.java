@@ -128,7 +128,7 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
      * 初始化SDK
      */
     @Override
-    public void init(OnFinishInitListener occh) {
+    public void init(OnFinishInitListener listener) {
         UniSdkUtils.i(TAG, "init");
 
         setFeature("FEATURE_HAS_LOGOUT", true);
@@ -154,15 +154,15 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
 
         GoogleSignInOptions gso = builder.build();
 
-        GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(this.myCtx)
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this.myCtx)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .addApi(Games.API);
         // The sign-in API is added on every channel, since login signs in through it; only the
         // main channel's options ask for the ID token and server auth code.
-        builder2.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
-        mGoogleApiClient = builder2.build();
-        occh.finishInit(0);
+        apiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        mGoogleApiClient = apiClientBuilder.build();
+        listener.finishInit(0);
     }
 
     private void logd(String msg) {
@@ -381,9 +381,9 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
     }
 
     @Override
-    public void updateAchievement(final String achievenmentId,final int step) {
+    public void updateAchievement(final String achievementId,final int step) {
         UniSdkUtils.i(TAG, "updateAchievement");
-        UniSdkUtils.d(TAG, "achievenmentId=" + achievenmentId);
+        UniSdkUtils.d(TAG, "achievementId=" + achievementId);
         UniSdkUtils.d(TAG, "step=" + step);
 
         checkStatus(new GameTaskConnectCallback() {
@@ -392,9 +392,9 @@ public class SdkGoogle extends SdkBase implements GoogleApiClient.ConnectionCall
                 // A positive step increments an incremental achievement. Zero or a negative step
                 // unlocks it outright.
                 if (step > 0) {
-                    Games.Achievements.increment(mGoogleApiClient, achievenmentId, step);
+                    Games.Achievements.increment(mGoogleApiClient, achievementId, step);
                 } else {
-                    Games.Achievements.unlock(mGoogleApiClient, achievenmentId);
+                    Games.Achievements.unlock(mGoogleApiClient, achievementId);
                 }
 
                 updateAchievementFinished(true);
