@@ -182,14 +182,14 @@ public class SdkNeteaseQrCode extends SdkBase {
             UniSdkUtils.d(TAG, "没有登陆");
             codeScannerDone(1, "没有登陆");
         } else {
-            ((SdkBase) SdkMgr.getInst()).setWebLoginByCodeScannerListener(new OnLoginDoneListener() {
+            SdkMgr.getInst().setWebLoginByCodeScannerListener(new OnLoginDoneListener() {
                 @Override
                 public void loginDone(int state) {
                     qrCodeScanner(state, extra, requestCode);
                 }
             }, 1);
 
-            ((SdkBase) SdkMgr.getInst()).webLoginByCodeScanner();
+            SdkMgr.getInst().webLoginByCodeScanner();
         }
     }
 
@@ -215,7 +215,7 @@ public class SdkNeteaseQrCode extends SdkBase {
 
             sb.append(mustParam);
             // 游戏自定义数据
-            Map<String, String> jfSauthMap = ((SdkBase) SdkMgr.getInst()).getJfSauthChannelMap();
+            Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
             for (String key : jfSauthMap.keySet()) {
                 sb.append("&").append(key).append("=")
                         .append(URLEncoder.encode(jfSauthMap.get(key), "UTF-8"));
@@ -260,7 +260,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             sauthJson.put("sdk_version", sdk_version);
 
             // 游戏自定义数据
-            Map<String, String> jfSauthMap = ((SdkBase) SdkMgr.getInst()).getJfSauthChannelMap();
+            Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
             for (String key : jfSauthMap.keySet()) {
                 sauthJson.put(key, jfSauthMap.get(key));
             }
@@ -291,7 +291,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             String token = SdkMgr.getInst().getPropStr("WEB_SESSION");
             UniSdkUtils.d(TAG, "uid:" + uid);
 
-            Map<String, String> jfSauthMap = ((SdkBase) SdkMgr.getInst()).getJfSauthChannelMap();
+            Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
 
             JSONObject extraUniDataJson = new JSONObject();
 
@@ -434,7 +434,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             JSONObject json = new JSONObject(msg);
             final String guid = json.optString("user_id");
             UniSdkUtils.d(TAG, "web uid:" + guid + ", mobile uid:" + SdkMgr.getInst().getPropStr("UIN"));
-            ((SdkBase) SdkMgr.getInst()).setWebOrderByCodeScannerListener(new WebOrderCheckListener(json), 1);
+            SdkMgr.getInst().setWebOrderByCodeScannerListener(new WebOrderCheckListener(json), 1);
             final String count = json.optString("item_numbers");
 
             final String serverid = json.optString("host_id");
