@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
 
-import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.base.protocol.data.GlobalInfo;
@@ -120,7 +119,7 @@ public class ProtocolManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((SdkBase)SdkMgr.getInst()).protocolFinish(3);
+                SdkMgr.getInst().protocolFinish(3);
             }
         });
     }

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.base.protocol.ProtocolManager;
@@ -316,18 +315,18 @@ public class ProtocolDialog implements  View.OnClickListener{
         }else if (getResId("unisdk_protocol_right_btn", "id") == id){
             nextPage();
         }else if (getResId("unisdk_protocol_confirm_btn", "id") == id){
-            ((SdkBase) SdkMgr.getInst()).protocolFinish(0);
+            SdkMgr.getInst().protocolFinish(0);
             mDialog.dismiss();
             // clear() nulls the content text, so a later show() does nothing until setContentText
             // is called again.
             clear();
         }else if (getResId("unisdk_protocol_reject_btn", "id") == id){
-            ((SdkBase) SdkMgr.getInst()).protocolFinish(2);
+            SdkMgr.getInst().protocolFinish(2);
             mDialog.dismiss();
             clear();
             mProtocolManager.killProcess(mActivity);
         }else if (getResId("unisdk_protocol_accept_btn", "id") == id){
-            ((SdkBase) SdkMgr.getInst()).protocolFinish(1);
+            SdkMgr.getInst().protocolFinish(1);
             mDialog.dismiss();
             clear();
             mProtocolManager.saveConfirmByUid(mUid);
