@@ -11,6 +11,8 @@ import com.netease.mpay.oversea.scan.PayConfirmCallback;
 import com.netease.mpay.oversea.scan.PayStatus;
 import com.netease.mpay.oversea.scan.ScannerCallback;
 import com.netease.mpay.oversea.scan.ScannerOptions;
+import com.netease.ntunisdk.base.ConstProp;
+import com.netease.ntunisdk.base.OnCodeScannerListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OnLoginDoneListener;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
@@ -168,7 +170,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             UniSdkUtils.i(TAG, "外部二维码: " + qrCode);
             // A QR code that the scanner hands back as external is passed to the game with code
             // 21.
-            codeScannerDone(21, qrCode);
+            codeScannerDone(OnCodeScannerListener.EXT_QRCODE_SUEESS, qrCode);
         }
     };
 
@@ -187,7 +189,7 @@ public class SdkNeteaseQrCode extends SdkBase {
                 public void loginDone(int state) {
                     qrCodeScanner(state, extra, requestCode);
                 }
-            }, 1);
+            }, ConstProp.LISTENER_CB_UI);
 
             SdkMgr.getInst().webLoginByCodeScanner();
         }
@@ -379,20 +381,20 @@ public class SdkNeteaseQrCode extends SdkBase {
                 @Override
                 public void onScannerCancel() {
                     UniSdkUtils.d(TAG, "onScannerCancel");
-                    codeScannerDone(3, "onScannerCancel");
+                    codeScannerDone(OnCodeScannerListener.RETURN_GAME, "onScannerCancel");
                 }
 
                 @Override
                 public void onScannerLoginSuccess(String data) {
                     UniSdkUtils.d(TAG, "onScannerLoginSuccess: " + data);
-                    codeScannerDone(0,
+                    codeScannerDone(OnCodeScannerListener.SUCCESS,
                             callbackResult("", data, extra));
                 }
 
                 @Override
                 public void onScannerNeedPay(String data) {
                     UniSdkUtils.d(TAG, "onScannerNeedPay: " + data);
-                    codeScannerDone(0,
+                    codeScannerDone(OnCodeScannerListener.SUCCESS,
                             callbackResult(uid, data, extra));
                     performPay(data);
                 }
@@ -400,10 +402,10 @@ public class SdkNeteaseQrCode extends SdkBase {
 
         } else if (state == 1) {
             UniSdkUtils.d(TAG, "用户取消登录");
-            codeScannerDone(3, "用户取消登录");
+            codeScannerDone(OnCodeScannerListener.RETURN_GAME, "用户取消登录");
         } else {
             UniSdkUtils.d(TAG, "登陆失败");
-            codeScannerDone(3, "登陆失败");
+            codeScannerDone(OnCodeScannerListener.RETURN_GAME, "登陆失败");
         }
     }
 
@@ -434,7 +436,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             JSONObject json = new JSONObject(msg);
             final String guid = json.optString("user_id");
             UniSdkUtils.d(TAG, "web uid:" + guid + ", mobile uid:" + SdkMgr.getInst().getPropStr("UIN"));
-            SdkMgr.getInst().setWebOrderByCodeScannerListener(new WebOrderCheckListener(json), 1);
+            SdkMgr.getInst().setWebOrderByCodeScannerListener(new WebOrderCheckListener(json), ConstProp.LISTENER_CB_UI);
             final String count = json.optString("item_numbers");
 
             final String serverid = json.optString("host_id");
