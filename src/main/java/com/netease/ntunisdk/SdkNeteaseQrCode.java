@@ -543,44 +543,35 @@ public class SdkNeteaseQrCode extends SdkBase {
      * and status is the PayStatus ordinal.
      */
     private void checkValid(Map<String, String> valueMap, OrderInfo oi, PayStatus status) {
-        String value = valueMap.get("gv");
-        if (TextUtils.isEmpty(value)) {
+        if (TextUtils.isEmpty(valueMap.get("gv"))) {
             valueMap.put("gv",
                     String.valueOf(UniSdkUtils.getAppVersionCode(myCtx)));
         }
-        String value1 = valueMap.get("session");
-        if (TextUtils.isEmpty(value1)) {
+        if (TextUtils.isEmpty(valueMap.get("session"))) {
             valueMap.put("session",
                     SdkMgr.getInst().getPropStr("WEB_SESSION"));
         }
-        String value2 = valueMap.get("order_id");
-        if (TextUtils.isEmpty(value2)) {
+        if (TextUtils.isEmpty(valueMap.get("order_id"))) {
             valueMap.put("order_id", oi.getOrderId());
         }
-        String value3 = valueMap.get("purchase_time");
-        if (TextUtils.isEmpty(value3)) {
+        if (TextUtils.isEmpty(valueMap.get("purchase_time"))) {
             valueMap.put("purchase_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
-        String value4 = valueMap.get("item_name");
-        if (TextUtils.isEmpty(value4)) {
+        if (TextUtils.isEmpty(valueMap.get("item_name"))) {
             valueMap.put("item_name", oi.getProductName());
         }
-        String value5 = valueMap.get("status");
-        if (TextUtils.isEmpty(value5)) {
+        if (TextUtils.isEmpty(valueMap.get("status"))) {
             valueMap.put("status", String.valueOf(status.ordinal()));
         }
-        String value6 = valueMap.get("device_id");
-        if (TextUtils.isEmpty(value6)) {
+        if (TextUtils.isEmpty(valueMap.get("device_id"))) {
             valueMap.put("device_id",
                     SdkMgr.getInst().getPropStr("DEVICE_ID"));
         }
-        String value7 = valueMap.get("jf_game_id");
-        if (TextUtils.isEmpty(value7)) {
+        if (TextUtils.isEmpty(valueMap.get("jf_game_id"))) {
             valueMap.put("jf_game_id",
                     SdkMgr.getInst().getPropStr("JF_GAMEID"));
         }
-        String value8 = valueMap.get("ext_info");
-        if (TextUtils.isEmpty(value8)) {
+        if (TextUtils.isEmpty(valueMap.get("ext_info"))) {
             valueMap.put("ext_info", OrderInfo.obj2Json(oi).toString());
         }
         UniSdkUtils.d(TAG, "checkValid: " + valueMap);
