@@ -52,7 +52,7 @@ public class SdkNeteaseQrCode extends SdkBase {
     }
     
     @Override
-    public void init(OnFinishInitListener initListner) {
+    public void init(OnFinishInitListener listener) {
         UniSdkUtils.d(TAG, "init");
         String appId = SdkMgr.getInst().getPropStr("JF_GAMEID");
         UniSdkUtils.d(TAG, "appid(jf_gameid)=" + appId);
@@ -66,8 +66,8 @@ public class SdkNeteaseQrCode extends SdkBase {
         // its key.
         SdkMgr.getInst().setPropInt(KEY_QRCODE_UID_IGNORE, 1);
         
-        if (null != initListner) {
-            initListner.finishInit(0);
+        if (null != listener) {
+            listener.finishInit(0);
         }
     }
 
@@ -202,7 +202,7 @@ public class SdkNeteaseQrCode extends SdkBase {
     private String getJFSauth() {
         String gameId = SdkMgr.getInst().getPropStr("JF_GAMEID");
         String sessionid = SdkMgr.getInst().getPropStr("WEB_SESSION");
-        String sdk_version = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
+        String sdkVersion = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
         StringBuilder sb = new StringBuilder();
         try {
             String mustParam = String.format("gameid=%s&login_channel=%s&app_channel=%s&platform=%s"
@@ -213,7 +213,7 @@ public class SdkNeteaseQrCode extends SdkBase {
                             + SdkMgr.getInst().getPlatform() + "." + SdkMgr.getInst().getChannel()
                             + ".win.163.com", SdkMgr.getInst().getUdid(),
                     sessionid == null ? "null" : URLEncoder.encode(sessionid, "UTF-8"),
-                    sdk_version == null ? "null" : URLEncoder.encode(sdk_version, "UTF-8"));
+                    sdkVersion == null ? "null" : URLEncoder.encode(sdkVersion, "UTF-8"));
 
             sb.append(mustParam);
             // 游戏自定义数据
@@ -247,7 +247,7 @@ public class SdkNeteaseQrCode extends SdkBase {
     private String getJFSauthJson() {
         String gameId = SdkMgr.getInst().getPropStr("JF_GAMEID");
         String sessionid = SdkMgr.getInst().getPropStr("WEB_SESSION");
-        String sdk_version = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
+        String sdkVersion = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
 
         JSONObject sauthJson = new JSONObject();
 
@@ -259,7 +259,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             sauthJson.put("sdkuid", SdkMgr.getInst().getPropStr("WEB_UID"));
             sauthJson.put("udid", SdkMgr.getInst().getUdid());
             sauthJson.put("sessionid", sessionid);
-            sauthJson.put("sdk_version", sdk_version);
+            sauthJson.put("sdk_version", sdkVersion);
 
             // 游戏自定义数据
             Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
@@ -599,13 +599,13 @@ public class SdkNeteaseQrCode extends SdkBase {
             String key = keyIter.next();
             // A key whose value cannot be read is kept with an empty string, so checkValid will
             // fill it in when the key is one of its known fields.
-            Object o = "";
+            Object value = "";
             try {
-                o = sdkDataJson.get(key);
+                value = sdkDataJson.get(key);
             } catch (Exception e) {
                 // ignore
             }
-            valueMap.put(key, String.valueOf(o));
+            valueMap.put(key, String.valueOf(value));
         }
         checkValid(valueMap, oi, status);
         mScannerApi.confirmPay(status, valueMap, new PayConfirmCallback() {
