@@ -273,16 +273,16 @@ public class ProtocolDialog implements  View.OnClickListener{
             //用来填充样式
             mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             //定义像素密度
-            float densty = mActivity.getResources().getDisplayMetrics().density;
-            mTextPaint.density = densty;
+            float density = mActivity.getResources().getDisplayMetrics().density;
+            mTextPaint.density = density;
             //设置文字大小(单位：pixel)
-            mTextPaint.setTextSize(TEXT_PAINT_SIZE * densty);
+            mTextPaint.setTextSize(TEXT_PAINT_SIZE * density);
             //View的测量宽高
             mTextViewWidth = mContentTextView.getMeasuredWidth();
             mTextViewHeight = mContentTextView.getMeasuredHeight();
             UniSdkUtils.i(TAG,String.format("mTextViewWidth = %d,mTextViewHeight = %d",mTextViewWidth,mTextViewHeight));
             mPageList = new ArrayList<StaticLayout>();
-            StaticLayout firstLayout = crateTextPage();
+            StaticLayout firstLayout = createTextPage();
             if(firstLayout != null) {
                 mContentTextView.setLayout(firstLayout);
             }
@@ -380,7 +380,7 @@ public class ProtocolDialog implements  View.OnClickListener{
                 textLayout = mPageList.get(mCurPage - 1);
             } catch(IndexOutOfBoundsException e1) {
                 //没有已创建的下一页，尝试从剩余文本里创建下一页
-                textLayout = crateTextPage();
+                textLayout = createTextPage();
             } catch(Exception e) {}
             if(textLayout != null) {
                 // The length of the page being left is added before the view switches layouts, so
@@ -411,7 +411,7 @@ public class ProtocolDialog implements  View.OnClickListener{
     /**
      * 根据文本框的高度和宽度创建下一页文本
      */
-    private StaticLayout crateTextPage() {
+    private StaticLayout createTextPage() {
         // mTotalPage is 0 only before the first page is built, so the whole-text layout and the
         // line count per page are worked out once for each show().
         if(mTotalPage == 0) {
