@@ -16,12 +16,12 @@ class ShowProtocolRunnable implements Runnable {
     final GlobalInfo globalInfo;
     final String text;
 
-    ShowProtocolRunnable(ProtocolManager m, String u, boolean f, GlobalInfo g, String s) {
-        manager = m;
-        uid = u;
-        force = f;
-        globalInfo = g;
-        text = s;
+    ShowProtocolRunnable(ProtocolManager manager, String uid, boolean force, GlobalInfo globalInfo, String text) {
+        this.manager = manager;
+        this.uid = uid;
+        this.force = force;
+        this.globalInfo = globalInfo;
+        this.text = text;
     }
 
     /**
