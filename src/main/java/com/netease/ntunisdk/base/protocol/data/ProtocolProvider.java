@@ -202,8 +202,7 @@ public class ProtocolProvider {
         // 老接口
         path = jsonObject.optString("FullTextHttpsUrl");
         if(!TextUtils.isEmpty(path)) {
-            String text = NetUtil.doGet(path);
-            return text;
+            return NetUtil.doGet(path);
         } else {
             return null;
         }
