@@ -285,7 +285,7 @@ public class LogReq {
     private static int readExternalLogtime() {
         // Default of 10 minutes, used when the override file is missing or does not parse as an
         // int.
-        int result = 10 * 60 * 1000;
+        int result = MAX_RANDOM_TIME_MILSEC;
         if (sJFile.exists()) {
             String path = sJFile.getPath();
             try {
