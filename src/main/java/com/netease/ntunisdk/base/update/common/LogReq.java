@@ -41,7 +41,7 @@ public class LogReq {
     private static final String PATCH_LOG_URL = "https://patch-log.example/event";
     private static Handler sGlobalTimerHandler;
     private static Random sRandom;
-    private static File sJFile;
+    private static File sLogTimeFile;
 
     public static void init(Context context) {
         UniSp.initSp(context, SP_NAME);
@@ -49,7 +49,7 @@ public class LogReq {
         logThread.start();
         sGlobalTimerHandler = new Handler(logThread.getLooper(), LOG_CALLBACK);
         sRandom = new Random(System.currentTimeMillis());
-        sJFile = new File(context.getExternalFilesDir(null), Const.FILE_LOGTIME);
+        sLogTimeFile = new File(context.getExternalFilesDir(null), Const.FILE_LOGTIME);
         // Resumes a report schedule persisted by an earlier run; nothing is scheduled when no
         // report time is stored.
         pickup(1000);
@@ -286,8 +286,8 @@ public class LogReq {
         // Default of 10 minutes, used when the override file is missing or does not parse as an
         // int.
         int result = MAX_RANDOM_TIME_MILSEC;
-        if (sJFile.exists()) {
-            String path = sJFile.getPath();
+        if (sLogTimeFile.exists()) {
+            String path = sLogTimeFile.getPath();
             try {
                 String content = FileUtil.readFile(path, "UTF-8");
                 result = Integer.parseInt(content);
