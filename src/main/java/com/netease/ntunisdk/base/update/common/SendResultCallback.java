@@ -14,7 +14,7 @@ final class SendResultCallback implements HTTPCallback {
     @Override
     public boolean processResult(String data, String extra) {
         UniSdkUtils.d("LogReq", "send callback: " + data);
-        boolean success = TextUtils.isEmpty(data) ? false : true;
+        boolean success = !TextUtils.isEmpty(data);
         if (success) {
             LogReq.sent();
         }
