@@ -65,7 +65,7 @@ import java.net.URLConnection;
     }
 
     @Override
-    protected String doInBackground(Void... m) {
+    protected String doInBackground(Void... params) {
         try {
             URL url = new URL(shareInfo.getImage());
             URLConnection connection = url.openConnection();
