@@ -8,10 +8,10 @@ public class SomeInfo {
     private long firstInstallTime;
     private long lastUpdateTime;
 
-    public SomeInfo(String pname, long finsTime, long luTime) {
-        this.packageName = pname;
-        this.firstInstallTime = finsTime;
-        this.lastUpdateTime = luTime;
+    public SomeInfo(String packageName, long firstInstallTime, long lastUpdateTime) {
+        this.packageName = packageName;
+        this.firstInstallTime = firstInstallTime;
+        this.lastUpdateTime = lastUpdateTime;
     }
 
     public String getPn() {
