@@ -40,6 +40,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.netease.ntunisdk.base.AccountInfo;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.QueryRankInfo;
@@ -237,7 +238,7 @@ public class SdkFacebook extends SdkBase {
     }
 
     @Override
-    public void init(OnFinishInitListener initListner) {
+    public void init(OnFinishInitListener listener) {
 
         UniSdkUtils.i(TAG, "init");
 
@@ -269,8 +270,8 @@ public class SdkFacebook extends SdkBase {
         };
 
         // Init always reports code 0 and never waits on anything.
-        if (null != initListner) {
-            initListner.finishInit(0);
+        if (null != listener) {
+            listener.finishInit(0);
         }
     }
 
@@ -477,9 +478,9 @@ public class SdkFacebook extends SdkBase {
         if (null == shareInfo) {
             UniSdkUtils.i(TAG, "shareInfo is null");
             shareFinished(false);
-        } else if (115 == shareInfo.getShareChannel()) {
+        } else if (ConstProp.NT_SHARE_TYPE_FACEBOOK_MESSENGER == shareInfo.getShareChannel()) {
             share2FacebookMessenger(shareInfo);
-        } else if (116 == shareInfo.getShareChannel()) {
+        } else if (ConstProp.NT_SHARE_TYPE_FACEBOOK_LIKE == shareInfo.getShareChannel()) {
             share2FbLikeNew(shareInfo);
         } else {
             share2Facebook(shareInfo);
@@ -675,7 +676,7 @@ public class SdkFacebook extends SdkBase {
 
             MessageDialog messageDialog = new MessageDialog((Activity)myCtx);
             messageDialog.registerCallback(callbackManager, fbCallback);
-            MessageDialog.show((Activity)myCtx, (ShareVideoContent) shareVideoContent);
+            MessageDialog.show((Activity)myCtx, shareVideoContent);
             return;
         } else if ("TYPE_GIF".equals(shareInfo.getType())) {
             type = "image/gif";
@@ -714,7 +715,7 @@ public class SdkFacebook extends SdkBase {
 
     private Uri getUriForFile(String path){
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(new File(path));
         } else {
             uri = FileProvider.getUriForFile(myCtx, myCtx.getPackageName() + ".fb.fileprovider", new File(path));
@@ -730,21 +731,21 @@ public class SdkFacebook extends SdkBase {
     private int getAge(String birthday) {
 
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
-        int remark = 0;
+        int age = 0;
         try {
 
             Date bdDate = format.parse(birthday);
             Calendar dob = Calendar.getInstance();
             dob.setTime(bdDate);
             Calendar today = Calendar.getInstance();
-            remark = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
+            age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
             // An earlier month this year, or the same month with an earlier day, means the
             // birthday hasn't passed yet.
             if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)) {
-                remark--;
+                age--;
             } else if (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)) {
                 if (today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
-                    remark--;
+                    age--;
                 }
             }
 
@@ -752,7 +753,7 @@ public class SdkFacebook extends SdkBase {
             UniSdkUtils.w(TAG, "birthday is wrong");
             e.printStackTrace();
         }
-        return remark;
+        return age;
     }
 
     /**
@@ -841,12 +842,12 @@ public class SdkFacebook extends SdkBase {
             @Override
             public void done(Object info) {
 
-                AccountInfo remark = new AccountInfo();
-                remark.setAccountId(SdkMgr.getInst().getPropStr("FB_UID"));
-                remark.setNickname(SdkMgr.getInst().getPropStr("USR_NAME"));
-                remark.setRemark((null == info) ? null : info.toString());
+                AccountInfo myAccount = new AccountInfo();
+                myAccount.setAccountId(SdkMgr.getInst().getPropStr("FB_UID"));
+                myAccount.setNickname(SdkMgr.getInst().getPropStr("USR_NAME"));
+                myAccount.setRemark((null == info) ? null : info.toString());
 
-                queryMyAccountFinished(remark);
+                queryMyAccountFinished(myAccount);
             }
         });
     }
@@ -882,11 +883,11 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject user = data.getJSONObject(i);
 
-                                    AccountInfo rnt = new AccountInfo();
+                                    AccountInfo friend = new AccountInfo();
 
-                                    rnt.setAccountId(user.getString("id"));
-                                    rnt.setNickname(user.getString("name"));
-                                    rnt.setInGame(false);
+                                    friend.setAccountId(user.getString("id"));
+                                    friend.setNickname(user.getString("name"));
+                                    friend.setInGame(false);
 
                                     JSONObject headPic = user.getJSONObject("picture");
                                     if (null != headPic) {
@@ -895,11 +896,11 @@ public class SdkFacebook extends SdkBase {
 
                                         if (null != picData) {
 
-                                            rnt.setIcon(picData.getString("url"));
+                                            friend.setIcon(picData.getString("url"));
                                         }
                                     }
 
-                                    availFriList.add(rnt);
+                                    availFriList.add(friend);
                                 }
 
                                 UniSdkUtils.i(TAG, "queryAvailablesInvitees, count=" + data.length());
@@ -974,18 +975,18 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject user = data.getJSONObject(i);
 
-                                    AccountInfo rnt = new AccountInfo();
+                                    AccountInfo friend = new AccountInfo();
 
-                                    rnt.setAccountId(user.getString("id"));
-                                    rnt.setNickname(user.getString("name"));
-                                    rnt.setInGame(true);
+                                    friend.setAccountId(user.getString("id"));
+                                    friend.setNickname(user.getString("name"));
+                                    friend.setInGame(true);
 
                                     // Icons for in-game friends are built from the id instead of
                                     // being read from the picture field.
                                     String iconUrl = "http://graph.facebook.com/" + user.getString("id") + "/picture";
-                                    rnt.setIcon(iconUrl);
+                                    friend.setIcon(iconUrl);
 
-                                    friList.add(rnt);
+                                    friList.add(friend);
                                 }
                             }
 
@@ -1017,11 +1018,11 @@ public class SdkFacebook extends SdkBase {
 
                                             JSONObject user = data.getJSONObject(i);
 
-                                            AccountInfo rnt = new AccountInfo();
+                                            AccountInfo friend = new AccountInfo();
 
-                                            rnt.setAccountId(user.getString("id"));
-                                            rnt.setNickname(user.getString("name"));
-                                            rnt.setInGame(false);
+                                            friend.setAccountId(user.getString("id"));
+                                            friend.setNickname(user.getString("name"));
+                                            friend.setInGame(false);
 
                                             JSONObject headPic = user.getJSONObject("picture");
                                             if (null != headPic) {
@@ -1029,11 +1030,11 @@ public class SdkFacebook extends SdkBase {
                                                 JSONObject picData = headPic.getJSONObject("data");
                                                 if (null != picData) {
 
-                                                    rnt.setIcon(picData.getString("url"));
+                                                    friend.setIcon(picData.getString("url"));
                                                 }
                                             }
 
-                                            friList.add(rnt);
+                                            friList.add(friend);
                                         }
                                     }
 
@@ -1104,7 +1105,7 @@ public class SdkFacebook extends SdkBase {
     }
 
     @Override
-    public void updateAchievement(final String achievenmentId, final int step) {
+    public void updateAchievement(final String achievementId, final int step) {
 
         UniSdkUtils.i(TAG, "updateAchievement");
         SessionCallback cb = new SessionCallback() {
@@ -1114,7 +1115,7 @@ public class SdkFacebook extends SdkBase {
 
                 Bundle params = new Bundle();
 
-                params.putString("achievement", achievenmentId);
+                params.putString("achievement", achievementId);
 
                 HttpMethod method = HttpMethod.POST;
                 // A step of 0 sends DELETE, which removes the achievement; any other step sends
@@ -1133,17 +1134,17 @@ public class SdkFacebook extends SdkBase {
                             public void onCompleted(GraphResponse response) {
                                 UniSdkUtils.i(TAG, "updateAchievement onCompleted: " + response);
 
-                                boolean remark = false;
+                                boolean success = false;
 
                                 if (null != response) {
                                     JSONObject body = response.getJSONObject();
                                     UniSdkUtils.i(TAG, "response:" + body);
                                     // Success means the body has "success": true. A missing body
                                     // or field counts as a failure.
-                                    remark = null != body && body.optBoolean("success");
+                                    success = null != body && body.optBoolean("success");
                                 }
 
-                                updateAchievementFinished(remark);
+                                updateAchievementFinished(success);
                             }
                         }
                 );
@@ -1187,11 +1188,11 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject user = data.getJSONObject(i);
 
-                                    AccountInfo rnt = new AccountInfo();
+                                    AccountInfo friend = new AccountInfo();
 
-                                    rnt.setAccountId(user.getString("id"));
-                                    rnt.setNickname(user.getString("name"));
-                                    rnt.setInGame(true);
+                                    friend.setAccountId(user.getString("id"));
+                                    friend.setNickname(user.getString("name"));
+                                    friend.setInGame(true);
 
                                     JSONObject headPic = user.getJSONObject("picture");
                                     if (null != headPic) {
@@ -1199,11 +1200,11 @@ public class SdkFacebook extends SdkBase {
                                         JSONObject picData = headPic.getJSONObject("data");
                                         if (null != picData) {
 
-                                            rnt.setIcon(picData.getString("url"));
+                                            friend.setIcon(picData.getString("url"));
                                         }
                                     }
 
-                                    friInGameList.add(rnt);
+                                    friInGameList.add(friend);
                                 }
 
                                 UniSdkUtils.i(TAG, "queryFriendListInGame, count=" + data.length());
@@ -1383,12 +1384,12 @@ public class SdkFacebook extends SdkBase {
 
                                     if (null != response) {
 
-                                        JSONObject remark = response.getJSONObject();
+                                        JSONObject body = response.getJSONObject();
 
-                                        if ((null != remark)) {
+                                        if ((null != body)) {
 
-                                            url = remark.optString("stream_url");
-                                            urlSec = remark.optString("secure_stream_url");
+                                            url = body.optString("stream_url");
+                                            urlSec = body.optString("secure_stream_url");
                                             SdkMgr.getInst().setPropStr("FACEBOOK_STREAM_URL", url);
                                             SdkMgr.getInst().setPropStr("FACEBOOK_SECURE_STREAM_URL", urlSec);
                                         }
@@ -1429,9 +1430,9 @@ public class SdkFacebook extends SdkBase {
     private void gameReq(final ShareInfo shareInfo) {
         UniSdkUtils.d(TAG, "gameReq");
 
-        GameRequestDialog groupRequestDialog = new GameRequestDialog((Activity)myCtx);
+        GameRequestDialog gameRequestDialog = new GameRequestDialog((Activity)myCtx);
 
-        groupRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+        gameRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(final GameRequestDialog.Result result) {
                 UniSdkUtils.d(TAG, "gameReq - onSuccess: " + result);
@@ -1469,11 +1470,11 @@ public class SdkFacebook extends SdkBase {
             shareFinished(false);
             return;
         }
-        GameRequestContent gr = new GameRequestContent.Builder()
+        GameRequestContent content = new GameRequestContent.Builder()
                 .setTitle(title)
                 .setMessage(msg)
                 .build();
-        groupRequestDialog.show(gr);
+        gameRequestDialog.show(content);
     }
 
     /**
@@ -1516,17 +1517,17 @@ public class SdkFacebook extends SdkBase {
 
                                     JSONObject scoreObj = data.getJSONObject(i);
 
-                                    AccountInfo remark = new AccountInfo();
+                                    AccountInfo account = new AccountInfo();
                                     int score = scoreObj.optInt("score");
-                                    remark.setRankScore(score);
+                                    account.setRankScore(score);
                                     JSONObject userObj = scoreObj.optJSONObject("user");
                                     if (null != userObj) {
                                         String name = userObj.optString("name");
                                         String id = userObj.optString("id");
-                                        remark.setAccountId(id);
-                                        remark.setNickname(name);
+                                        account.setAccountId(id);
+                                        account.setNickname(name);
                                     }
-                                    list.add(remark);
+                                    list.add(account);
                                 }
                             }
 
@@ -1575,15 +1576,15 @@ public class SdkFacebook extends SdkBase {
             public void onCompleted(GraphResponse response) {
                 UniSdkUtils.i(TAG, "updateRank onCompleted: " + response);
 
-                boolean remark = false;
+                boolean success = false;
 
                 if (null != response) {
                     JSONObject body = response.getJSONObject();
                     UniSdkUtils.i(TAG, "response:" + body);
-                    remark = null != body && body.optBoolean("success");
+                    success = null != body && body.optBoolean("success");
                 }
 
-                updateRankFinished(remark);
+                updateRankFinished(success);
             }
         };
 

@@ -8,6 +8,7 @@ import com.netease.mpay.oversea.MpayConfig;
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.MpayOverseaApi;
 import com.netease.mpay.oversea.User;
+import com.netease.ntunisdk.base.ConstProp;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
 import com.netease.ntunisdk.base.OnQuerySkuDetailsListener;
@@ -57,12 +58,12 @@ public class SdkNeteaseGlobal extends SdkBase {
     private LoginCallback mLoginCallback = new LoginCallback();
     private CenterCallback mCenterCallback = new CenterCallback();
 
-    public SdkNeteaseGlobal(Context c) {
-        super(c);
+    public SdkNeteaseGlobal(Context ctx) {
+        super(ctx);
     }
 
     @Override
-    public void init(OnFinishInitListener fIl) {
+    public void init(OnFinishInitListener listener) {
         UniSdkUtils.i(TAG, "try netease init current thread:"+Thread.currentThread().getId());
         setFeature("FEATURE_HAS_GUEST", true);
         setFeature("FEATURE_HAS_GUEST_BIND", true);
@@ -93,22 +94,22 @@ public class SdkNeteaseGlobal extends SdkBase {
         }
         UniSdkUtils.d(TAG, "openDebug="+openDebug);
         mSdkInstance.enableDebugMode(openDebug);
-        if (null != fIl) {
+        if (null != listener) {
             // Init is reported as finished with code 0 straight away; no failure code is ever
             // sent.
-            fIl.finishInit(0);
+            listener.finishInit(0);
         }
     }
 
     @Override
-    public void setOrderListener(OnOrderCheckListener orderL, int orderReq) {
-        super.setOrderListener(orderL, orderReq);
+    public void setOrderListener(OnOrderCheckListener listener, int thread) {
+        super.setOrderListener(listener, thread);
         resetOrderCallback();
     }
 
     @Override
-    public void setQuerySkuDetailsListener(OnQuerySkuDetailsListener listener, int queryReq) {
-        super.setQuerySkuDetailsListener(listener, queryReq);
+    public void setQuerySkuDetailsListener(OnQuerySkuDetailsListener listener, int thread) {
+        super.setQuerySkuDetailsListener(listener, thread);
         resetQuerySkuCallback();
     }
 
@@ -343,11 +344,11 @@ public class SdkNeteaseGlobal extends SdkBase {
     @Override
     public int getAuthType() {
         if (null == mBoundTypes || 0 == mBoundTypes.length) {
-            return 0;
+            return ConstProp.AUTH_UNLOGIN;
         } else if (mBoundTypes.length < 2) {
             return mBoundTypes[mBoundTypes.length - 1];
         }
-        return 1;
+        return ConstProp.AUTH_NATIVE;
     }
 
     /**
@@ -392,33 +393,33 @@ public class SdkNeteaseGlobal extends SdkBase {
     }
 
     @Override
-    public void share(ShareInfo sI) {
+    public void share(ShareInfo shareInfo) {
         //获取分享渠道
-        UniSdkUtils.d(TAG, "share: " + ShareInfo.obj2JsonStr(sI));
-        int channel =  sI.getShareChannel();
+        UniSdkUtils.d(TAG, "share: " + ShareInfo.obj2JsonStr(shareInfo));
+        int channel =  shareInfo.getShareChannel();
 
         // Each share channel value is routed to the login instance that handles it; when that
         // instance is not packaged, only a warning is logged and nothing is shared.
         switch (channel) {
-            case 111:
+            case ConstProp.NT_SHARE_TYPE_TWITTER:
                 if (loginSdkInstMap.containsKey(TWITTER)) {
-                    loginSdkInstMap.get(TWITTER).share(sI);
+                    loginSdkInstMap.get(TWITTER).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包twitter sdk");
                 }
                 break;
-            case 114:
+            case ConstProp.NT_SHARE_TYPE_LINE:
                 if (loginSdkInstMap.containsKey(LINE)) {
-                    loginSdkInstMap.get(LINE).share(sI);
+                    loginSdkInstMap.get(LINE).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包line sdk");
                 }
                 break;
-            case 108:
-            case 115:
-            case 116:
+            case ConstProp.NT_SHARE_TYPE_FACEBOOK:
+            case ConstProp.NT_SHARE_TYPE_FACEBOOK_MESSENGER:
+            case ConstProp.NT_SHARE_TYPE_FACEBOOK_LIKE:
                 if (loginSdkInstMap.containsKey(FACEBOOK_SDK)) {
-                    loginSdkInstMap.get(FACEBOOK_SDK).share(sI);
+                    loginSdkInstMap.get(FACEBOOK_SDK).share(shareInfo);
                 } else {
                     UniSdkUtils.w(TAG, "没有打包facebook sdk");
                 }
@@ -478,22 +479,22 @@ public class SdkNeteaseGlobal extends SdkBase {
     private String getUniAuthTypeName(int type) {
         String authType;
         switch (type) {
-            case 1:
+            case User.LOGIN_TYPE_GUEST:
                 authType = "guest";
                 break;
-            case 4:
+            case User.LOGIN_TYPE_FACEBOOK:
                 authType = "facebook";
                 break;
-            case 5:
+            case User.LOGIN_TYPE_TWITTER:
                 authType = "twitter";
                 break;
-            case 3:
+            case User.LOGIN_TYPE_GOOGLE:
                 authType = "google";
                 break;
-            case 6:
+            case User.LOGIN_TYPE_DMM:
                 authType = "dmm";
                 break;
-            case 7:
+            case User.LOGIN_TYPE_STEAM:
                 authType = "steam";
                 break;
             default:
@@ -506,26 +507,26 @@ public class SdkNeteaseGlobal extends SdkBase {
     private int getUniAuthType(int type) {
         int uniAuthType;
         switch (type) {
-            case 1:
-                uniAuthType = 2;
+            case User.LOGIN_TYPE_GUEST:
+                uniAuthType = ConstProp.AUTH_GUEST;
                 break;
-            case 4:
-                uniAuthType = 4;
+            case User.LOGIN_TYPE_FACEBOOK:
+                uniAuthType = ConstProp.AUTH_FACEBOOK;
                 break;
-            case 5:
-                uniAuthType = 14;
+            case User.LOGIN_TYPE_TWITTER:
+                uniAuthType = ConstProp.AUTH_TWITTER;
                 break;
-            case 3:
-                uniAuthType = 5;
+            case User.LOGIN_TYPE_GOOGLE:
+                uniAuthType = ConstProp.AUTH_GOOGLE;
                 break;
-            case 6:
-                uniAuthType = 15;
+            case User.LOGIN_TYPE_DMM:
+                uniAuthType = ConstProp.AUTH_DMM;
                 break;
-            case 7:
-                uniAuthType = 16;
+            case User.LOGIN_TYPE_STEAM:
+                uniAuthType = ConstProp.AUTH_STEAM;
                 break;
             default:
-                uniAuthType = 0;
+                uniAuthType = ConstProp.AUTH_UNLOGIN;
                 break;
         }
         return uniAuthType;
@@ -602,9 +603,9 @@ public class SdkNeteaseGlobal extends SdkBase {
      * do nothing when it is not loaded.
      */
     @Override
-    public void updateRank(String leaderBrdId, double rank) {
+    public void updateRank(String leaderboardId, double score) {
         if (loginSdkInstMap.containsKey(GOOGLE)) {
-            loginSdkInstMap.get(GOOGLE).updateRank(leaderBrdId, rank);
+            loginSdkInstMap.get(GOOGLE).updateRank(leaderboardId, score);
         }
     }
 
@@ -655,11 +656,10 @@ public class SdkNeteaseGlobal extends SdkBase {
             queryRewrite = true;
             UniSdkUtils.d(TAG, "to resetQuerySkuCallback");
             final SdkBase googleInst = sdkInstMap.get(GOOGLE_PLAY);
-            Class<SdkBase> baseCls = SdkBase.class;
             try {
-                Field orderField = baseCls.getDeclaredField("querySkuDetailsListener");
-                orderField.setAccessible(true);
-                final OnQuerySkuDetailsListener originalListener = (OnQuerySkuDetailsListener) orderField.get(googleInst);
+                Field listenerField = SdkBase.class.getDeclaredField("querySkuDetailsListener");
+                listenerField.setAccessible(true);
+                final OnQuerySkuDetailsListener originalListener = (OnQuerySkuDetailsListener) listenerField.get(googleInst);
                 OnQuerySkuDetailsListener replaceListener = new OnQuerySkuDetailsListener() {
                     @Override
                     public void querySkuDetailsFinished(List<SkuDetailsInfo> skuList) {
@@ -684,7 +684,7 @@ public class SdkNeteaseGlobal extends SdkBase {
                     }
                 };
 
-                orderField.set(googleInst, replaceListener);
+                listenerField.set(googleInst, replaceListener);
                 UniSdkUtils.d(TAG, "resetQuerySkuCallback set field done");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
@@ -706,22 +706,21 @@ public class SdkNeteaseGlobal extends SdkBase {
         if (sdkInstMap.containsKey(GOOGLE_PLAY)) {
             UniSdkUtils.d(TAG, "to resetOrderCallback");
             final SdkBase googleInst = sdkInstMap.get(GOOGLE_PLAY);
-            Class<SdkBase> baseCls = SdkBase.class;
             try {
-                Field orderField = baseCls.getDeclaredField("orderListener");
+                Field orderField = SdkBase.class.getDeclaredField("orderListener");
                 orderField.setAccessible(true);
                 final OnOrderCheckListener originalListener = (OnOrderCheckListener) orderField.get(googleInst);
                 OnOrderCheckListener replaceListener = new OnOrderCheckListener() {
                     @Override
-                    public void orderCheckDone(OrderInfo oi) {
-                        UniSdkUtils.d(TAG, "orderCheckDone: "+OrderInfo.obj2Json(oi));
+                    public void orderCheckDone(OrderInfo orderInfo) {
+                        UniSdkUtils.d(TAG, "orderCheckDone: "+OrderInfo.obj2Json(orderInfo));
                         UniSdkUtils.d(TAG, "orderCheckDone-mCachedSkuDetails: "+mCachedSkuDetails);
                         UniSdkUtils.d(TAG, "orderCheckDone-mCachedSet: "+mCachedSet);
 
                         // Only status 2 orders produce a receipt record; every status still
                         // reaches the original listener below, after the record work.
-                        if (2 == oi.getOrderStatus()) {
-                            PayRecord record = PayRecord.newObj(oi, googleInst, SdkNeteaseGlobal.this);
+                        if (2 == orderInfo.getOrderStatus()) {
+                            PayRecord record = PayRecord.newObj(orderInfo, googleInst, SdkNeteaseGlobal.this);
                             // Price, currency and title come only from cached SKU details. Without
                             // a cached entry the record is parked in mCachedSet and sent once a
                             // SKU query for that product returns.
@@ -748,13 +747,13 @@ public class SdkNeteaseGlobal extends SdkBase {
                             }
                         }
                         if (null != originalListener) {
-                            originalListener.orderCheckDone(oi);
+                            originalListener.orderCheckDone(orderInfo);
                         }
                     }
                     @Override
-                    public void orderConsumeDone(OrderInfo oi) {
+                    public void orderConsumeDone(OrderInfo orderInfo) {
                         if (null != originalListener) {
-                            originalListener.orderConsumeDone(oi);
+                            originalListener.orderConsumeDone(orderInfo);
                         }
                     }
                 };
@@ -813,15 +812,15 @@ public class SdkNeteaseGlobal extends SdkBase {
          * the SKU cache is keyed by. Purchase time is the local clock in milliseconds at record
          * creation, not the store's purchase time.
          */
-        static PayRecord newObj(OrderInfo oi, SdkBase inst, SdkBase outer) {
+        static PayRecord newObj(OrderInfo orderInfo, SdkBase inst, SdkBase outer) {
             PayRecord payRecord = new PayRecord();
-            payRecord.orderId = oi.getOrderId();
-            String appPid = oi.getSdkPids().get(inst.getChannel());
+            payRecord.orderId = orderInfo.getOrderId();
+            String appPid = orderInfo.getSdkPids().get(inst.getChannel());
             if (TextUtils.isEmpty(appPid)) {
-                appPid = oi.getProductId();
+                appPid = orderInfo.getProductId();
             }
             payRecord.productId = appPid;
-            payRecord.productTitle = oi.getProductName();
+            payRecord.productTitle = orderInfo.getProductName();
             payRecord.purchaseTime = String.valueOf(System.currentTimeMillis());
             payRecord.roleId = outer.getPropStr("USERINFO_UID");
             return payRecord;

@@ -11,6 +11,8 @@ import com.netease.mpay.oversea.scan.PayConfirmCallback;
 import com.netease.mpay.oversea.scan.PayStatus;
 import com.netease.mpay.oversea.scan.ScannerCallback;
 import com.netease.mpay.oversea.scan.ScannerOptions;
+import com.netease.ntunisdk.base.ConstProp;
+import com.netease.ntunisdk.base.OnCodeScannerListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OnLoginDoneListener;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
@@ -50,7 +52,7 @@ public class SdkNeteaseQrCode extends SdkBase {
     }
     
     @Override
-    public void init(OnFinishInitListener initListner) {
+    public void init(OnFinishInitListener listener) {
         UniSdkUtils.d(TAG, "init");
         String appId = SdkMgr.getInst().getPropStr("JF_GAMEID");
         UniSdkUtils.d(TAG, "appid(jf_gameid)=" + appId);
@@ -64,8 +66,8 @@ public class SdkNeteaseQrCode extends SdkBase {
         // its key.
         SdkMgr.getInst().setPropInt(KEY_QRCODE_UID_IGNORE, 1);
         
-        if (null != initListner) {
-            initListner.finishInit(0);
+        if (null != listener) {
+            listener.finishInit(0);
         }
     }
 
@@ -168,7 +170,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             UniSdkUtils.i(TAG, "外部二维码: " + qrCode);
             // A QR code that the scanner hands back as external is passed to the game with code
             // 21.
-            codeScannerDone(21, qrCode);
+            codeScannerDone(OnCodeScannerListener.EXT_QRCODE_SUEESS, qrCode);
         }
     };
 
@@ -182,14 +184,14 @@ public class SdkNeteaseQrCode extends SdkBase {
             UniSdkUtils.d(TAG, "没有登陆");
             codeScannerDone(1, "没有登陆");
         } else {
-            ((SdkBase) SdkMgr.getInst()).setWebLoginByCodeScannerListener(new OnLoginDoneListener() {
+            SdkMgr.getInst().setWebLoginByCodeScannerListener(new OnLoginDoneListener() {
                 @Override
                 public void loginDone(int state) {
                     qrCodeScanner(state, extra, requestCode);
                 }
-            }, 1);
+            }, ConstProp.LISTENER_CB_UI);
 
-            ((SdkBase) SdkMgr.getInst()).webLoginByCodeScanner();
+            SdkMgr.getInst().webLoginByCodeScanner();
         }
     }
 
@@ -200,7 +202,7 @@ public class SdkNeteaseQrCode extends SdkBase {
     private String getJFSauth() {
         String gameId = SdkMgr.getInst().getPropStr("JF_GAMEID");
         String sessionid = SdkMgr.getInst().getPropStr("WEB_SESSION");
-        String sdk_version = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
+        String sdkVersion = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
         StringBuilder sb = new StringBuilder();
         try {
             String mustParam = String.format("gameid=%s&login_channel=%s&app_channel=%s&platform=%s"
@@ -211,11 +213,11 @@ public class SdkNeteaseQrCode extends SdkBase {
                             + SdkMgr.getInst().getPlatform() + "." + SdkMgr.getInst().getChannel()
                             + ".win.163.com", SdkMgr.getInst().getUdid(),
                     sessionid == null ? "null" : URLEncoder.encode(sessionid, "UTF-8"),
-                    sdk_version == null ? "null" : URLEncoder.encode(sdk_version, "UTF-8"));
+                    sdkVersion == null ? "null" : URLEncoder.encode(sdkVersion, "UTF-8"));
 
             sb.append(mustParam);
             // 游戏自定义数据
-            Map<String, String> jfSauthMap = ((SdkBase) SdkMgr.getInst()).getJfSauthChannelMap();
+            Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
             for (String key : jfSauthMap.keySet()) {
                 sb.append("&").append(key).append("=")
                         .append(URLEncoder.encode(jfSauthMap.get(key), "UTF-8"));
@@ -245,7 +247,7 @@ public class SdkNeteaseQrCode extends SdkBase {
     private String getJFSauthJson() {
         String gameId = SdkMgr.getInst().getPropStr("JF_GAMEID");
         String sessionid = SdkMgr.getInst().getPropStr("WEB_SESSION");
-        String sdk_version = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
+        String sdkVersion = SdkMgr.getInst().getSDKVersion(SdkMgr.getInst().getChannel());
 
         JSONObject sauthJson = new JSONObject();
 
@@ -257,10 +259,10 @@ public class SdkNeteaseQrCode extends SdkBase {
             sauthJson.put("sdkuid", SdkMgr.getInst().getPropStr("WEB_UID"));
             sauthJson.put("udid", SdkMgr.getInst().getUdid());
             sauthJson.put("sessionid", sessionid);
-            sauthJson.put("sdk_version", sdk_version);
+            sauthJson.put("sdk_version", sdkVersion);
 
             // 游戏自定义数据
-            Map<String, String> jfSauthMap = ((SdkBase) SdkMgr.getInst()).getJfSauthChannelMap();
+            Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
             for (String key : jfSauthMap.keySet()) {
                 sauthJson.put(key, jfSauthMap.get(key));
             }
@@ -291,7 +293,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             String token = SdkMgr.getInst().getPropStr("WEB_SESSION");
             UniSdkUtils.d(TAG, "uid:" + uid);
 
-            Map<String, String> jfSauthMap = ((SdkBase) SdkMgr.getInst()).getJfSauthChannelMap();
+            Map<String, String> jfSauthMap = SdkMgr.getInst().getJfSauthChannelMap();
 
             JSONObject extraUniDataJson = new JSONObject();
 
@@ -379,20 +381,20 @@ public class SdkNeteaseQrCode extends SdkBase {
                 @Override
                 public void onScannerCancel() {
                     UniSdkUtils.d(TAG, "onScannerCancel");
-                    codeScannerDone(3, "onScannerCancel");
+                    codeScannerDone(OnCodeScannerListener.RETURN_GAME, "onScannerCancel");
                 }
 
                 @Override
                 public void onScannerLoginSuccess(String data) {
                     UniSdkUtils.d(TAG, "onScannerLoginSuccess: " + data);
-                    codeScannerDone(0,
+                    codeScannerDone(OnCodeScannerListener.SUCCESS,
                             callbackResult("", data, extra));
                 }
 
                 @Override
                 public void onScannerNeedPay(String data) {
                     UniSdkUtils.d(TAG, "onScannerNeedPay: " + data);
-                    codeScannerDone(0,
+                    codeScannerDone(OnCodeScannerListener.SUCCESS,
                             callbackResult(uid, data, extra));
                     performPay(data);
                 }
@@ -400,10 +402,10 @@ public class SdkNeteaseQrCode extends SdkBase {
 
         } else if (state == 1) {
             UniSdkUtils.d(TAG, "用户取消登录");
-            codeScannerDone(3, "用户取消登录");
+            codeScannerDone(OnCodeScannerListener.RETURN_GAME, "用户取消登录");
         } else {
             UniSdkUtils.d(TAG, "登陆失败");
-            codeScannerDone(3, "登陆失败");
+            codeScannerDone(OnCodeScannerListener.RETURN_GAME, "登陆失败");
         }
     }
 
@@ -434,7 +436,7 @@ public class SdkNeteaseQrCode extends SdkBase {
             JSONObject json = new JSONObject(msg);
             final String guid = json.optString("user_id");
             UniSdkUtils.d(TAG, "web uid:" + guid + ", mobile uid:" + SdkMgr.getInst().getPropStr("UIN"));
-            ((SdkBase) SdkMgr.getInst()).setWebOrderByCodeScannerListener(new WebOrderCheckListener(json), 1);
+            SdkMgr.getInst().setWebOrderByCodeScannerListener(new WebOrderCheckListener(json), ConstProp.LISTENER_CB_UI);
             final String count = json.optString("item_numbers");
 
             final String serverid = json.optString("host_id");
@@ -541,44 +543,35 @@ public class SdkNeteaseQrCode extends SdkBase {
      * and status is the PayStatus ordinal.
      */
     private void checkValid(Map<String, String> valueMap, OrderInfo oi, PayStatus status) {
-        String value = valueMap.get("gv");
-        if (TextUtils.isEmpty(value)) {
+        if (TextUtils.isEmpty(valueMap.get("gv"))) {
             valueMap.put("gv",
                     String.valueOf(UniSdkUtils.getAppVersionCode(myCtx)));
         }
-        String value1 = valueMap.get("session");
-        if (TextUtils.isEmpty(value1)) {
+        if (TextUtils.isEmpty(valueMap.get("session"))) {
             valueMap.put("session",
                     SdkMgr.getInst().getPropStr("WEB_SESSION"));
         }
-        String value2 = valueMap.get("order_id");
-        if (TextUtils.isEmpty(value2)) {
+        if (TextUtils.isEmpty(valueMap.get("order_id"))) {
             valueMap.put("order_id", oi.getOrderId());
         }
-        String value3 = valueMap.get("purchase_time");
-        if (TextUtils.isEmpty(value3)) {
+        if (TextUtils.isEmpty(valueMap.get("purchase_time"))) {
             valueMap.put("purchase_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
-        String value4 = valueMap.get("item_name");
-        if (TextUtils.isEmpty(value4)) {
+        if (TextUtils.isEmpty(valueMap.get("item_name"))) {
             valueMap.put("item_name", oi.getProductName());
         }
-        String value5 = valueMap.get("status");
-        if (TextUtils.isEmpty(value5)) {
+        if (TextUtils.isEmpty(valueMap.get("status"))) {
             valueMap.put("status", String.valueOf(status.ordinal()));
         }
-        String value6 = valueMap.get("device_id");
-        if (TextUtils.isEmpty(value6)) {
+        if (TextUtils.isEmpty(valueMap.get("device_id"))) {
             valueMap.put("device_id",
                     SdkMgr.getInst().getPropStr("DEVICE_ID"));
         }
-        String value7 = valueMap.get("jf_game_id");
-        if (TextUtils.isEmpty(value7)) {
+        if (TextUtils.isEmpty(valueMap.get("jf_game_id"))) {
             valueMap.put("jf_game_id",
                     SdkMgr.getInst().getPropStr("JF_GAMEID"));
         }
-        String value8 = valueMap.get("ext_info");
-        if (TextUtils.isEmpty(value8)) {
+        if (TextUtils.isEmpty(valueMap.get("ext_info"))) {
             valueMap.put("ext_info", OrderInfo.obj2Json(oi).toString());
         }
         UniSdkUtils.d(TAG, "checkValid: " + valueMap);
@@ -606,13 +599,13 @@ public class SdkNeteaseQrCode extends SdkBase {
             String key = keyIter.next();
             // A key whose value cannot be read is kept with an empty string, so checkValid will
             // fill it in when the key is one of its known fields.
-            Object o = "";
+            Object value = "";
             try {
-                o = sdkDataJson.get(key);
+                value = sdkDataJson.get(key);
             } catch (Exception e) {
                 // ignore
             }
-            valueMap.put(key, String.valueOf(o));
+            valueMap.put(key, String.valueOf(value));
         }
         checkValid(valueMap, oi, status);
         mScannerApi.confirmPay(status, valueMap, new PayConfirmCallback() {

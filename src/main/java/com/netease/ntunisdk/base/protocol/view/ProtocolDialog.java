@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.base.protocol.ProtocolManager;
@@ -274,16 +273,16 @@ public class ProtocolDialog implements  View.OnClickListener{
             //用来填充样式
             mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             //定义像素密度
-            float densty = mActivity.getResources().getDisplayMetrics().density;
-            mTextPaint.density = densty;
+            float density = mActivity.getResources().getDisplayMetrics().density;
+            mTextPaint.density = density;
             //设置文字大小(单位：pixel)
-            mTextPaint.setTextSize(TEXT_PAINT_SIZE * densty);
+            mTextPaint.setTextSize(TEXT_PAINT_SIZE * density);
             //View的测量宽高
             mTextViewWidth = mContentTextView.getMeasuredWidth();
             mTextViewHeight = mContentTextView.getMeasuredHeight();
             UniSdkUtils.i(TAG,String.format("mTextViewWidth = %d,mTextViewHeight = %d",mTextViewWidth,mTextViewHeight));
             mPageList = new ArrayList<StaticLayout>();
-            StaticLayout firstLayout = crateTextPage();
+            StaticLayout firstLayout = createTextPage();
             if(firstLayout != null) {
                 mContentTextView.setLayout(firstLayout);
             }
@@ -316,18 +315,18 @@ public class ProtocolDialog implements  View.OnClickListener{
         }else if (getResId("unisdk_protocol_right_btn", "id") == id){
             nextPage();
         }else if (getResId("unisdk_protocol_confirm_btn", "id") == id){
-            ((SdkBase) SdkMgr.getInst()).protocolFinish(0);
+            SdkMgr.getInst().protocolFinish(0);
             mDialog.dismiss();
             // clear() nulls the content text, so a later show() does nothing until setContentText
             // is called again.
             clear();
         }else if (getResId("unisdk_protocol_reject_btn", "id") == id){
-            ((SdkBase) SdkMgr.getInst()).protocolFinish(2);
+            SdkMgr.getInst().protocolFinish(2);
             mDialog.dismiss();
             clear();
             mProtocolManager.killProcess(mActivity);
         }else if (getResId("unisdk_protocol_accept_btn", "id") == id){
-            ((SdkBase) SdkMgr.getInst()).protocolFinish(1);
+            SdkMgr.getInst().protocolFinish(1);
             mDialog.dismiss();
             clear();
             mProtocolManager.saveConfirmByUid(mUid);
@@ -381,7 +380,7 @@ public class ProtocolDialog implements  View.OnClickListener{
                 textLayout = mPageList.get(mCurPage - 1);
             } catch(IndexOutOfBoundsException e1) {
                 //没有已创建的下一页，尝试从剩余文本里创建下一页
-                textLayout = crateTextPage();
+                textLayout = createTextPage();
             } catch(Exception e) {}
             if(textLayout != null) {
                 // The length of the page being left is added before the view switches layouts, so
@@ -412,7 +411,7 @@ public class ProtocolDialog implements  View.OnClickListener{
     /**
      * 根据文本框的高度和宽度创建下一页文本
      */
-    private StaticLayout crateTextPage() {
+    private StaticLayout createTextPage() {
         // mTotalPage is 0 only before the first page is built, so the whole-text layout and the
         // line count per page are worked out once for each show().
         if(mTotalPage == 0) {
