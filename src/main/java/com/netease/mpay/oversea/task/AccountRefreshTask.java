@@ -28,7 +28,7 @@ public class AccountRefreshTask extends ModuleTask {
         SdkLoginResponse response = new ServerApi<SdkLoginResponse>(mActivity, mGameId)
                 .fetch(new LoginSdkTokenRequest(session.account.uid, account.token, account.userId, account.loginType));
 
-        LoginInfo info = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId,
+        LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account,
                 account.loginType, response.loginTypes)
                 .withPrevious(account)
                 .build();

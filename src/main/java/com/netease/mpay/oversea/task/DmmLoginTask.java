@@ -45,7 +45,7 @@ public class DmmLoginTask extends ModuleTask {
         // The previous login is read before saving so the new record can carry it; reading after
         // would return the new login.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId,
+        LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account,
                 LoginType.DMM, response.loginTypes).withPrevious(previous).withRequestType(requestType).build();
         // Saved through the context storage, which may be the global store depending on
         // useGlobalStorage.

@@ -47,7 +47,7 @@ public class FacebookTask extends ModuleTask {
         LoginInfo.FacebookExtra extra = new LoginInfo.FacebookExtra(sessionId, userId);
         // Read before saving so the previous login is the one being replaced, not the new one.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId,
+        LoginInfo info = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account,
                 LoginType.FACEBOOK, data.loginTypes).withPrevious(previous).withExtra(extra).withRequestType(requestType).build();
         // Writes to the context storage chosen by useGlobalStorage.
         context.storage.getLoginService().saveLoginInfo(info);

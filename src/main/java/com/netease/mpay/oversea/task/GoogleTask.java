@@ -43,7 +43,7 @@ public class GoogleTask extends ModuleTask {
         SdkLoginResponse data = server.fetch(loginRequest);
         // The previous login is captured before the save overwrites it.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId,
+        LoginInfo info = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account,
                 LoginType.GOOGLE, data.loginTypes).withPrevious(previous).withRequestType(requestType).build();
         context.storage.getLoginService().saveLoginInfo(info);
         return data;

@@ -36,7 +36,7 @@ public class GuestTask extends ModuleTask {
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         // No previous login or scene is attached, unlike the platform logins.
-        LoginInfo info = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId,
+        LoginInfo info = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account,
                 LoginType.GUEST, data.loginTypes).build();
         context.storage.getLoginService().saveLoginInfo(info);
         return data;

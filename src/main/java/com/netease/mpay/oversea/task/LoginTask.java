@@ -45,7 +45,7 @@ public class LoginTask extends ModuleTask {
         // Read before the save below, so withPrevious gets the info being replaced.
         LoginInfo oldInfo = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
 
-        LoginInfo info = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.TWITTER, response.loginTypes)
+        LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes)
                 .withPrevious(oldInfo)
                 .withRequestType(loginType)
                 .build();

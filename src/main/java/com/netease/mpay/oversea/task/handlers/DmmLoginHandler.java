@@ -225,8 +225,8 @@ public class DmmLoginHandler extends BaseHandler {
 
                     @Override
                     public void onResult(final String uid, final SdkLoginResponse loginResponse, final boolean isGuestAccount) {
-                        if (!TextUtils.isEmpty(loginResponse.nickname)) {
-                            new AlertDialogBuilder(activity).showConfirmDialog(loginResponse.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                        if (!TextUtils.isEmpty(loginResponse.confirmMessage)) {
+                            new AlertDialogBuilder(activity).showConfirmDialog(loginResponse.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     finishLogin(uid, loginResponse, isGuestAccount, false);
@@ -249,10 +249,10 @@ public class DmmLoginHandler extends BaseHandler {
         LoginType loginType = isGuestAccount ? LoginType.GUEST : LoginType.DMM;
         if (isNewAccount) {
             LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
-            LoginInfo info = new LoginInfo.Builder(loginResponse.token,
-                    loginResponse.avatar,
-                    loginResponse.userName,
-                    loginResponse.userId,
+            LoginInfo info = new LoginInfo.Builder(loginResponse.userId,
+                    loginResponse.token,
+                    loginResponse.loginToken,
+                    loginResponse.account,
                     LoginType.DMM,
                     loginResponse.loginTypes)
                     .withPrevious(previous)
@@ -262,7 +262,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         resultDispatcher.dispatchResult(
-                new ResultDispatcher.LoginSuccessResult(request.loginType, uid, loginResponse.token, loginResponse.userName, loginResponse.loginTypes),
+                new ResultDispatcher.LoginSuccessResult(request.loginType, uid, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes),
                 request.getCallback());
     }
 
@@ -479,7 +479,7 @@ public class DmmLoginHandler extends BaseHandler {
 
             // The token in the response is compared with the stored userId. A match saves the
             // account as new; anything else asks the user to pick an account again.
-            if (loginResponse.token.equals(currentAccount.userId)) {
+            if (loginResponse.userId.equals(currentAccount.userId)) {
                 finishLogin(uid, loginResponse, isGuestAccount, true);
             } else
                 showReselectAccount(uid, loginResponse);
@@ -492,7 +492,7 @@ public class DmmLoginHandler extends BaseHandler {
          */
         private void showReselectAccount(final String uid, final SdkLoginResponse loginResponse) {
 
-            final String helpCenterUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, uid, loginResponse.token, 1);
+            final String helpCenterUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, uid, loginResponse.userId, 1);
 
             final String provideId = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String continueText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);

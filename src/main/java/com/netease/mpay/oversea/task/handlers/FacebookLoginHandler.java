@@ -104,7 +104,7 @@ public class FacebookLoginHandler extends BaseHandler {
             // Once the user is asked to reselect, the next loginWithFacebook call is forced to the
             // web view because webOnly reads this flag.
             nativeLoginAllowed = false;
-            String faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, userId, response.token, 1);
+            String faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, userId, response.userId, 1);
             String tips = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             String yes = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String no = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -127,13 +127,13 @@ public class FacebookLoginHandler extends BaseHandler {
                                     // The current login is read again here, so the saved record
                                     // links back to whatever account is stored at confirm time.
                                     LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
-                                    loginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.FACEBOOK, response.loginTypes)
+                                    loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.FACEBOOK, response.loginTypes)
                                             .withPrevious(accountState)
                                             .withExtra(new LoginInfo.FacebookExtra(FacebookRetryCallback.this.userId, FacebookRetryCallback.this.token))
                                             .withRequestType(loginParams.loginType)
                                             .build();
                                     new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(loginInfo);
-                                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                 }
                             });
                         }
@@ -185,23 +185,23 @@ public class FacebookLoginHandler extends BaseHandler {
         @Override
         public void onSwitchAccount(String userId, SdkLoginResponse response, boolean isAbandon) {
             if (isAbandon) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // Only this branch stores the login and reports success. Any other response keeps
                 // native login disabled and asks the user to pick an account again.
-                if (response.token.equals(accountState.userId)) {
+                if (response.userId.equals(accountState.userId)) {
                     // Native login is allowed again after a match, so a later attempt can use the
                     // Facebook app.
                     nativeLoginAllowed = true;
                     LoginInfo loginInfo;
                     LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
-                    loginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.FACEBOOK, response.loginTypes)
+                    loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.FACEBOOK, response.loginTypes)
                             .withPrevious(accountState)
                             .withExtra(new LoginInfo.FacebookExtra(this.userId, this.token))
                             .withRequestType(loginParams.loginType)
                             .build();
                     new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(loginInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else { //输入账号为新账号，提示并且不能继续走原生登陆，不登入账号
                     showReselectAccount(userId, response);
                 }
@@ -366,16 +366,16 @@ public class FacebookLoginHandler extends BaseHandler {
                 CommonRequest.LoginScene.LOGIN != loginParams.loginType,
                 new ModuleTask.ResultCallback2() {
                     private void notifySuccess(String userId, SdkLoginResponse response, boolean isSwitch) {
-                        resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                        resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                     }
 
                     @Override
                     public void onResult(final String userId, final SdkLoginResponse response, final boolean isSwitch) {
-                        // A non-empty nickname in the response is shown first, and success is
+                        // A non-empty confirm message in the response is shown first, and success is
                         // reported only after the user confirms.
-                        if (!TextUtils.isEmpty(response.nickname)) {
+                        if (!TextUtils.isEmpty(response.confirmMessage)) {
                             new AlertDialogBuilder(activity)
-                                    .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                                    .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             notifySuccess(userId, response, isSwitch);

@@ -634,20 +634,20 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             else
                 newType = LoginType.GOOGLE;
 
-            // A non-empty nickname is shown first, and success is dispatched only when the user
+            // A non-empty confirm message is shown first, and success is dispatched only when the user
             // confirms. Otherwise success is dispatched at once.
-            if (!TextUtils.isEmpty(response.nickname)) {
+            if (!TextUtils.isEmpty(response.confirmMessage)) {
                 new AlertDialogBuilder(activity)
-                        .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                        .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
-                                        authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                        authCode, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
                 dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
-                        authCode, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                        authCode, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             }
 
 
@@ -894,22 +894,22 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             if (bNewAccount) {
                 //no user exists, login success
                 dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
-                        response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                        response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 //获取当前用户的userid做判断
                 //保持原来帐号的登陆，否则
-                if (response.token.equals(accountInfo.userId)) {
+                if (response.userId.equals(accountInfo.userId)) {
                     // The stored info is read again just before saving, so the new record chains
                     // to the latest previous login.
                     LoginInfo previous = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
-                    LoginInfo curLoginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.GOOGLE, response.loginTypes)
+                    LoginInfo curLoginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.GOOGLE, response.loginTypes)
                             .withPrevious(previous)
                             .withRequestType(loginParams.loginType).build();
 
                     ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
                     dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
-                            response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                            response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //弹窗让用户确认
                     showNewAccountDialog(authCode, response);
@@ -953,7 +953,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             // dialog is dismissed, and success is dispatched
                                                             // after saving.
                                                             LoginInfo previous = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
-                                                            LoginInfo curLoginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.GOOGLE, response.loginTypes)
+                                                            LoginInfo curLoginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.GOOGLE, response.loginTypes)
                                                                     .withPrevious(previous)
                                                                     .withRequestType(loginParams.loginType).build();
 
@@ -961,7 +961,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
                                                             dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, authCode,
-                                                                    response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                                                    response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                                         }
                                                     }
                                             );

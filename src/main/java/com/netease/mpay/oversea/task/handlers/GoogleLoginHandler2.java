@@ -88,7 +88,7 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
 
                     @Override
                     public void onAccountSwitched(String gameToken, SdkLoginResponse loginResponse) {
-                        loginCallback.onLoginSuccess(new User(loginResponse.token, loginResponse.userName, gameToken, ResultDispatcher.toAccountTypeIds(loginResponse.loginTypes)));
+                        loginCallback.onLoginSuccess(new User(loginResponse.userId, loginResponse.loginToken, gameToken, ResultDispatcher.toAccountTypeIds(loginResponse.loginTypes)));
                         finish();
                     }
                 }).build().execute();

@@ -152,8 +152,8 @@ public class GuestLoginHandler extends BaseHandler {
 
         @Override
         public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
-            dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.token,
-                    loginResp.userName, loginResp.loginTypes), params.getCallback());
+            dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.userId,
+                    loginResp.loginToken, loginResp.loginTypes), params.getCallback());
         }
 
         @Override

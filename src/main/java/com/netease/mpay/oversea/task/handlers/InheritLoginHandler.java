@@ -135,7 +135,7 @@ public class InheritLoginHandler extends WebHandler {
                     currentLoginType = response.loginTypes.get(0);
                 }
                 final LoginInfo prevLoginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
-                final LoginInfo loginInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, currentLoginType, response.loginTypes)
+                final LoginInfo loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, currentLoginType, response.loginTypes)
                         .withPrevious(prevLoginInfo).withRequestType(request.loginType).build();
                 // The login is saved before the success dialog appears, so it stays stored even if
                 // the dialog is never confirmed.

@@ -38,11 +38,11 @@ public class LoginHandler {
             @Override
             public void onResult(String deviceId, final SdkLoginResponse response, final boolean showTips) {
                 if (showTips) {
-                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                 } else {
                     // The stored login is read again here because the refresh may have changed it.
                     account = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
-                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                    eventBus.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                     // A background login follows only when the account is remembered and its type
                     // is neither DMM nor UNKNOWN.
                     if (account.rememberMe && LoginType.DMM != account.loginType && LoginType.UNKNOWN != account.loginType) {

@@ -122,7 +122,7 @@ public class SelectBindHandler extends BaseHandler {
         new ProgressFetchTask(activity, params.account, params.userId, params.nickname, new CallbackServerTask.DataCallback<TokenResponse>() {
             @Override
             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.token, loginResponse.userName, loginResponse.loginTypes), params.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
             }
 
             @Override
@@ -275,7 +275,7 @@ public class SelectBindHandler extends BaseHandler {
                         new TokenRefreshTask(activity, params.account, params.userId, params.nickname, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
                             @Override
                             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.token, loginResponse.userName, loginResponse.loginTypes), params.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
                             }
 
                             @Override

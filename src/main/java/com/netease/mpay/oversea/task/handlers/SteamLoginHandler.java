@@ -79,7 +79,7 @@ public class SteamLoginHandler extends WebHandler {
             // new record to the account it replaces.
             LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
 
-            LoginInfo newInfo = new LoginInfo.Builder(data.token, data.avatar, data.userName, data.userId, LoginType.STEAM, data.loginTypes)
+            LoginInfo newInfo = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account, LoginType.STEAM, data.loginTypes)
                     .withPrevious(previous)
                     .withRequestType(request.loginType)
                     .build();
@@ -99,7 +99,7 @@ public class SteamLoginHandler extends WebHandler {
 
         // A parsed response without an avatar or token counts as a failed connection, just like a
         // null one.
-        if (null == response || TextUtils.isEmpty(response.avatar) || TextUtils.isEmpty(response.token)) {
+        if (null == response || TextUtils.isEmpty(response.token) || TextUtils.isEmpty(response.userId)) {
             String cacheKey = activity.getString(R.string.netease_mpay_oversea__login_steam_connect_err);
             ApiError error = new ApiError(new CacheKey.Builder(request.account)
                     .setPrefix(cacheKey).appendSuffix(activity, null).build().getKey());
@@ -140,7 +140,7 @@ public class SteamLoginHandler extends WebHandler {
                             public void onDismissed() {
                                 LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
 
-                                LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.STEAM, response.loginTypes)
+                                LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.STEAM, response.loginTypes)
                                         .withPrevious(previous)
                                         .withRequestType(request.loginType)
                                         .build();
@@ -149,7 +149,7 @@ public class SteamLoginHandler extends WebHandler {
                                 // Unlike the default path, this route passes the response's token,
                                 // user name and login types rather than the fields of the saved
                                 // record.
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, response.token, response.userName, response.loginTypes), request.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                             }
                         });
                     }
@@ -176,7 +176,7 @@ public class SteamLoginHandler extends WebHandler {
         public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean showTips) {
             // The session user id is compared with the returned token; only an equal value skips
             // the confirmation dialog.
-            if (loginInfo.userId.equals(data.token)) {
+            if (loginInfo.userId.equals(data.userId)) {
                 super.onSwitchAccount(deviceId, data, showTips);
             } else {
                 AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();

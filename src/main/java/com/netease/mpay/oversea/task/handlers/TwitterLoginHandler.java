@@ -130,16 +130,16 @@ public class TwitterLoginHandler extends BaseHandler {
             final LoginType loginType = isGuest ? LoginType.GUEST : LoginType.TWITTER;
             // An empty nickname dispatches success at once. Otherwise success is dispatched only
             // after the user confirms the dialog.
-            if (!TextUtils.isEmpty(response.nickname)) {
+            if (!TextUtils.isEmpty(response.confirmMessage)) {
                 new AlertDialogBuilder(activity)
-                        .showConfirmDialog(response.nickname, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
+                        .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             }
         }
 
@@ -271,9 +271,9 @@ public class TwitterLoginHandler extends BaseHandler {
                         @Override
                         public void onDismissed() {
                             LoginInfo previousInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
-                            LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
+                            LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
                             new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(newInfo);
-                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                         }
                     });
                 }
@@ -295,17 +295,17 @@ public class TwitterLoginHandler extends BaseHandler {
             // In the retry scene a guest result is taken as success with no further dialog. A
             // non-guest result is checked against the stored account first.
             if (isGuest) {//游客直接登录成功，不再弹框
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // A token matching the stored userId means the same account came back, so it is
                 // saved and reported with no prompt. Any other account needs the reselect dialog
                 // first. loginInfo is non-null here because RetryHandler is only built when
                 // loginInfo != null.
-                if (response.token.equals(loginInfo.userId)) {
+                if (response.userId.equals(loginInfo.userId)) {
                     LoginInfo previousInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
-                    LoginInfo newInfo = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
+                    LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
                     new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(newInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.token, response.userName, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //二次确认
                     showReselectDialog(switchedId, response);

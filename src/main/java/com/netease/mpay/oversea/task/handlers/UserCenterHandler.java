@@ -366,7 +366,7 @@ public class UserCenterHandler extends BaseHandler {
 
             @Override
             public void onAccountSwitched(String userId, SdkLoginResponse result) {
-                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.token, result.userName, result.loginTypes), loginData.getCallback());
+                dispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.userId, result.loginToken, result.loginTypes), loginData.getCallback());
             }
         }).execute();
     }

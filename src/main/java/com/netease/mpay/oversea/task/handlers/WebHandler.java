@@ -357,7 +357,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         // The previous login is loaded before saving so the builder can merge it into the new
         // record.
         LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
-        LoginInfo info = new LoginInfo.Builder(response.token, response.avatar, response.userName, response.userId, platform, response.loginTypes)
+        LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, platform, response.loginTypes)
                 .withPrevious(previous)
                 .withRequestType(request.loginType)
                 .build();

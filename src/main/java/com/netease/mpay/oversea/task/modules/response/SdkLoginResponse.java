@@ -5,22 +5,22 @@ import com.netease.mpay.oversea.session.model.LoginType;
 import java.util.ArrayList;
 
 /**
- * Result of an SDK login. The constructor's devid argument is stored as userId.
+ * Result of an SDK login.
  */
 public class SdkLoginResponse extends Response {
-    public String token;
     public String userId;
-    public String userName;
-    public String nickname;
-    public String avatar;
+    public String account;
+    public String loginToken;
+    public String confirmMessage;
+    public String token;
     public ArrayList<LoginType> loginTypes;
 
-    public SdkLoginResponse(String token, String devid, String userName, String avatar, String nickname, ArrayList<LoginType> loginTypes) {
+    public SdkLoginResponse(String userId, String account, String loginToken, String token, String confirmMessage, ArrayList<LoginType> loginTypes) {
+        this.userId = userId;
+        this.account = account;
+        this.loginToken = loginToken;
         this.token = token;
-        this.userId = devid;
-        this.userName = userName;
-        this.avatar = avatar;
         this.loginTypes = loginTypes;
-        this.nickname = nickname;
+        this.confirmMessage = confirmMessage;
     }
 }
