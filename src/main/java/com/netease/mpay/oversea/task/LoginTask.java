@@ -17,29 +17,29 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  */
 public class LoginTask extends ModuleTask {
 
-    private String deviceId;
-    private String password;
-    private String secondary;
-    private String channel;
-    private LoginScene loginType;
+    private String originUserId;
+    private String bindUserId;
+    private String bindUserToken;
+    private String authCredential;
+    private LoginScene requestType;
 
-    public LoginTask(Activity activity, String gameId, String account, String deviceId, String token,
-                     String refresh, LoginScene loginType, ResultCallback2 callback) {
-        // Quiet only when both token and refresh are given. Progress is shown for every scene
+    public LoginTask(Activity activity, String gameId, String authCredential, String originUserId, String bindUserId,
+                     String bindUserToken, LoginScene requestType, ResultCallback2 callback) {
+        // Quiet only when both bind id and token are given. Progress is shown for every scene
         // except LOGIN and REFRESH.
-        super(activity, gameId, !TextUtils.isEmpty(token) && !TextUtils.isEmpty(refresh), loginType != LoginScene.LOGIN && loginType != LoginScene.REFRESH, callback);
-        this.channel = account;
-        this.password = token;
-        this.secondary = refresh;
+        super(activity, gameId, !TextUtils.isEmpty(bindUserId) && !TextUtils.isEmpty(bindUserToken), requestType != LoginScene.LOGIN && requestType != LoginScene.REFRESH, callback);
+        this.authCredential = authCredential;
+        this.bindUserId = bindUserId;
+        this.bindUserToken = bindUserToken;
         callback2 = callback;
-        this.deviceId = deviceId;
-        this.loginType = loginType;
+        this.originUserId = originUserId;
+        this.requestType = requestType;
     }
 
     @Override
     protected SdkLoginResponse perform(SessionContext session) throws ApiCallException {
         SdkLoginResponse response = new ServerApi<SdkLoginResponse>(mActivity, mGameId)
-                .fetch(new TwitterLoginRequest(session.account.uid, loginType.name().toLowerCase(), channel, password, secondary, deviceId));
+                .fetch(new TwitterLoginRequest(session.account.uid, requestType.name().toLowerCase(), authCredential, bindUserId, bindUserToken, originUserId));
 
 
         // Read before the save below, so withPrevious gets the info being replaced.
@@ -47,7 +47,7 @@ public class LoginTask extends ModuleTask {
 
         LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes)
                 .withPrevious(oldInfo)
-                .withRequestType(loginType)
+                .withRequestType(requestType)
                 .build();
 
 
