@@ -13,38 +13,38 @@ import com.netease.mpay.oversea.task.modules.request.FacebookLoginRequest;
 import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 
 /**
- * Full Facebook sign-in that stores the session along with the Facebook session and user ids.
+ * Full Facebook sign-in that stores the session along with the Facebook user id and access token.
  */
 public class FacebookTask extends ModuleTask {
+    private String bindUserId;
+    private String bindUserToken;
+    private String account;
+    private String originUserId;
     private String accessToken;
-    private String refreshToken;
-    private String sessionId;
-    private String extraData;
-    private String userId;
     private CommonRequest.LoginScene requestType;
 
-    public FacebookTask(Activity activity, String gameId, String sessionId, String userId,
-                        String accessToken, String refreshToken, CommonRequest.LoginScene requestType, String extraData,
+    public FacebookTask(Activity activity, String gameId, String account, String accessToken,
+                        String bindUserId, String bindUserToken, CommonRequest.LoginScene requestType, String originUserId,
                         boolean useGlobalStorage, ResultCallback2 callback) {
-        // The third flag needs both the access and refresh tokens to be non-empty.
-        super(activity, gameId, !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(refreshToken), useGlobalStorage, callback);
-        this.sessionId = sessionId;
-        this.userId = userId;
+        // The third flag needs both the bind id and token to be non-empty.
+        super(activity, gameId, !TextUtils.isEmpty(bindUserId) && !TextUtils.isEmpty(bindUserToken), useGlobalStorage, callback);
+        this.account = account;
         this.accessToken = accessToken;
-        this.refreshToken = refreshToken;
+        this.bindUserId = bindUserId;
+        this.bindUserToken = bindUserToken;
         this.callback2 = callback;
-        this.extraData = extraData;
+        this.originUserId = originUserId;
         this.requestType = requestType;
     }
 
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.uid,
-                sessionId, userId, accessToken, refreshToken, requestType, extraData);
+                account, accessToken, bindUserId, bindUserToken, requestType, originUserId);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
-        // Kept with the login record so the Facebook ids survive alongside the server token.
-        LoginInfo.FacebookExtra extra = new LoginInfo.FacebookExtra(sessionId, userId);
+        // Kept with the login record so the Facebook id and token survive alongside the server token.
+        LoginInfo.FacebookExtra extra = new LoginInfo.FacebookExtra(account, accessToken);
         // Read before saving so the previous login is the one being replaced, not the new one.
         LoginInfo previous = new ServiceProvider(mActivity, mGameId).getLoginService().getLoginInfo();
         LoginInfo info = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account,
