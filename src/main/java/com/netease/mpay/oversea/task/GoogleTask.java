@@ -16,21 +16,21 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  * Google sign-in that saves the returned session as the current login.
  */
 public class GoogleTask extends ModuleTask {
-    private String accessToken;
-    private String extraData;
-    private String sessionId;
-    private String userId;
+    private String bindUserToken;
+    private String originUserId;
+    private String authCode;
+    private String bindUserId;
     private CommonRequest.LoginScene requestType;
 
-    public GoogleTask(Activity activity, String gameId, String sessionId, String extraData, String userId, String accessToken,CommonRequest.LoginScene requestType, ResultCallback2 callback) {
-        // The third flag needs both a non-empty user id and access token; global storage is never
+    public GoogleTask(Activity activity, String gameId, String authCode, String originUserId, String bindUserId, String bindUserToken,CommonRequest.LoginScene requestType, ResultCallback2 callback) {
+        // The third flag needs both a non-empty bind id and token; global storage is never
         // used.
-        super(activity, gameId, !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accessToken), false, callback);
-        this.sessionId = sessionId;
-        this.userId = userId;
-        this.accessToken = accessToken;
+        super(activity, gameId, !TextUtils.isEmpty(bindUserId) && !TextUtils.isEmpty(bindUserToken), false, callback);
+        this.authCode = authCode;
+        this.bindUserId = bindUserId;
+        this.bindUserToken = bindUserToken;
         this.callback2 = callback;
-        this.extraData = extraData;
+        this.originUserId = originUserId;
         this.requestType = requestType;
     }
 
@@ -38,7 +38,7 @@ public class GoogleTask extends ModuleTask {
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene goes as its lower-cased enum name; a null requestType throws.
         GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.uid,
-                requestType.name().toLowerCase(), sessionId, userId, accessToken, extraData);
+                requestType.name().toLowerCase(), authCode, bindUserId, bindUserToken, originUserId);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         // The previous login is captured before the save overwrites it.
