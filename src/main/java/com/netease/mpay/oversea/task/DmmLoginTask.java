@@ -16,30 +16,29 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  * Signs in with DMM credentials and stores the resulting login as the current session.
  */
 public class DmmLoginTask extends ModuleTask {
-    private String accessToken;
-    private String loginId;
-    private String accessTokenSecret;
-    private String extraData;
+    private String bindUserId;
+    private String bindUserToken;
+    private String dmmToken;
+    private String originUserId;
     private CommonRequest.LoginScene requestType;
 
-    public DmmLoginTask(Activity activity, String gameId, String accessTokenSecret, String accessToken, String loginId,
-                        CommonRequest.LoginScene requestType, String extraData,
+    public DmmLoginTask(Activity activity, String gameId, String dmmToken, String bindUserId, String bindUserToken,
+                        CommonRequest.LoginScene requestType, String originUserId,
                         boolean useGlobalStorage, ResultCallback2 callback) {
-        // The third flag is set only when both the access token and the login id are non-empty;
+        // The third flag is set only when both the bind id and the bind token are non-empty;
         // null or empty in either clears it.
-        super(activity, gameId, !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(loginId), useGlobalStorage, callback);
-        this.accessTokenSecret = accessTokenSecret;
-        this.accessToken = accessToken;
-        this.loginId = loginId;
+        super(activity, gameId, !TextUtils.isEmpty(bindUserId) && !TextUtils.isEmpty(bindUserToken), useGlobalStorage, callback);
+        this.dmmToken = dmmToken;
+        this.bindUserId = bindUserId;
+        this.bindUserToken = bindUserToken;
         this.requestType = requestType;
-        this.extraData = extraData;
+        this.originUserId = originUserId;
         this.callback2 = callback;
     }
 
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
-        // Argument order differs from the constructor: the secret comes before the token here.
-        DmmLoginRequest dmmLoginRequest = new DmmLoginRequest(context.account.uid, accessTokenSecret, accessToken, loginId, requestType, extraData);
+        DmmLoginRequest dmmLoginRequest = new DmmLoginRequest(context.account.uid, dmmToken, bindUserId, bindUserToken, requestType, originUserId);
         ServerApi<SdkLoginResponse> loginApi = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse response = loginApi.fetch(dmmLoginRequest);
         // The previous login is read before saving so the new record can carry it; reading after
