@@ -14,25 +14,25 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  * Device-based guest login that stores the returned session.
  */
 public class GuestTask extends ModuleTask {
-    private String deviceId;
+    private String account;
     private CommonRequest.LoginScene requestType;
 
-    public GuestTask(Activity activity, String gameId, String deviceId,CommonRequest.LoginScene requestType, boolean useGlobalStorage, ResultCallback2 callback) {
+    public GuestTask(Activity activity, String gameId, String account,CommonRequest.LoginScene requestType, boolean useGlobalStorage, ResultCallback2 callback) {
         super(activity, gameId, false, useGlobalStorage, callback);
-        this.deviceId = deviceId;
+        this.account = account;
         this.requestType = requestType;
     }
 
-    public GuestTask(Activity activity, String gameId, String deviceId,boolean useGlobalStorage,ResultCallback2 callback){
+    public GuestTask(Activity activity, String gameId, String account,boolean useGlobalStorage,ResultCallback2 callback){
         // Defaults the scene to LOGIN.
-        this(activity,gameId,deviceId, CommonRequest.LoginScene.LOGIN,useGlobalStorage,callback);
+        this(activity,gameId,account, CommonRequest.LoginScene.LOGIN,useGlobalStorage,callback);
     }
 
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene is sent as its lower-cased name.
         GuestLoginRequest loginRequest = new GuestLoginRequest(context.account.uid,
-                requestType.name().toLowerCase(), deviceId);
+                requestType.name().toLowerCase(), account);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         // No previous login or scene is attached, unlike the platform logins.
