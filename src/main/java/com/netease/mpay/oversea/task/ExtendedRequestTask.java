@@ -9,19 +9,19 @@ import com.netease.mpay.oversea.task.modules.request.FacebookLoginRequest;
 import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
 
 /**
- * Sends a Facebook-shaped request with session and user ids only, without saving the login.
+ * Sends a Facebook-shaped request with the account and access token only, without saving the login.
  */
 public class ExtendedRequestTask extends ModuleTask {
-    private String sessionId;
+    private String account;
     private String extraData;
-    private String userId;
+    private String accessToken;
     private CommonRequest.LoginScene requestType;
 
-    public ExtendedRequestTask(Activity activity, String gameId, String sessionId, String userId, CommonRequest.LoginScene requestType, String extraData, ResultCallback2 callback) {
+    public ExtendedRequestTask(Activity activity, String gameId, String account, String accessToken, CommonRequest.LoginScene requestType, String extraData, ResultCallback2 callback) {
         // Any scene other than LOGIN selects global storage.
         super(activity, gameId, false, requestType != CommonRequest.LoginScene.LOGIN, callback);
-        this.sessionId = sessionId;
-        this.userId = userId;
+        this.account = account;
+        this.accessToken = accessToken;
         this.requestType = requestType;
         this.extraData = extraData;
         this.callback2 = callback;
@@ -29,10 +29,10 @@ public class ExtendedRequestTask extends ModuleTask {
 
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
-        // Access and refresh tokens are passed as null, so the server sees only the session and
-        // user ids.
+        // The bind id and token are passed as null, so the server sees only the account and
+        // access token.
         FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.uid,
-                sessionId, userId, null, null, requestType, extraData);
+                account, accessToken, null, null, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         return data;
