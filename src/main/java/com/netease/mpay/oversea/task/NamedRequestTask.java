@@ -12,7 +12,7 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  * Sends a Google-shaped request from an auth code and returns the response without saving it.
  */
 public class NamedRequestTask extends ModuleTask {
-    private String accessToken;
+    private String authCode;
     private String extraData;
     private CommonRequest.LoginScene requestType;
 
@@ -20,7 +20,7 @@ public class NamedRequestTask extends ModuleTask {
         // Both flags are always false here, unlike the sibling tasks, so the scene never switches
         // storage.
         super(activity, gameId, false, false, callback);
-        this.accessToken = authCode;
+        this.authCode = authCode;
         this.requestType = requestType;
         this.extraData = extraData;
         this.callback2 = callback;
@@ -30,7 +30,7 @@ public class NamedRequestTask extends ModuleTask {
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene is sent as its lower-cased enum name; a null requestType throws here.
         GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.uid,
-                requestType.name().toLowerCase(), accessToken, null, null, extraData);
+                requestType.name().toLowerCase(), authCode, null, null, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         return data;
