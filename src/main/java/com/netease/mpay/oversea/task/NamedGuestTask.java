@@ -13,14 +13,14 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  */
 public class NamedGuestTask extends ModuleTask {
 
-    private String accessToken;
+    private String authCredential;
     private String extraData;
     private CommonRequest.LoginScene requestType;
 
-    public NamedGuestTask(Activity activity, String gameId, String accessToken, String extraData, CommonRequest.LoginScene requestType, ResultCallback2 callback) {
+    public NamedGuestTask(Activity activity, String gameId, String authCredential, String extraData, CommonRequest.LoginScene requestType, ResultCallback2 callback) {
         // Scenes other than LOGIN use global storage.
         super(activity, gameId, false, requestType != CommonRequest.LoginScene.LOGIN, callback);
-        this.accessToken = accessToken;
+        this.authCredential = authCredential;
         this.requestType = requestType;
         this.extraData = extraData;
         this.callback2 = callback;
@@ -30,7 +30,7 @@ public class NamedGuestTask extends ModuleTask {
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
         // The scene goes as its lower-cased enum name; the two trailing credential slots are null.
         TwitterLoginRequest loginRequest = new TwitterLoginRequest(context.account.uid,
-                requestType.name().toLowerCase(), accessToken, null, null, extraData);
+                requestType.name().toLowerCase(), authCredential, null, null, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         return data;
