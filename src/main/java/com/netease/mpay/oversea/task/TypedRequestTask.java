@@ -12,14 +12,14 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  * Sends a DMM-shaped request with only a token, and stores nothing locally.
  */
 public class TypedRequestTask extends ModuleTask {
-    private String accessToken;
+    private String dmmToken;
     private String extraData;
     private CommonRequest.LoginScene requestType;
 
-    public TypedRequestTask(Activity activity, String gameId, String accessToken, CommonRequest.LoginScene requestType, String extraData, ResultCallback2 callback) {
+    public TypedRequestTask(Activity activity, String gameId, String dmmToken, CommonRequest.LoginScene requestType, String extraData, ResultCallback2 callback) {
         // Global storage is used for every scene except LOGIN.
         super(activity, gameId, false, requestType != CommonRequest.LoginScene.LOGIN, callback);
-        this.accessToken = accessToken;
+        this.dmmToken = dmmToken;
         this.requestType = requestType;
         this.extraData = extraData;
         this.callback2 = callback;
@@ -27,9 +27,9 @@ public class TypedRequestTask extends ModuleTask {
 
     @Override
     protected SdkLoginResponse perform(SessionContext context) throws ApiCallException {
-        // The token goes in the secret slot and the token and login id slots are null.
+        // The DMM token goes in its slot and the bind id and token slots are null.
         DmmLoginRequest loginRequest = new DmmLoginRequest(context.account.uid,
-                accessToken, null, null, requestType, extraData);
+                dmmToken, null, null, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
         SdkLoginResponse data = server.fetch(loginRequest);
         return data;
