@@ -34,7 +34,6 @@ public class ExtendedRequestTask extends ModuleTask {
         FacebookLoginRequest loginRequest = new FacebookLoginRequest(context.account.uid,
                 account, accessToken, null, null, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
-        SdkLoginResponse data = server.fetch(loginRequest);
-        return data;
+        return server.fetch(loginRequest);
     }
 }

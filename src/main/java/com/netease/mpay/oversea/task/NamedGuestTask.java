@@ -32,7 +32,6 @@ public class NamedGuestTask extends ModuleTask {
         TwitterLoginRequest loginRequest = new TwitterLoginRequest(context.account.uid,
                 requestType.name().toLowerCase(), authCredential, null, null, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
-        SdkLoginResponse data = server.fetch(loginRequest);
-        return data;
+        return server.fetch(loginRequest);
     }
 }

@@ -32,7 +32,6 @@ public class NamedRequestTask extends ModuleTask {
         GoogleLoginRequest loginRequest = new GoogleLoginRequest(context.account.uid,
                 requestType.name().toLowerCase(), authCode, null, null, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
-        SdkLoginResponse data = server.fetch(loginRequest);
-        return data;
+        return server.fetch(loginRequest);
     }
 }

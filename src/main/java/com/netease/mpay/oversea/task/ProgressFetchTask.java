@@ -30,8 +30,7 @@ public class ProgressFetchTask extends CallbackServerTask<TokenResponse> {
     protected TokenResponse fetchRemote(ErrorReasonTask.TokenSession session) throws ApiCallException {
         ServerApi<TokenResponse> server = new ServerApi<>(mActivity, mGameId);
         UserInfoRequest infoRequest = new UserInfoRequest(session.fetchAccount().uid, accessToken, requestType);
-        TokenResponse response = server.fetch(infoRequest);
-        return response;
+        return server.fetch(infoRequest);
     }
 
     @Override

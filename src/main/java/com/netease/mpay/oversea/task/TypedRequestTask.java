@@ -31,7 +31,6 @@ public class TypedRequestTask extends ModuleTask {
         DmmLoginRequest loginRequest = new DmmLoginRequest(context.account.uid,
                 dmmToken, null, null, requestType, extraData);
         ServerApi<SdkLoginResponse> server = new ServerApi<>(mActivity, mGameId);
-        SdkLoginResponse data = server.fetch(loginRequest);
-        return data;
+        return server.fetch(loginRequest);
     }
 }

@@ -93,9 +93,7 @@ public abstract class LoginTask implements LoginStrategy {
          * Runs on the background thread and may block on network and SDK calls.
          */
         protected DataStructure.StInfo<SdkLoginResponse> runLogin(Void... voids) {
-            DataStructure.StInfo<SdkLoginResponse> result = loginTask.execute2();
-
-            return result;
+            return loginTask.execute2();
         }
 
         /**
