@@ -95,7 +95,7 @@ public class DeviceInitRequest extends CommonRequest {
         // Size classes of 3 and up (large and xlarge) are tablets; smaller screens without
         // telephony are also called tablets.
         boolean isTablet = (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         if (isTablet) {
             return tabletType;
         } else {
