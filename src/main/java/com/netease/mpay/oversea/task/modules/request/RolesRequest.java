@@ -50,7 +50,7 @@ public class RolesRequest extends CommonRequest {
         String key;
 
         while (keys.hasNext()) {
-            key = (String) keys.next().toString();
+            key = keys.next().toString();
             // Every value is flattened to a string through optString.
             data.put(key, optString(role, key));
         }
