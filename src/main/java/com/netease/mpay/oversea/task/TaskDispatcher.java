@@ -56,15 +56,15 @@ public class TaskDispatcher {
     /**
      * Shows an error dialog that reports through the login callback.
      */
-    public static void showError(Activity activity, String lang, int appId, ApiError error, MpayLoginCallback callback) {
-        ErrorDialogHandler.show(activity, lang, appId, error, callback);
+    public static void showError(Activity activity, String gameId, int code, ApiError error, MpayLoginCallback callback) {
+        ErrorDialogHandler.show(activity, gameId, code, error, callback);
     }
 
     /**
      * Same dialog, but the caller is told when it is dismissed instead.
      */
-    public static void showErrorWithCallback(Activity activity, String lang, int appId, ApiError error, ErrorDialogHandler.DismissCallback callback) {
-        ErrorDialogHandler.showWithDialogCallback(activity, lang, appId, error, callback);
+    public static void showErrorWithCallback(Activity activity, String gameId, int code, ApiError error, ErrorDialogHandler.DismissCallback callback) {
+        ErrorDialogHandler.showWithDialogCallback(activity, gameId, code, error, callback);
     }
 
     public static void dispatchQuietGuestLogin(Activity activity, LoginRequest.TypedRequest request) {
