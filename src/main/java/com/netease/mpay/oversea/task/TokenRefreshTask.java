@@ -36,9 +36,9 @@ public class TokenRefreshTask extends CallbackServerTask<ChannelsResponse> {
         // Assumes a LoginInfo is already stored. A null here fails on the field reads below.
         LoginInfo oldInfo = token.storage.getLoginService().getLoginInfo();
 
-        // Only the token slot and login types change. User, device and login type are carried over
+        // Only the account slot and login types change. User, device and login type are carried over
         // from oldInfo.
-        LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.deviceId, channelsResponse.getToken(), oldInfo.loginType, channelsResponse.getLoginTypes())
+        LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.deviceId, channelsResponse.getAccount(), oldInfo.loginType, channelsResponse.getLoginTypes())
                 .withPrevious(oldInfo).withTargetType(platform).build();
 
         token.storage.getLoginService().saveLoginInfo(info);

@@ -5,19 +5,19 @@ import com.netease.mpay.oversea.session.model.LoginType;
 import java.util.ArrayList;
 
 /**
- * Token paired with the login types available to it; both are stored as given.
+ * Account paired with the login types bound to it; both are stored as given.
  */
 public class ChannelsResponse extends Response {
-    private String token;
+    private String account;
     private ArrayList<LoginType> loginTypes;
 
-    public ChannelsResponse(String token, ArrayList<LoginType> loginTypes) {
+    public ChannelsResponse(String account, ArrayList<LoginType> loginTypes) {
         this.loginTypes = loginTypes;
-        this.token = token;
+        this.account = account;
     }
 
-    public String getToken() {
-        return token;
+    public String getAccount() {
+        return account;
     }
 
     public ArrayList<LoginType> getLoginTypes() {
