@@ -28,27 +28,27 @@ public class TokenRefreshTask extends CallbackServerTask<ChannelsResponse> {
         this.platform = platform;
     }
 
-    protected ChannelsResponse refresh(TokenSession token) throws ApiCallException {
+    protected ChannelsResponse unbind(TokenSession session) throws ApiCallException {
 
         ChannelsResponse channelsResponse = new ServerApi<ChannelsResponse>(mActivity, mGameId).fetch(
-                new UnbindRequest(token.getAccount().uid, uid, this.token, platform.getCode()));
+                new UnbindRequest(session.getAccount().uid, uid, this.token, platform.getCode()));
 
         // Assumes a LoginInfo is already stored. A null here fails on the field reads below.
-        LoginInfo oldInfo = token.storage.getLoginService().getLoginInfo();
+        LoginInfo oldInfo = session.storage.getLoginService().getLoginInfo();
 
         // Only the account slot and login types change. User, device and login type are carried over
         // from oldInfo.
         LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.deviceId, channelsResponse.getAccount(), oldInfo.loginType, channelsResponse.getLoginTypes())
                 .withPrevious(oldInfo).withTargetType(platform).build();
 
-        token.storage.getLoginService().saveLoginInfo(info);
+        session.storage.getLoginService().saveLoginInfo(info);
 
         return channelsResponse;
     }
 
     @Override
     protected Object runRequest(TokenSession session) throws ApiCallException {
-        return refresh(session);
+        return unbind(session);
     }
 
     public static class Builder {
