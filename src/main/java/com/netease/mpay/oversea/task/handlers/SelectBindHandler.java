@@ -181,7 +181,7 @@ public class SelectBindHandler extends BaseHandler {
                 // "response" here is the TokenResponse parameter, which holds the per-channel
                 // bound state. It is not the field.
                 boolean bound = response.hasToken(channelType);
-                String channelToken = response.getToken(channelType);
+                String channelToken = response.getNickname(channelType);
                 // The entry is clickable if it is unbound, or if the server reports pending. This
                 // is the only state in which unbinding is offered.
                 channels.add(new BindEntryAdapter.BindEntry(new BindEntryAdapter.BindChannelInfo(

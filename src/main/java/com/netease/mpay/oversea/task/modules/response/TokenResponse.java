@@ -7,18 +7,18 @@ import com.netease.mpay.oversea.session.model.LoginType;
 import java.util.HashMap;
 
 /**
- * Tokens keyed by login type. The map is recreated on demand because the public field can be set
+ * Bound nicknames by login type. The map is recreated on demand because the public field can be set
  * to null.
  */
 public class TokenResponse extends Response {
     public HashMap<LoginType, TokenValue> tokens;
 
     public static class TokenValue {
-        public String token;
+        public String nickname;
 
-        public TokenValue(String token) {
+        public TokenValue(String nickname) {
             super();
-            this.token = token;
+            this.nickname = nickname;
         }
     }
 
@@ -35,7 +35,7 @@ public class TokenResponse extends Response {
     }
 
     /**
-     * A type mapped to a null TokenValue counts as having no token. A TokenValue whose token is
+     * A type mapped to a null TokenValue counts as having no token. A TokenValue whose nickname is
      * null still counts as present.
      */
     public boolean hasToken(LoginType type) {
@@ -43,12 +43,12 @@ public class TokenResponse extends Response {
     }
 
     @Nullable
-    public String getToken(LoginType type) {
+    public String getNickname(LoginType type) {
         TokenValue value = null;
         if (this.tokens != null) {
             value = this.tokens.get(type);
         }
-        return value != null ? value.token : null;
+        return value != null ? value.nickname : null;
     }
 
 }
