@@ -241,7 +241,7 @@ public class GuestLoginHandler extends BaseHandler {
                 GuestTask guestTask = new GuestTask(activity, userId, null, true, serverCallback);
                 guestTask.execute();
             } else if (currentAccount != null && TextUtils.isEmpty(currentAccount.token)) {
-                final String tipText = LoginManager2.getInstance().getResponse().defaultIcons.defaultUrl;
+                final String tipText = LoginManager2.getInstance().getResponse().texts.loadUserConfirm;
                 if (TextUtils.isEmpty(tipText)) {
                     GuestTask guestTask = new GuestTask(activity, userId, currentAccount.appId, false, serverCallback);
                     guestTask.execute();

@@ -99,8 +99,8 @@ public class SelectBindHandler extends BaseHandler {
         activity.setContentView(R.layout.netease_mpay_oversea__select_bind_channel);
         final TextView tips = (TextView) activity.findViewById(R.id.netease_mpay_oversea__bind_tips);
         response = LoginManager2.getInstance().getResponse();
-        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.primaryUrl)) {
-            tips.setText(response.defaultIcons.primaryUrl);
+        if (response.texts != null && !TextUtils.isEmpty(response.texts.bindUserDescription)) {
+            tips.setText(response.texts.bindUserDescription);
             tips.setVisibility(View.VISIBLE);
         } else {
             tips.setVisibility(View.GONE);

@@ -150,8 +150,8 @@ public class SwitchAccountHandler extends BaseHandler {
         activity.setContentView(R.layout.netease_mpay_oversea__select_login_channel);
         final TextView tips = (TextView) activity.findViewById(R.id.netease_mpay_oversea__select_login_channels_tips);
         LoginChannelsResponse response = LoginManager2.getInstance().getResponse();
-        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.secondaryUrl)) {
-            tips.setText(response.defaultIcons.secondaryUrl);
+        if (response.texts != null && !TextUtils.isEmpty(response.texts.switchAccountDescription)) {
+            tips.setText(response.texts.switchAccountDescription);
             tips.setVisibility(View.VISIBLE);
         } else {
             tips.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class GameConfigRequest extends CommonRequest {
                     optString(text, "bind_user_description"),
                     optString(text, "switch_account_description"),
                     optString(text, "load_user_confirm"));
-            resp.defaultIcons = defaultTips;
+            resp.texts = defaultTips;
         }
 
         if (accountType != null) {

@@ -25,7 +25,7 @@ public class LoginChannelsResponse extends Response {
     public boolean visible;
 
     public boolean iconsLoaded;
-    public IconUrls defaultIcons;
+    public IconUrls texts;
     public ValidityInfo cache;
 
     private HashMap<LoginType, ProviderState> providers;
@@ -37,14 +37,14 @@ public class LoginChannelsResponse extends Response {
     public boolean pending;
 
     public static class IconUrls {
-        public String primaryUrl;
-        public String secondaryUrl;
-        public String defaultUrl;
+        public String bindUserDescription;
+        public String switchAccountDescription;
+        public String loadUserConfirm;
 
-        public IconUrls(String primary, String secondary, String defaultIcon) {
-            primaryUrl = primary;
-            secondaryUrl = secondary;
-            defaultUrl = defaultIcon;
+        public IconUrls(String bindUser, String switchAccount, String loadUser) {
+            bindUserDescription = bindUser;
+            switchAccountDescription = switchAccount;
+            loadUserConfirm = loadUser;
 
         }
     }
@@ -168,7 +168,7 @@ public class LoginChannelsResponse extends Response {
 
         enabled = true;
         iconsLoaded = false;
-        defaultIcons = new IconUrls(null, null, null);
+        texts = new IconUrls(null, null, null);
         cache = new ValidityInfo();
 
         debugMode = false;
