@@ -182,12 +182,12 @@ public class SelectBindHandler extends BaseHandler {
                 // bound state. It is not the field.
                 boolean bound = response.hasToken(channelType);
                 String channelToken = response.getNickname(channelType);
-                // The entry is clickable if it is unbound, or if the server reports pending. This
+                // The entry is clickable if it is unbound, or if the server enables unbinding. This
                 // is the only state in which unbinding is offered.
                 channels.add(new BindEntryAdapter.BindEntry(new BindEntryAdapter.BindChannelInfo(
                         activity.getString(icon.labelRes),
                         icon.iconRes,
-                        !bound || this.response.pending,
+                        !bound || this.response.unbindEnabled,
                         bound,
                         channelToken
                 ), new BindEntryAdapter.BoundChannelState(
@@ -212,9 +212,9 @@ public class SelectBindHandler extends BaseHandler {
                     return;
                 }
 
-                // A bound entry is only reachable while pending, as the clickable rule above
+                // A bound entry is only reachable while unbinding is enabled, as the clickable rule above
                 // shows. In that state a click unbinds, and every other click binds.
-                if (channel.bound && SelectBindHandler.this.response.pending) {
+                if (channel.bound && SelectBindHandler.this.response.unbindEnabled) {
                     // 需要解绑
                     unbindChannel(channel.channelType);
                 } else {

@@ -112,7 +112,7 @@ public class GameConfigRequest extends CommonRequest {
             JSONObject unbindObj = accountType.optJSONObject("unbind_account");
             if (unbindObj != null) {
                 // Unbinding stays off unless the block is present and says "enable": true.
-                resp.pending = unbindObj.optBoolean("enable", false);
+                resp.unbindEnabled = unbindObj.optBoolean("enable", false);
             }
 
             // 迁移码

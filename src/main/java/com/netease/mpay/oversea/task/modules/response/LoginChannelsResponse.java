@@ -34,7 +34,7 @@ public class LoginChannelsResponse extends Response {
 
     public boolean debugMode;
 
-    public boolean pending;
+    public boolean unbindEnabled;
 
     public static class IconUrls {
         public String bindUserDescription;
@@ -175,7 +175,7 @@ public class LoginChannelsResponse extends Response {
 
         order = new ArrayList<String>();
 
-        pending = false;
+        unbindEnabled = false;
 
         // Seeds every known provider, so lookups for these types never return null. A type outside
         // this set would make providers.get return null.
