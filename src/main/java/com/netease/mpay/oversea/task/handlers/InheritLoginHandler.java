@@ -51,7 +51,7 @@ public class InheritLoginHandler extends WebHandler {
         boolean isLandscape = activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation)
                 != 1;
         webView.regist(activity, new Config(isLandscape, "a1.9.0", SdkGlobals.testMode),
-                LoginManager2.getInstance().getResponse().order,
+                LoginManager2.getInstance().getResponse().jsApiWhitelist,
                 this);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 

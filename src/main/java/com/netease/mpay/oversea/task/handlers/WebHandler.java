@@ -247,7 +247,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
 
         webView = activity.findViewById(R.id.netease_mpay_oversea__webview);
         // Landscape is reported for any configured orientation other than portrait.
-        webView.regist(activity, new Config(activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "a1.9.0", SdkGlobals.testMode), LoginManager2.getInstance().getResponse().order, this);
+        webView.regist(activity, new Config(activity.getResources().getInteger(R.integer.netease_mpay_oversea__screen_orientation) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "a1.9.0", SdkGlobals.testMode), LoginManager2.getInstance().getResponse().jsApiWhitelist, this);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl(request.token);
     }

@@ -142,7 +142,7 @@ public class GameConfigRequest extends CommonRequest {
                 String api = jsApiWhitelist.optString(i);
                 if (!TextUtils.isEmpty(api)) {
                     // Keeps server order; empty entries are dropped.
-                    resp.order.add(api);
+                    resp.jsApiWhitelist.add(api);
                 }
             }
         }

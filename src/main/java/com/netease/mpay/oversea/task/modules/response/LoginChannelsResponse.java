@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Login channel configuration: per-provider state, icon URLs and display order. Defaults come from
+ * Login channel configuration: per-provider state, icon URLs and the JS API whitelist. Defaults come from
  * the constructor until providers are replaced via setProvider.
  */
 public class LoginChannelsResponse extends Response {
@@ -30,7 +30,7 @@ public class LoginChannelsResponse extends Response {
 
     private HashMap<LoginType, ProviderState> providers;
 
-    public ArrayList<String> order;
+    public ArrayList<String> jsApiWhitelist;
 
     public boolean debugMode;
 
@@ -173,7 +173,7 @@ public class LoginChannelsResponse extends Response {
 
         debugMode = false;
 
-        order = new ArrayList<String>();
+        jsApiWhitelist = new ArrayList<String>();
 
         unbindEnabled = false;
 
