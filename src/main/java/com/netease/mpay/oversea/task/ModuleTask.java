@@ -34,7 +34,7 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
         }
     }
 
-    protected abstract SdkLoginResponse perform(SessionContext storage) throws ApiCallException;
+    protected abstract SdkLoginResponse perform(SessionContext context) throws ApiCallException;
 
     /**
      * Records the account uid before perform runs, so onSuccess can report it. If getAccount
