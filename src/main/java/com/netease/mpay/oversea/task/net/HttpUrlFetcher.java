@@ -30,10 +30,10 @@ public class HttpUrlFetcher extends BaseFetcher {
 
     @Override
     protected FetchUrl.FetchUrlResponse fetch(int method, String url, HashMap<String, String> headers,
-                                              byte[] postData, int connect_timeout, int read_timeout)
+                                              byte[] postData, int connectTimeout, int readTimeout)
             throws FetchUrl.FetchUrlException {
         try {
-            HttpURLConnection connection = openConnection(url, connect_timeout, read_timeout);
+            HttpURLConnection connection = openConnection(url, connectTimeout, readTimeout);
             // Method 0 is GET and 1 is POST; any other value leaves the connection default, which
             // is GET.
             if (method == 0) {
