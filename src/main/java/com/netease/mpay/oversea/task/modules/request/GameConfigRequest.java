@@ -84,7 +84,7 @@ public class GameConfigRequest extends CommonRequest {
         JSONObject gameConfig = jsonObject.optJSONObject("game_config");
         JSONObject text = gameConfig != null ? gameConfig.optJSONObject("text") : null;
         JSONObject accountType = gameConfig != null ? gameConfig.optJSONObject("account_type") : null;
-        JSONObject server_list = gameConfig != null ? gameConfig.optJSONObject("server_list") : null;
+        JSONObject serverList = gameConfig != null ? gameConfig.optJSONObject("server_list") : null;
         JSONArray jsApiWhitelist = gameConfig != null ? gameConfig.optJSONArray("jsbridge_whitelist") : null;
 
         LoginChannelsResponse resp = new LoginChannelsResponse();
@@ -119,12 +119,12 @@ public class GameConfigRequest extends CommonRequest {
             parseAccountConfig(resp, accountType.optJSONObject("migrate_code"), LoginType.INHERIT);
         }
         // 解析服务器列表
-        if (server_list != null) {
+        if (serverList != null) {
             // A missing "expire" gives 0 and a missing "version" gives an empty string, not null.
-            resp.cache.timestamp = server_list.optLong("expire");
-            resp.cache.sessionId = server_list.optString("version");
+            resp.cache.timestamp = serverList.optLong("expire");
+            resp.cache.sessionId = serverList.optString("version");
 
-            JSONArray domains = server_list.optJSONArray("domains");
+            JSONArray domains = serverList.optJSONArray("domains");
             if (domains != null) {
                 final int length = domains.length();
                 for (int i = 0; i < length; ++i) {
