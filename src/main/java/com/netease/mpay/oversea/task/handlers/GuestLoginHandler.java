@@ -152,8 +152,8 @@ public class GuestLoginHandler extends BaseHandler {
 
         @Override
         public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.token,
-                    loginResp.userName, loginResp.loginTypes), params.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.userId,
+                    loginResp.loginToken, loginResp.loginTypes), params.getCallback());
         }
 
         @Override
@@ -241,7 +241,7 @@ public class GuestLoginHandler extends BaseHandler {
                 GuestTask guestTask = new GuestTask(activity, gameId, null, true, serverCallback);
                 guestTask.execute();
             } else if (currentAccount != null && TextUtils.isEmpty(currentAccount.token)) {
-                final String tipText = LoginManager2.getInstance().getResponse().defaultIcons.defaultUrl;
+                final String tipText = LoginManager2.getInstance().getResponse().texts.loadUserConfirm;
                 if (TextUtils.isEmpty(tipText)) {
                     GuestTask guestTask = new GuestTask(activity, gameId, currentAccount.account, false, serverCallback);
                     guestTask.execute();

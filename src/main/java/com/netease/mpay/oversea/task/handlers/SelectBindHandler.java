@@ -98,8 +98,8 @@ public class SelectBindHandler extends BaseHandler {
         activity.setContentView(R.layout.netease_mpay_oversea__select_bind_channel);
         final TextView tips = (TextView) activity.findViewById(R.id.netease_mpay_oversea__bind_tips);
         response = LoginManager2.getInstance().getResponse();
-        if (response.defaultIcons != null && !TextUtils.isEmpty(response.defaultIcons.primaryUrl)) {
-            tips.setText(response.defaultIcons.primaryUrl);
+        if (response.texts != null && !TextUtils.isEmpty(response.texts.bindUserDescription)) {
+            tips.setText(response.texts.bindUserDescription);
             tips.setVisibility(View.VISIBLE);
         } else {
             tips.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class SelectBindHandler extends BaseHandler {
         new ProgressFetchTask(activity, params.account, params.userId, params.nickname, new CallbackServerTask.DataCallback<TokenResponse>() {
             @Override
             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.token, loginResponse.userName, loginResponse.loginTypes), params.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
             }
 
             @Override
@@ -180,13 +180,13 @@ public class SelectBindHandler extends BaseHandler {
                 // "response" here is the TokenResponse parameter, which holds the per-channel
                 // bound state. It is not the field.
                 boolean bound = response.hasToken(channelType);
-                String channelToken = response.getToken(channelType);
-                // The entry is clickable if it is unbound, or if the server reports pending. This
+                String channelToken = response.getNickname(channelType);
+                // The entry is clickable if it is unbound, or if the server enables unbinding. This
                 // is the only state in which unbinding is offered.
                 channels.add(new BindEntryAdapter.BindEntry(new BindEntryAdapter.BindChannelInfo(
                         activity.getString(icon.labelRes),
                         icon.iconRes,
-                        !bound || this.response.pending,
+                        !bound || this.response.unbindEnabled,
                         bound,
                         channelToken
                 ), new BindEntryAdapter.BoundChannelState(
@@ -211,9 +211,9 @@ public class SelectBindHandler extends BaseHandler {
                     return;
                 }
 
-                // A bound entry is only reachable while pending, as the clickable rule above
+                // A bound entry is only reachable while unbinding is enabled, as the clickable rule above
                 // shows. In that state a click unbinds, and every other click binds.
-                if (channel.bound && SelectBindHandler.this.response.pending) {
+                if (channel.bound && SelectBindHandler.this.response.unbindEnabled) {
                     // 需要解绑
                     unbindChannel(channel.channelType);
                 } else {
@@ -274,7 +274,7 @@ public class SelectBindHandler extends BaseHandler {
                         new TokenRefreshTask(activity, params.account, params.userId, params.nickname, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
                             @Override
                             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.token, loginResponse.userName, loginResponse.loginTypes), params.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
                             }
 
                             @Override

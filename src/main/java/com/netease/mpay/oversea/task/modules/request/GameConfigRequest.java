@@ -84,7 +84,7 @@ public class GameConfigRequest extends CommonRequest {
         JSONObject gameConfig = jsonObject.optJSONObject("game_config");
         JSONObject text = gameConfig != null ? gameConfig.optJSONObject("text") : null;
         JSONObject accountType = gameConfig != null ? gameConfig.optJSONObject("account_type") : null;
-        JSONObject server_list = gameConfig != null ? gameConfig.optJSONObject("server_list") : null;
+        JSONObject serverList = gameConfig != null ? gameConfig.optJSONObject("server_list") : null;
         JSONArray jsApiWhitelist = gameConfig != null ? gameConfig.optJSONArray("jsbridge_whitelist") : null;
 
         LoginChannelsResponse resp = new LoginChannelsResponse();
@@ -98,7 +98,7 @@ public class GameConfigRequest extends CommonRequest {
                     optString(text, "bind_user_description"),
                     optString(text, "switch_account_description"),
                     optString(text, "load_user_confirm"));
-            resp.defaultIcons = defaultTips;
+            resp.texts = defaultTips;
         }
 
         if (accountType != null) {
@@ -112,19 +112,19 @@ public class GameConfigRequest extends CommonRequest {
             JSONObject unbindObj = accountType.optJSONObject("unbind_account");
             if (unbindObj != null) {
                 // Unbinding stays off unless the block is present and says "enable": true.
-                resp.pending = unbindObj.optBoolean("enable", false);
+                resp.unbindEnabled = unbindObj.optBoolean("enable", false);
             }
 
             // 迁移码
             parseAccountConfig(resp, accountType.optJSONObject("migrate_code"), LoginType.INHERIT);
         }
         // 解析服务器列表
-        if (server_list != null) {
+        if (serverList != null) {
             // A missing "expire" gives 0 and a missing "version" gives an empty string, not null.
-            resp.cache.timestamp = server_list.optLong("expire");
-            resp.cache.sessionId = server_list.optString("version");
+            resp.cache.timestamp = serverList.optLong("expire");
+            resp.cache.sessionId = serverList.optString("version");
 
-            JSONArray domains = server_list.optJSONArray("domains");
+            JSONArray domains = serverList.optJSONArray("domains");
             if (domains != null) {
                 final int length = domains.length();
                 for (int i = 0; i < length; ++i) {
@@ -142,7 +142,7 @@ public class GameConfigRequest extends CommonRequest {
                 String api = jsApiWhitelist.optString(i);
                 if (!TextUtils.isEmpty(api)) {
                     // Keeps server order; empty entries are dropped.
-                    resp.order.add(api);
+                    resp.jsApiWhitelist.add(api);
                 }
             }
         }

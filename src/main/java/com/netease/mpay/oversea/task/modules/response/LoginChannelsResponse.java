@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Login channel configuration: per-provider state, icon URLs and display order. Defaults come from
+ * Login channel configuration: per-provider state, icon URLs and the JS API whitelist. Defaults come from
  * the constructor until providers are replaced via setProvider.
  */
 public class LoginChannelsResponse extends Response {
@@ -25,26 +25,26 @@ public class LoginChannelsResponse extends Response {
     public boolean visible;
 
     public boolean iconsLoaded;
-    public IconUrls defaultIcons;
+    public IconUrls texts;
     public ValidityInfo cache;
 
     private HashMap<LoginType, ProviderState> providers;
 
-    public ArrayList<String> order;
+    public ArrayList<String> jsApiWhitelist;
 
     public boolean debugMode;
 
-    public boolean pending;
+    public boolean unbindEnabled;
 
     public static class IconUrls {
-        public String primaryUrl;
-        public String secondaryUrl;
-        public String defaultUrl;
+        public String bindUserDescription;
+        public String switchAccountDescription;
+        public String loadUserConfirm;
 
-        public IconUrls(String primary, String secondary, String defaultIcon) {
-            primaryUrl = primary;
-            secondaryUrl = secondary;
-            defaultUrl = defaultIcon;
+        public IconUrls(String bindUser, String switchAccount, String loadUser) {
+            bindUserDescription = bindUser;
+            switchAccountDescription = switchAccount;
+            loadUserConfirm = loadUser;
 
         }
     }
@@ -168,14 +168,14 @@ public class LoginChannelsResponse extends Response {
 
         enabled = true;
         iconsLoaded = false;
-        defaultIcons = new IconUrls(null, null, null);
+        texts = new IconUrls(null, null, null);
         cache = new ValidityInfo();
 
         debugMode = false;
 
-        order = new ArrayList<String>();
+        jsApiWhitelist = new ArrayList<String>();
 
-        pending = false;
+        unbindEnabled = false;
 
         // Seeds every known provider, so lookups for these types never return null. A type outside
         // this set would make providers.get return null.
