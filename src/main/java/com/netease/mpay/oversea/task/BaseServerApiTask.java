@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.netease.mpay.oversea.common.ErrorReason;
+import com.netease.mpay.oversea.common.CacheKey;
 import com.netease.mpay.oversea.task.modules.AlertType;
 import com.netease.mpay.oversea.task.modules.ApiCallException;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -78,7 +78,7 @@ public abstract class BaseServerApiTask<Data> {
     protected ApiError addLocalErrorMessage(ApiError error) {
         if (error != null && TextUtils.isEmpty(error.reason)) {
             initErrorReason();
-            error.reason = new ErrorReason.Builder(mGameId).setPrefix(getFetchUrlErrorReason(error.code))
+            error.reason = new CacheKey.Builder(mGameId).setPrefix(getFetchUrlErrorReason(error.code))
                     .appendSuffix(mActivity, error.code).build().getReason();
             error.alertType = AlertType.DIALOG;
         }

@@ -13,7 +13,7 @@ import com.dmm.android.sdk.olgid.DmmOlgIdAccessTokenCallback;
 import com.dmm.android.sdk.olgid.DmmOlgIdResult;
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.common.ErrorReason;
+import com.netease.mpay.oversea.common.CacheKey;
 import com.netease.mpay.oversea.common.PlatformChecker;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
@@ -88,7 +88,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         if (!PlatformChecker.isDmmConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new ErrorReason.Builder(this.request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new CacheKey.Builder(this.request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
             return;
         }
 

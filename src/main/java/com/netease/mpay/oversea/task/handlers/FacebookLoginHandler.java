@@ -16,7 +16,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.common.ErrorReason;
+import com.netease.mpay.oversea.common.CacheKey;
 import com.netease.mpay.oversea.common.PlatformChecker;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
@@ -274,14 +274,14 @@ public class FacebookLoginHandler extends BaseHandler {
                             if (FacebookLoginHandler.this.retryCallback != null) {
                                 // On cancel with a retry callback, the retry text is used so the
                                 // user is offered another attempt instead of ending the flow.
-                                String errString = new ErrorReason.Builder(loginParams.account).
+                                String errString = new CacheKey.Builder(loginParams.account).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_retry)
                                         .appendSuffix(activity, null).build().getReason();
                                 ApiError error = new ApiError(errString);
                                 error.faqUrl = buildFaqUrl(null, 4);
                                 FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                             } else {
-                                String errString = new ErrorReason.Builder(loginParams.account).
+                                String errString = new CacheKey.Builder(loginParams.account).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_cancel)
                                         .appendSuffix(activity, null)
                                         .build().getReason();
@@ -293,13 +293,13 @@ public class FacebookLoginHandler extends BaseHandler {
 
                         @Override
                         public void onError(FacebookException e) {
-                            String errString = new ErrorReason.Builder(loginParams.account).
+                            String errString = new CacheKey.Builder(loginParams.account).
                                     setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err)
                                     .appendSuffix(activity, null).build().getReason();
                             ApiError error = new ApiError(errString);
                             error.faqUrl = buildFaqUrl(null, 4);
                             if (FacebookLoginHandler.this.retryCallback != null) {
-                                errString = new ErrorReason.Builder(loginParams.account).
+                                errString = new CacheKey.Builder(loginParams.account).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_retry)
                                         .appendSuffix(activity, null).build().getReason();
                                 error.reason = errString;
@@ -427,7 +427,7 @@ public class FacebookLoginHandler extends BaseHandler {
         if (!PlatformChecker.hasFacebookSdk() ||
                 !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)) {
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? LoginScene.LOGIN : loginParams.loginType,
-                            new ApiError(new ErrorReason.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, 30).build().getReason()
+                            new ApiError(new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, 30).build().getReason()
                             )
                     )
                     , loginParams.getCallback());

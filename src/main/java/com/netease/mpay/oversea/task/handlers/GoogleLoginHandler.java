@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.common.ErrorReason;
+import com.netease.mpay.oversea.common.CacheKey;
 import com.netease.mpay.oversea.common.PlatformChecker;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
@@ -175,7 +175,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             else{
                 int textRes = R.string.netease_mpay_oversea__login_google_connect_err;
-                String reason = new ErrorReason.Builder(loginParams.account)
+                String reason = new CacheKey.Builder(loginParams.account)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(resultCode))
                         .build().getReason();
@@ -184,7 +184,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                 if (handler instanceof RetryLoginHandler) {
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
-                    error.reason = new ErrorReason.Builder(loginParams.account)
+                    error.reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(resultCode))
                             .build().getReason();
@@ -361,12 +361,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     signInCancelled = false;
                     textRes = R.string.netease_mpay_oversea__login_google_cancel;
                     extraInfo = 13;
-                    error = new ApiError(new ErrorReason.Builder(loginParams.account)
+                    error = new ApiError(new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
                             .build().getReason());
                 } else {
-                    error = new ApiError(new ErrorReason.Builder(loginParams.account)
+                    error = new ApiError(new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
                             .build().getReason());
@@ -429,7 +429,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // is refreshed.
             needRelogin = true;
         }
-        String reason = new ErrorReason.Builder(loginParams.account)
+        String reason = new CacheKey.Builder(loginParams.account)
                 .setPrefixFromResource(activity, textRes)
                 .appendSuffix(activity, Integer.valueOf(extraInfo))
                 .build().getReason();
@@ -471,7 +471,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     errCode = ServerApiCallback.ErrCode.ERR_RETRY;
                 }
-                error = new ApiError(new ErrorReason.Builder(loginParams.account)
+                error = new ApiError(new CacheKey.Builder(loginParams.account)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(22))
                         .build().getReason());
@@ -518,7 +518,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                 errCode = ServerApiCallback.ErrCode.ERR_RETRY;
             }
-            String reason = new ErrorReason.Builder(loginParams.account)
+            String reason = new CacheKey.Builder(loginParams.account)
                     .setPrefixFromResource(activity, textRes)
                     .appendSuffix(activity, Integer.valueOf(errorCode))
                     .build().getReason();
@@ -573,27 +573,27 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 String reason;
                 ApiError error = new ApiError(errorCode, activity.getString(R.string.netease_mpay_oversea__login_google_service_other_error));
                 if (errorCode == ConnectionResult.SERVICE_MISSING) {
-                    reason = new ErrorReason.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_unsupported)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_DISABLED ||
                         errorCode == ConnectionResult.SERVICE_MISSING_PERMISSION) {
-                    reason = new ErrorReason.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_disabled)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ||
                         errorCode == ConnectionResult.SERVICE_UPDATING) {
-                    reason = new ErrorReason.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_need_update)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
                     error.reason = reason;
                 } else { //GMS 不可用
-                    reason = new ErrorReason.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.account)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_other_error)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.common.ErrorReason;
+import com.netease.mpay.oversea.common.CacheKey;
 import com.netease.mpay.oversea.data.ServiceProvider;
 import com.netease.mpay.oversea.storage.AccountLoader;
 import com.netease.mpay.oversea.session.model.AuthPayload;
@@ -101,7 +101,7 @@ public class SteamLoginHandler extends WebHandler {
         // null one.
         if (null == response || TextUtils.isEmpty(response.token) || TextUtils.isEmpty(response.userId)) {
             String cacheKey = activity.getString(R.string.netease_mpay_oversea__login_steam_connect_err);
-            ApiError error = new ApiError(new ErrorReason.Builder(request.account)
+            ApiError error = new ApiError(new CacheKey.Builder(request.account)
                     .setPrefix(cacheKey).appendSuffix(activity, null).build().getReason());
             // No device id is passed, so the FAQ link falls back to the stored device id.
             error.faqUrl = buildFaqUrl(null, 7);
@@ -186,7 +186,7 @@ public class SteamLoginHandler extends WebHandler {
     }
 
     private void cancelLogin() {
-        ApiError error = new ApiError(new ErrorReason.Builder(request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getReason());
+        ApiError error = new ApiError(new CacheKey.Builder(request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getReason());
         // In the login scene the error is shown and the activity is closed here; in other scenes
         // the dispatcher reports it and leaves the activity open.
         if (request.loginType == CommonRequest.LoginScene.LOGIN) {

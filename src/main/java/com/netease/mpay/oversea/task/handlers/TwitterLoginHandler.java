@@ -10,7 +10,7 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.netease.mpay.oversea.LoginManager2;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.common.ErrorReason;
+import com.netease.mpay.oversea.common.CacheKey;
 import com.netease.mpay.oversea.common.PlatformChecker;
 import com.netease.mpay.oversea.common.SdkGlobals;
 import com.netease.mpay.oversea.data.ServiceProvider;
@@ -354,7 +354,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     resId = R.string.netease_mpay_oversea__login_twitter_connect_retry;
                     errCode = ServerApiCallback.ErrCode.ERR_RETRY;
                 }
-                String errMsg = new ErrorReason.Builder(loginParams.account).setPrefixFromResource(activity, resId).appendSuffix(activity, null).build().getReason();
+                String errMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, resId).appendSuffix(activity, null).build().getReason();
                 ApiError apiError = new ApiError(errMsg);
                 apiError.faqUrl = buildFaqUrl(null, 5);
                 currentHandler.onError(errCode, apiError);
@@ -378,7 +378,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     }
                 } else {
                     ServerApiCallback.ErrCode errCode = ServerApiCallback.ErrCode.ERR_DEFAULT;
-                    String errMsg = new ErrorReason.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, null).build().getReason();
+                    String errMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, null).build().getReason();
                     ApiError apiError = new ApiError(errMsg);
                     apiError.faqUrl = buildFaqUrl(null, 5);
                     currentHandler.onError(errCode, apiError);
@@ -457,7 +457,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
         if (!PlatformChecker.isTwitterConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)) {
             // The unavailable message is the connect-error text with suffix 30.
-            String twitterUnavailableErrMsg = new ErrorReason.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason();
+            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason();
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginType, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
             return;
         }

@@ -10,10 +10,10 @@ import com.netease.mpay.oversea.session.model.AuthPayload;
  * Holds an error reason made from a resource prefix plus an optional account suffix; an empty
  * prefix gives an empty reason.
  */
-public class ErrorReason {
+public class CacheKey {
     private String reason;
 
-    public ErrorReason(String reason) {
+    public CacheKey(String reason) {
         this.reason = reason;
     }
 
@@ -84,8 +84,8 @@ public class ErrorReason {
             return TextUtils.isEmpty(prefix) ? "" : (prefix + suffix);
         }
 
-        public ErrorReason build() {
-            return new ErrorReason(buildReason());
+        public CacheKey build() {
+            return new CacheKey(buildReason());
         }
     }
 }
