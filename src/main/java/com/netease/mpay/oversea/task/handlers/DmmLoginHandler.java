@@ -51,14 +51,14 @@ public class DmmLoginHandler extends BaseHandler {
      * the help-centre link.
      */
     private ApiError buildError(String reason, int faqId) {
-        AuthPayload authPayload = new AccountLoader(activity, request.account).getAuthPayload();
+        AuthPayload authPayload = new AccountLoader(activity, request.gameId).getAuthPayload();
         final String uid = authPayload == null || TextUtils.isEmpty(authPayload.uid) ? "" :
                 new StringBuilder(activity.getString(R.string.netease_mpay_oversea__open_paren)).append(authPayload.uid).append(activity.getString(R.string.netease_mpay_oversea__close_paren)).toString();
 
         reason = new StringBuilder(reason).append(uid).toString();
         ApiError error = new ApiError(reason);
         error.faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity,
-                request.account,
+                request.gameId,
                 authPayload == null ? null : authPayload.uid,
                 this.currentAccount == null ? null : this.currentAccount.userId, faqId);
         return error;
@@ -88,13 +88,13 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         if (!PlatformChecker.isDmmConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new CacheKey.Builder(this.request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new CacheKey.Builder(this.request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
             return;
         }
 
         dmmLoggedIn = false;
         channelsResponse = LoginManager2.getInstance().getResponse();
-        currentAccount = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+        currentAccount = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         // The retry path is used only for a plain login with a stored account that has a user id
         // but no token, and only while logging is enabled.
         if (currentAccount != null && TextUtils.isEmpty(currentAccount.token) && !TextUtils.isEmpty(currentAccount.userId) && this.request.loginType == CommonRequest.LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
@@ -199,7 +199,7 @@ public class DmmLoginHandler extends BaseHandler {
         String primaryUserToken = request instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) request).token : null;
         String guestUserId = currentAccount != null ? currentAccount.userId : null;
         DmmLoginTask task = new DmmLoginTask(activity,
-                request.account,
+                request.gameId,
                 dmmToken,
                 primaryUserId,
                 primaryUserToken,
@@ -247,7 +247,7 @@ public class DmmLoginHandler extends BaseHandler {
     private void finishLogin(String uid, SdkLoginResponse loginResponse, boolean isGuestAccount, boolean isNewAccount) {
         LoginType loginType = isGuestAccount ? LoginType.GUEST : LoginType.DMM;
         if (isNewAccount) {
-            LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+            LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
             LoginInfo info = new LoginInfo.Builder(loginResponse.userId,
                     loginResponse.token,
                     loginResponse.loginToken,
@@ -257,7 +257,7 @@ public class DmmLoginHandler extends BaseHandler {
                     .withPrevious(previous)
                     .withRequestType(this.request.loginType)
                     .build();
-            new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
+            new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(info);
         }
 
         resultDispatcher.dispatchResult(
@@ -455,7 +455,7 @@ public class DmmLoginHandler extends BaseHandler {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Chooses a new plain login dispatched through TaskDispatcher, with
                             // the same account and callback, and closes this handler.
-                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(request.account, CommonRequest.LoginScene.LOGIN, request.getCallback()));
+                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(request.gameId, CommonRequest.LoginScene.LOGIN, request.getCallback()));
                             DmmLoginHandler.this.finish();
                         }
                     }, cancel, new DialogInterface.OnClickListener() {
@@ -491,7 +491,7 @@ public class DmmLoginHandler extends BaseHandler {
          */
         private void showReselectAccount(final String uid, final SdkLoginResponse loginResponse) {
 
-            final String helpCenterUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, uid, loginResponse.userId, 1);
+            final String helpCenterUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.gameId, uid, loginResponse.userId, 1);
 
             final String tips = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String continueText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
@@ -535,7 +535,7 @@ public class DmmLoginHandler extends BaseHandler {
          */
         private void retryRequest(String updateToken) {
             TypedRequestTask task = new TypedRequestTask(activity,
-                    request.account,
+                    request.gameId,
                     updateToken,
                     request.loginType,
                     currentAccount != null ? currentAccount.userId : null,

@@ -87,7 +87,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                             // Choosing a new guest starts a fresh LOGIN request
                                             // with the same account and callback, then closes this
                                             // handler.
-                                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, LoginScene.LOGIN, loginParams.getCallback()));
+                                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, LoginScene.LOGIN, loginParams.getCallback()));
                                             finish();
                                         }
                                     }, no, new DialogInterface.OnClickListener() {
@@ -104,7 +104,7 @@ public class FacebookLoginHandler extends BaseHandler {
             // Once the user is asked to reselect, the next loginWithFacebook call is forced to the
             // web view because webOnly reads this flag.
             nativeLoginAllowed = false;
-            String faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, userId, response.userId, 1);
+            String faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.gameId, userId, response.userId, 1);
             String tips = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             String yes = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String no = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -126,13 +126,13 @@ public class FacebookLoginHandler extends BaseHandler {
                                     LoginInfo loginInfo;
                                     // The current login is read again here, so the saved record
                                     // links back to whatever account is stored at confirm time.
-                                    LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+                                    LoginInfo accountState = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                                     loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.FACEBOOK, response.loginTypes)
                                             .withPrevious(accountState)
                                             .withExtra(new LoginInfo.FacebookExtra(FacebookRetryCallback.this.userId, FacebookRetryCallback.this.token))
                                             .withRequestType(loginParams.loginType)
                                             .build();
-                                    new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(loginInfo);
+                                    new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(loginInfo);
                                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                 }
                             });
@@ -143,7 +143,7 @@ public class FacebookLoginHandler extends BaseHandler {
         private void retryLogin(String userId, String token) {
             new ExtendedRequestTask(
                     activity,
-                    loginParams.account,
+                    loginParams.gameId,
                     userId,
                     token,
                     loginParams.loginType,
@@ -194,13 +194,13 @@ public class FacebookLoginHandler extends BaseHandler {
                     // Facebook app.
                     nativeLoginAllowed = true;
                     LoginInfo loginInfo;
-                    LoginInfo accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+                    LoginInfo accountState = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                     loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.FACEBOOK, response.loginTypes)
                             .withPrevious(accountState)
                             .withExtra(new LoginInfo.FacebookExtra(this.userId, this.token))
                             .withRequestType(loginParams.loginType)
                             .build();
-                    new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(loginInfo);
+                    new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(loginInfo);
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else { //输入账号为新账号，提示并且不能继续走原生登陆，不登入账号
                     showReselectAccount(userId, response);
@@ -274,14 +274,14 @@ public class FacebookLoginHandler extends BaseHandler {
                             if (FacebookLoginHandler.this.retryCallback != null) {
                                 // On cancel with a retry callback, the retry text is used so the
                                 // user is offered another attempt instead of ending the flow.
-                                String errString = new CacheKey.Builder(loginParams.account).
+                                String errString = new CacheKey.Builder(loginParams.gameId).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_retry)
                                         .appendSuffix(activity, null).build().getReason();
                                 ApiError error = new ApiError(errString);
                                 error.faqUrl = buildFaqUrl(null, 4);
                                 FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                             } else {
-                                String errString = new CacheKey.Builder(loginParams.account).
+                                String errString = new CacheKey.Builder(loginParams.gameId).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_cancel)
                                         .appendSuffix(activity, null)
                                         .build().getReason();
@@ -293,13 +293,13 @@ public class FacebookLoginHandler extends BaseHandler {
 
                         @Override
                         public void onError(FacebookException e) {
-                            String errString = new CacheKey.Builder(loginParams.account).
+                            String errString = new CacheKey.Builder(loginParams.gameId).
                                     setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err)
                                     .appendSuffix(activity, null).build().getReason();
                             ApiError error = new ApiError(errString);
                             error.faqUrl = buildFaqUrl(null, 4);
                             if (FacebookLoginHandler.this.retryCallback != null) {
-                                errString = new CacheKey.Builder(loginParams.account).
+                                errString = new CacheKey.Builder(loginParams.gameId).
                                         setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_retry)
                                         .appendSuffix(activity, null).build().getReason();
                                 error.reason = errString;
@@ -342,11 +342,11 @@ public class FacebookLoginHandler extends BaseHandler {
      */
     private String buildFaqUrl(String targetId, int path) {
         if (TextUtils.isEmpty(targetId)) {
-            AuthPayload authPayload = new AccountLoader(activity, loginParams.account).getAuthPayload();
+            AuthPayload authPayload = new AccountLoader(activity, loginParams.gameId).getAuthPayload();
             targetId = authPayload == null ? null : authPayload.uid;
         }
         String origin_id = accountState != null ? accountState.userId : null;
-        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, targetId, origin_id, path);
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.gameId, targetId, origin_id, path);
     }
 
     private void startLogin(String uid, String token) {
@@ -356,7 +356,7 @@ public class FacebookLoginHandler extends BaseHandler {
         String currentToken = loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).token : null;
         new FacebookTask(
                 activity,
-                loginParams.account,
+                loginParams.gameId,
                 uid,
                 token,
                 currentUserId,
@@ -427,7 +427,7 @@ public class FacebookLoginHandler extends BaseHandler {
         if (!PlatformChecker.hasFacebookSdk() ||
                 !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)) {
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? LoginScene.LOGIN : loginParams.loginType,
-                            new ApiError(new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, 30).build().getReason()
+                            new ApiError(new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, 30).build().getReason()
                             )
                     )
                     , loginParams.getCallback());
@@ -437,7 +437,7 @@ public class FacebookLoginHandler extends BaseHandler {
         autoLogin = false;
         // The account read here is the "old account" sent with every request, and it decides the
         // web-only and auto-login choices.
-        accountState = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+        accountState = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
         // A retry callback is only set up for a plain LOGIN while logging is enabled, when the
         // stored account has a user id but no token. When it is set, every Facebook outcome goes
         // through its retry path instead of being reported straight back to the caller.

@@ -107,7 +107,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             return;
         }
 
-        accountInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+        accountInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
 
         //初始化不同的处理器
         if(loginParams.loginType == CommonRequest.LoginScene.BIND_USER){
@@ -136,14 +136,14 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         if (!TextUtils.isEmpty(ticket))
             userId = ticket;
         else{
-            AuthPayload authSaved = new AccountLoader(activity, loginParams.account).getAuthPayload();
+            AuthPayload authSaved = new AccountLoader(activity, loginParams.gameId).getAuthPayload();
             userId = (null == authSaved ? null : authSaved.uid);
         }
 
         // The userId of the stored LoginInfo is passed in the token position of the help URL.
         String token = (null == accountInfo ? null : accountInfo.userId);
 
-        return (WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, userId, token, type));
+        return (WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.gameId, userId, token, type));
     }
 
     private void startSignInIntent(int requestCode) {
@@ -175,7 +175,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             else{
                 int textRes = R.string.netease_mpay_oversea__login_google_connect_err;
-                String reason = new CacheKey.Builder(loginParams.account)
+                String reason = new CacheKey.Builder(loginParams.gameId)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(resultCode))
                         .build().getReason();
@@ -184,7 +184,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                 if (handler instanceof RetryLoginHandler) {
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
-                    error.reason = new CacheKey.Builder(loginParams.account)
+                    error.reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(resultCode))
                             .build().getReason();
@@ -361,12 +361,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     signInCancelled = false;
                     textRes = R.string.netease_mpay_oversea__login_google_cancel;
                     extraInfo = 13;
-                    error = new ApiError(new CacheKey.Builder(loginParams.account)
+                    error = new ApiError(new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
                             .build().getReason());
                 } else {
-                    error = new ApiError(new CacheKey.Builder(loginParams.account)
+                    error = new ApiError(new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, textRes)
                             .appendSuffix(activity, Integer.valueOf(extraInfo))
                             .build().getReason());
@@ -380,10 +380,10 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     // Retry logins use NamedRequestTask with the stored user id. Other flows use
                     // GoogleTask, which also carries the bind user and token when the params are
                     // BindUserParams.
-                    new NamedRequestTask(activity, loginParams.account, GoogleLoginHandler.this.authCode, handler.getRequestType(),
+                    new NamedRequestTask(activity, loginParams.gameId, GoogleLoginHandler.this.authCode, handler.getRequestType(),
                             accountInfo == null ? null : accountInfo.userId, taskCallback).execute();
                 } else {
-                    new GoogleTask(activity, loginParams.account, GoogleLoginHandler.this.authCode,
+                    new GoogleTask(activity, loginParams.gameId, GoogleLoginHandler.this.authCode,
                             accountInfo == null ? null : accountInfo.userId,
                             (loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).userId : null),
                             (loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).token : null),
@@ -429,7 +429,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             // is refreshed.
             needRelogin = true;
         }
-        String reason = new CacheKey.Builder(loginParams.account)
+        String reason = new CacheKey.Builder(loginParams.gameId)
                 .setPrefixFromResource(activity, textRes)
                 .appendSuffix(activity, Integer.valueOf(extraInfo))
                 .build().getReason();
@@ -471,7 +471,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     errCode = ServerApiCallback.ErrCode.ERR_RETRY;
                 }
-                error = new ApiError(new CacheKey.Builder(loginParams.account)
+                error = new ApiError(new CacheKey.Builder(loginParams.gameId)
                         .setPrefixFromResource(activity, textRes)
                         .appendSuffix(activity, Integer.valueOf(22))
                         .build().getReason());
@@ -518,7 +518,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                 errCode = ServerApiCallback.ErrCode.ERR_RETRY;
             }
-            String reason = new CacheKey.Builder(loginParams.account)
+            String reason = new CacheKey.Builder(loginParams.gameId)
                     .setPrefixFromResource(activity, textRes)
                     .appendSuffix(activity, Integer.valueOf(errorCode))
                     .build().getReason();
@@ -573,27 +573,27 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 String reason;
                 ApiError error = new ApiError(errorCode, activity.getString(R.string.netease_mpay_oversea__login_google_service_other_error));
                 if (errorCode == ConnectionResult.SERVICE_MISSING) {
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_unsupported)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_DISABLED ||
                         errorCode == ConnectionResult.SERVICE_MISSING_PERMISSION) {
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_disabled)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ||
                         errorCode == ConnectionResult.SERVICE_UPDATING) {
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_need_update)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
                     error.reason = reason;
                 } else { //GMS 不可用
-                    reason = new CacheKey.Builder(loginParams.account)
+                    reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_other_error)
                             .appendSuffix(activity, Integer.valueOf(errorCode))
                             .build().getReason();
@@ -766,7 +766,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 // A QUERY that cannot use Google quietly starts a plain LOGIN and closes this
                 // screen instead of showing a dialog.
                 if (handler.getRequestType() == CommonRequest.LoginScene.QUERY) {
-                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 } else {
                     int availabilityCode = error.getCode();
@@ -791,14 +791,14 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 //登陆出错的情况下，弹登陆菜单
                 if (requestType == CommonRequest.LoginScene.QUERY) {
                     signOut();// clear token
-                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account,
+                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId,
                             CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 } else if (needRelogin) {
                     // This is cleared before the refresh, so a second failure falls through to a
                     // plain cancel instead of refreshing again.
                     needRelogin = false;
-                    new AccountRefreshTask(activity, loginParams.account, accountInfo, new ModuleTask.ResultCallback2() {
+                    new AccountRefreshTask(activity, loginParams.gameId, accountInfo, new ModuleTask.ResultCallback2() {
                         @Override
                         public void onFailure(ServerApiCallback.ErrCode errCode, ApiError apiError) {
                             // The refresh's error code is combined with the original error, so the
@@ -830,7 +830,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                     requestType = CommonRequest.LoginScene.LOGIN;
                                     // This reuses the authCode already obtained instead of signing
                                     // in to Google again.
-                                    new GoogleTask(activity, loginParams.account, authCode,
+                                    new GoogleTask(activity, loginParams.gameId, authCode,
                                             null, null, null, requestType, taskCallback).execute();
                                 }
                             },
@@ -839,7 +839,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     signOut();//sign out all to clear
-                                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account,
+                                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId,
                                             CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                                     finish();
                                 }
@@ -901,12 +901,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 if (response.userId.equals(accountInfo.userId)) {
                     // The stored info is read again just before saving, so the new record chains
                     // to the latest previous login.
-                    LoginInfo previous = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+                    LoginInfo previous = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                     LoginInfo curLoginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.GOOGLE, response.loginTypes)
                             .withPrevious(previous)
                             .withRequestType(loginParams.loginType).build();
 
-                    ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
+                    ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.gameId);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
                             response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
@@ -952,12 +952,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             // The new account is saved only after the tips
                                                             // dialog is dismissed, and success is dispatched
                                                             // after saving.
-                                                            LoginInfo previous = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+                                                            LoginInfo previous = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                                                             LoginInfo curLoginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.GOOGLE, response.loginTypes)
                                                                     .withPrevious(previous)
                                                                     .withRequestType(loginParams.loginType).build();
 
-                                                            ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.account);
+                                                            ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.gameId);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
                                                             resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
@@ -984,7 +984,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming starts a plain LOGIN through the dispatcher and closes this
                     // screen.
-                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                    TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                     finish();
                 }
             }, new DialogInterface.OnClickListener() {
@@ -1030,7 +1030,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             signOut();
-                                                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                                                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                                                             finish();
                                                         }
                                                     },

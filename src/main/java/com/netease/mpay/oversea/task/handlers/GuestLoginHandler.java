@@ -297,10 +297,10 @@ public class GuestLoginHandler extends BaseHandler {
 
         if (params != null && params instanceof LoginRequest.TypedRequest) {
             createNewGuest = intent.getBooleanExtra("create_new_guest", false);
-            gameId = params.account;
+            gameId = params.gameId;
             // When createNewGuest is set the stored login is ignored, so the default strategy is
             // used and no guest id is reused.
-            currentAccount = createNewGuest ? null : new ServiceProvider(activity, params.account).getLoginService().getLoginInfo();
+            currentAccount = createNewGuest ? null : new ServiceProvider(activity, params.gameId).getLoginService().getLoginInfo();
             // The redirect strategy applies only when a stored account has an empty token and
             // logging is enabled; every other case uses the default.
             if (null == currentAccount || !TextUtils.isEmpty(currentAccount.token) || !SdkGlobals.loggingEnabled) {

@@ -56,7 +56,7 @@ public class InheritLoginHandler extends WebHandler {
                 this);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        LoginInfo loginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+        LoginInfo loginInfo = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         // Warns before replacing a stored guest account when autoLogin is set; the message depends
         // on whether that guest still has a token. Cancel returns to the login route.
         if (((LoginRequest.InheritLoginRequest) request).autoLogin && loginInfo != null && loginInfo.loginType == LoginType.GUEST) {
@@ -96,8 +96,8 @@ public class InheritLoginHandler extends WebHandler {
         }
         // The session is looked up only for a non-empty userId; otherwise it keeps whatever value
         // it already had.
-        if (!TextUtils.isEmpty(request.account)) {
-            loginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+        if (!TextUtils.isEmpty(request.gameId)) {
+            loginInfo = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         }
         request.extra = activity.getString(R.string.netease_mpay_oversea__inherit);
 
@@ -135,19 +135,19 @@ public class InheritLoginHandler extends WebHandler {
                 if (response.loginTypes !=null && !response.loginTypes.isEmpty()) {
                     currentLoginType = response.loginTypes.get(0);
                 }
-                final LoginInfo prevLoginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+                final LoginInfo prevLoginInfo = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
                 final LoginInfo loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, currentLoginType, response.loginTypes)
                         .withPrevious(prevLoginInfo).withRequestType(request.loginType).build();
                 // The login is saved before the success dialog appears, so it stays stored even if
                 // the dialog is never confirmed.
-                new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(loginInfo);
+                new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(loginInfo);
 
                 new AlertDialogBuilder(activity).showConfirmDialog(activity.getString(R.string.netease_mpay_oversea__inherit_login_success),
                         activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
+                                AuthPayload authPayload = new ServiceProvider(activity, request.gameId).getDeviceService().getAuthPayload();
                                 // Success reports the device auth uid and the new account's ids
                                 // only after the user confirms.
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.loginToken, loginInfo.providers),

@@ -34,14 +34,14 @@ public class LoginHandler {
     public void execute() {
         // All results are reported under the plain login scene, whatever scene the request
         // carries.
-        AccountRefreshTask task = new AccountRefreshTask(activity, request.account, account, new ModuleTask.ResultCallback2() {
+        AccountRefreshTask task = new AccountRefreshTask(activity, request.gameId, account, new ModuleTask.ResultCallback2() {
             @Override
             public void onResult(String deviceId, final SdkLoginResponse response, final boolean accountSwitched) {
                 if (accountSwitched) {
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                 } else {
                     // The stored login is read again here because the refresh may have changed it.
-                    account = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+                    account = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.LOGIN, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                     // A background login follows only when the account is remembered and its type
                     // is neither DMM nor UNKNOWN.

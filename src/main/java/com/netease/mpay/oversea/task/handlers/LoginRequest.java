@@ -14,10 +14,10 @@ public class LoginRequest implements Serializable {
 
     public static class BaseRequest implements Serializable {
         private final int callbackKey;
-        public final String account;
+        public final String gameId;
 
-        BaseRequest(String account, MpayLoginCallback callback) {
-            this.account = account;
+        BaseRequest(String gameId, MpayLoginCallback callback) {
+            this.gameId = gameId;
             this.callbackKey = registerCallback(callback);
         }
 
@@ -42,8 +42,8 @@ public class LoginRequest implements Serializable {
     public static class TypedRequest extends BaseRequest {
         final CommonRequest.LoginScene loginType;
 
-        public TypedRequest(String account, CommonRequest.LoginScene loginType, MpayLoginCallback callback) {
-            super(account, callback);
+        public TypedRequest(String gameId, CommonRequest.LoginScene loginType, MpayLoginCallback callback) {
+            super(gameId, callback);
             this.loginType = loginType;
         }
     }
@@ -53,8 +53,8 @@ public class LoginRequest implements Serializable {
         public String nickname;
         public ArrayList<LoginType> platforms;
 
-        public PlatformLoginRequest(String account, MpayLoginCallback callback, String userId, String nickname, ArrayList<LoginType> platforms) {
-            super(account, callback);
+        public PlatformLoginRequest(String gameId, MpayLoginCallback callback, String userId, String nickname, ArrayList<LoginType> platforms) {
+            super(gameId, callback);
             this.userId = userId;
             this.nickname = nickname;
             this.platforms = platforms;
@@ -66,8 +66,8 @@ public class LoginRequest implements Serializable {
         public String extra;
         public CommonRequest.LoginScene loginType;
 
-        public AccountLoginRequest(String account, CommonRequest.LoginScene loginType, String token, String extra, MpayLoginCallback callback) {
-            super(account, callback);
+        public AccountLoginRequest(String gameId, CommonRequest.LoginScene loginType, String token, String extra, MpayLoginCallback callback) {
+            super(gameId, callback);
             this.token = token;
             this.extra = extra;
             this.loginType = loginType;
@@ -76,8 +76,8 @@ public class LoginRequest implements Serializable {
         /**
          * This constructor leaves the login scene null and registers no callback.
          */
-        public AccountLoginRequest(String account, String token) {
-            super(account, null);
+        public AccountLoginRequest(String gameId, String token) {
+            super(gameId, null);
             this.token = token;
             this.extra = null;
         }
@@ -86,8 +86,8 @@ public class LoginRequest implements Serializable {
     public static class InheritLoginRequest extends AccountLoginRequest implements Serializable {
         public boolean autoLogin = false;
 
-        public InheritLoginRequest(String account, String token, boolean autoLogin, MpayLoginCallback callback) {
-            super(account, CommonRequest.LoginScene.INHERIT_LOGIN, token, null, callback);
+        public InheritLoginRequest(String gameId, String token, boolean autoLogin, MpayLoginCallback callback) {
+            super(gameId, CommonRequest.LoginScene.INHERIT_LOGIN, token, null, callback);
             // Setting the token again repeats what the parent constructor already did.
             this.token = token;
             this.autoLogin = autoLogin;
@@ -97,8 +97,8 @@ public class LoginRequest implements Serializable {
     public static class ReLoginRequest extends BaseRequest {
         public boolean canRetry = true;
 
-        public ReLoginRequest(String account, boolean canRetry, MpayLoginCallback callback) {
-            super(account, callback);
+        public ReLoginRequest(String gameId, boolean canRetry, MpayLoginCallback callback) {
+            super(gameId, callback);
             this.canRetry = canRetry;
         }
     }
@@ -107,8 +107,8 @@ public class LoginRequest implements Serializable {
         final String userId;
         final String token;
 
-        BindUserRequest(String account, String userId, String token, MpayLoginCallback callback) {
-            super(account, CommonRequest.LoginScene.BIND_USER, callback);
+        BindUserRequest(String gameId, String userId, String token, MpayLoginCallback callback) {
+            super(gameId, CommonRequest.LoginScene.BIND_USER, callback);
             this.userId = userId;
             this.token = token;
         }
@@ -120,8 +120,8 @@ public class LoginRequest implements Serializable {
         final String token;
         final ArrayList<LoginType> platformList;
 
-        public AuthRequest(String account, String userId, String token, LoginType platform, ArrayList<LoginType> platformList, MpayLoginCallback callback) {
-            super(account, callback);
+        public AuthRequest(String gameId, String userId, String token, LoginType platform, ArrayList<LoginType> platformList, MpayLoginCallback callback) {
+            super(gameId, callback);
 
             this.userId = userId;
             this.token = token;

@@ -118,7 +118,7 @@ public class SelectBindHandler extends BaseHandler {
 
         // Channels are shown only after this fetch succeeds. Until then the grid stays in its
         // layout default state, presumably hidden, since showChannels makes it visible.
-        new ProgressFetchTask(activity, params.account, params.userId, params.nickname, new CallbackServerTask.DataCallback<TokenResponse>() {
+        new ProgressFetchTask(activity, params.gameId, params.userId, params.nickname, new CallbackServerTask.DataCallback<TokenResponse>() {
             @Override
             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
@@ -228,7 +228,7 @@ public class SelectBindHandler extends BaseHandler {
     private void bindChannel(LoginType channelType) {
         // The bind request carries the current user, so the platform login links to this user
         // instead of switching accounts.
-        LoginRequest.BindUserRequest bindRequest = new LoginRequest.BindUserRequest(params.account, params.userId, params.nickname, null);
+        LoginRequest.BindUserRequest bindRequest = new LoginRequest.BindUserRequest(params.gameId, params.userId, params.nickname, null);
         switch (channelType) {
             case GOOGLE:
                 GoogleLoginHandler.startGoogleLogin(activity, bindRequest);
@@ -240,13 +240,13 @@ public class SelectBindHandler extends BaseHandler {
                 TaskDispatcher.dispatchTwitterLogin(activity, bindRequest);
                 break;
             case STEAM:
-                ServiceProvider serviceProvider = new ServiceProvider(activity, params.account);
+                ServiceProvider serviceProvider = new ServiceProvider(activity, params.gameId);
                 // The Steam flow goes through a web URL built from the device uid, with the bind
                 // scene and the user's id and nickname.
                 AuthPayload authPayload = serviceProvider.getDeviceService().getAuthPayload();
                 String steamUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(
                         activity,
-                        params.account,
+                        params.gameId,
                         authPayload.uid,
                         null,
                         params.userId,
@@ -254,7 +254,7 @@ public class SelectBindHandler extends BaseHandler {
                         BIND_TYPE,
                         LoginManager2.getInstance().getResponse().getSteamLabel()
                 );
-                SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, BIND_TYPE, steamUrl, null, bindRequest.getCallback()));
+                SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.gameId, BIND_TYPE, steamUrl, null, bindRequest.getCallback()));
                 break;
             case DMM:
                 TaskDispatcher.dispatchDmmLogin(activity, bindRequest);
@@ -271,7 +271,7 @@ public class SelectBindHandler extends BaseHandler {
                     public void onClick(DialogInterface dialog, int which) {
                         // Runs only after the user confirms. The final false is passed through
                         // unchanged to showConfirm.
-                        new TokenRefreshTask(activity, params.account, params.userId, params.nickname, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
+                        new TokenRefreshTask(activity, params.gameId, params.userId, params.nickname, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
                             @Override
                             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());

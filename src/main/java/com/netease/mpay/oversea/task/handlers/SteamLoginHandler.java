@@ -77,14 +77,14 @@ public class SteamLoginHandler extends WebHandler {
         public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean accountSwitched) {
             // The previous login is read before the new one is saved, so the builder can link the
             // new record to the account it replaces.
-            LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+            LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
 
             LoginInfo newInfo = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account, LoginType.STEAM, data.loginTypes)
                     .withPrevious(previous)
                     .withRequestType(request.loginType)
                     .build();
 
-            new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(newInfo);
+            new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(newInfo);
 
             // The success route carries the device id passed in here together with the user id,
             // device id and providers of the saved record.
@@ -101,7 +101,7 @@ public class SteamLoginHandler extends WebHandler {
         // null one.
         if (null == response || TextUtils.isEmpty(response.token) || TextUtils.isEmpty(response.userId)) {
             String cacheKey = activity.getString(R.string.netease_mpay_oversea__login_steam_connect_err);
-            ApiError error = new ApiError(new CacheKey.Builder(request.account)
+            ApiError error = new ApiError(new CacheKey.Builder(request.gameId)
                     .setPrefix(cacheKey).appendSuffix(activity, null).build().getReason());
             // No device id is passed, so the FAQ link falls back to the stored device id.
             error.faqUrl = buildFaqUrl(null, 7);
@@ -110,7 +110,7 @@ public class SteamLoginHandler extends WebHandler {
         }
         // The device id comes from the device service's auth payload; this line assumes that
         // payload is not null.
-        final AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
+        final AuthPayload authPayload = new ServiceProvider(activity, request.gameId).getDeviceService().getAuthPayload();
         handler.onSwitchAccount(authPayload.uid, response, false);
     }
 
@@ -138,14 +138,14 @@ public class SteamLoginHandler extends WebHandler {
                         new AlertDialogBuilder(activity).showError(error, new AlertDialogBuilder.DialogCallback() {
                             @Override
                             public void onDismissed() {
-                                LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+                                LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
 
                                 LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.STEAM, response.loginTypes)
                                         .withPrevious(previous)
                                         .withRequestType(request.loginType)
                                         .build();
 
-                                new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(newInfo);
+                                new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(newInfo);
                                 // Unlike the default path, this route passes the response's token,
                                 // user name and login types rather than the fields of the saved
                                 // record.
@@ -161,13 +161,13 @@ public class SteamLoginHandler extends WebHandler {
         // An empty device id is treated like a missing one; if nothing is stored either, the URL
         // is built with a null device id.
         if (TextUtils.isEmpty(deviceId)) {
-            AccountLoader accountLoader = new AccountLoader(activity, request.account);
+            AccountLoader accountLoader = new AccountLoader(activity, request.gameId);
             AuthPayload authPayload = accountLoader.getAuthPayload();
             deviceId = null == authPayload ? null : authPayload.uid;
         }
-        LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+        LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         // A null previous login gives a null user id in the URL instead of throwing.
-        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.account, deviceId, null == previous ? null : previous.userId, contentCode);
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, request.gameId, deviceId, null == previous ? null : previous.userId, contentCode);
     }
 
     // Asks for confirmation before logging into an account other than the current one.
@@ -179,14 +179,14 @@ public class SteamLoginHandler extends WebHandler {
             if (loginInfo.userId.equals(data.userId)) {
                 super.onSwitchAccount(deviceId, data, accountSwitched);
             } else {
-                AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
+                AuthPayload authPayload = new ServiceProvider(activity, request.gameId).getDeviceService().getAuthPayload();
                 showAccountConflictDialog(authPayload.uid, data, accountSwitched);
             }
         }
     }
 
     private void cancelLogin() {
-        ApiError error = new ApiError(new CacheKey.Builder(request.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getReason());
+        ApiError error = new ApiError(new CacheKey.Builder(request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getReason());
         // In the login scene the error is shown and the activity is closed here; in other scenes
         // the dispatcher reports it and leaves the activity open.
         if (request.loginType == CommonRequest.LoginScene.LOGIN) {

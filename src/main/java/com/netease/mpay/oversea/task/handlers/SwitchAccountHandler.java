@@ -73,7 +73,7 @@ public class SwitchAccountHandler extends BaseHandler {
 
         showLoginChannels();
 
-        LoginInfo info = new ServiceProvider(activity, params.account).getLoginService().getLoginInfo();
+        LoginInfo info = new ServiceProvider(activity, params.gameId).getLoginService().getLoginInfo();
         // A guest is warned that switching may lose the guest account. The message depends on
         // whether a guest token exists. Cancelling the warning ends the flow; the positive button
         // stays on this screen.
@@ -108,12 +108,12 @@ public class SwitchAccountHandler extends BaseHandler {
             channels.add(new ChannelItem(LoginType.TWITTER));
         }
 
-        ServiceProvider serviceProvider = new ServiceProvider(activity, params.account);
+        ServiceProvider serviceProvider = new ServiceProvider(activity, params.gameId);
         AuthPayload authPayload = serviceProvider.getDeviceService().getAuthPayload();
         // Built before its flag is checked, because the authPayload uid is shared with the migrate
         // URL below. User id and nickname are null since this is a switch, not a bind.
         String steamUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity,
-                params.account,
+                params.gameId,
                 authPayload.uid,
                 null,
                 null,
@@ -134,7 +134,7 @@ public class SwitchAccountHandler extends BaseHandler {
         }
 
         String migrateUrl = MigrateCodeLoginRequest.buildMigrateLoginUrl(activity,
-                params.account,
+                params.gameId,
                 authPayload.uid,
                 LoginManager2.getInstance().getResponse().getInheritLabel()
         );
@@ -333,7 +333,7 @@ public class SwitchAccountHandler extends BaseHandler {
             }
 
             // A game-provided icon replaces the default platform image if one exists.
-            Drawable gameIcon = LoginManager2.getInstance().getResponse().buildIcon(activity, params.account, item.channelType);
+            Drawable gameIcon = LoginManager2.getInstance().getResponse().buildIcon(activity, params.gameId, item.channelType);
             if (gameIcon != null) {
                 loginIcon.setImageDrawable(gameIcon);
             }
@@ -344,24 +344,24 @@ public class SwitchAccountHandler extends BaseHandler {
                 protected void onThrottledClick(View v) {
                     switch (type) {
                         case GOOGLE:
-                            GoogleLoginHandler.startGoogleLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            GoogleLoginHandler.startGoogleLogin(activity, new LoginRequest.TypedRequest(params.gameId, SWITCH_TYPE, null));
                             break;
                         case FACEBOOK:
-                            TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            TaskDispatcher.dispatchFacebookLogin(activity, new LoginRequest.TypedRequest(params.gameId, SWITCH_TYPE, null));
                             break;
                         case TWITTER:
-                            TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            TaskDispatcher.dispatchTwitterLogin(activity, new LoginRequest.TypedRequest(params.gameId, SWITCH_TYPE, null));
                             break;
                         case STEAM:
                             // These casts rely on buildChannelList creating STEAM only as
                             // SteamChannelItem and INHERIT only as InheritChannelItem.
-                            SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.account, SWITCH_TYPE, ((SteamChannelItem) item).steamToken, null, null));
+                            SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.gameId, SWITCH_TYPE, ((SteamChannelItem) item).steamToken, null, null));
                             break;
                         case DMM:
-                            TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(params.account, SWITCH_TYPE, null));
+                            TaskDispatcher.dispatchDmmLogin(activity, new LoginRequest.TypedRequest(params.gameId, SWITCH_TYPE, null));
                             break;
                         case INHERIT:
-                            InheritLoginHandler.startInheritLogin(activity, new LoginRequest.InheritLoginRequest(params.account, ((InheritChannelItem) item).inheritToken, false, null));
+                            InheritLoginHandler.startInheritLogin(activity, new LoginRequest.InheritLoginRequest(params.gameId, ((InheritChannelItem) item).inheritToken, false, null));
                             break;
                     }
                 }

@@ -68,11 +68,11 @@ public class TwitterLoginHandler extends BaseHandler {
      */
     private String buildFaqUrl(String deviceId, int type) {
         if (TextUtils.isEmpty(deviceId)) {
-            AuthPayload authPayload = new AccountLoader(activity, loginParams.account).getAuthPayload();
+            AuthPayload authPayload = new AccountLoader(activity, loginParams.gameId).getAuthPayload();
             deviceId = authPayload == null ? null : authPayload.uid;
         }
         String userId = loginInfo == null ? null : loginInfo.userId;
-        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.account, deviceId, userId, type);
+        return WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.gameId, deviceId, userId, type);
     }
 
 
@@ -229,7 +229,7 @@ public class TwitterLoginHandler extends BaseHandler {
                         public void onClick(DialogInterface dialog, int which) {
                             // Starts a fresh LOGIN dispatch for the same account and callback,
                             // then closes this handler, so the result comes from the new dispatch.
-                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.account, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
+                            TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                             finish();
                         }
                     }, cancel, new DialogInterface.OnClickListener() {
@@ -266,9 +266,9 @@ public class TwitterLoginHandler extends BaseHandler {
                     new AlertDialogBuilder(activity).showError(e, new AlertDialogBuilder.DialogCallback() {
                         @Override
                         public void onDismissed() {
-                            LoginInfo previousInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+                            LoginInfo previousInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                             LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
-                            new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(newInfo);
+                            new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(newInfo);
                             resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                         }
                     });
@@ -298,9 +298,9 @@ public class TwitterLoginHandler extends BaseHandler {
                 // first. loginInfo is non-null here because RetryHandler is only built when
                 // loginInfo != null.
                 if (response.userId.equals(loginInfo.userId)) {
-                    LoginInfo previousInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+                    LoginInfo previousInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                     LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
-                    new ServiceProvider(activity, loginParams.account).getLoginService().saveLoginInfo(newInfo);
+                    new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(newInfo);
                     resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //二次确认
@@ -329,7 +329,7 @@ public class TwitterLoginHandler extends BaseHandler {
             if (session != null) {
                 String authHeaders = buildEchoHeaders(session);
                 if (!TextUtils.isEmpty(authHeaders)) {
-                    new LoginTask(activity, loginParams.account, authHeaders, loginInfo == null ? null : loginInfo.userId,
+                    new LoginTask(activity, loginParams.gameId, authHeaders, loginInfo == null ? null : loginInfo.userId,
                             loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).userId : null,
                             loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).token : null, currentHandler.getRequestType(), apiCallback).execute();
                     return;
@@ -354,7 +354,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     resId = R.string.netease_mpay_oversea__login_twitter_connect_retry;
                     errCode = ServerApiCallback.ErrCode.ERR_RETRY;
                 }
-                String errMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, resId).appendSuffix(activity, null).build().getReason();
+                String errMsg = new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, resId).appendSuffix(activity, null).build().getReason();
                 ApiError apiError = new ApiError(errMsg);
                 apiError.faqUrl = buildFaqUrl(null, 5);
                 currentHandler.onError(errCode, apiError);
@@ -369,16 +369,16 @@ public class TwitterLoginHandler extends BaseHandler {
                     // normal login use LoginTask, which gets the bind userId and token only when
                     // loginParams is a BindUserRequest.
                     if (currentHandler instanceof RetryHandler) {
-                        new NamedGuestTask(activity, loginParams.account, authHeaders, loginInfo == null ? null : loginInfo.userId,
+                        new NamedGuestTask(activity, loginParams.gameId, authHeaders, loginInfo == null ? null : loginInfo.userId,
                                 currentHandler.getRequestType(), apiCallback).execute();
                     } else {
-                        new LoginTask(activity, loginParams.account, authHeaders, loginInfo == null ? null : loginInfo.userId,
+                        new LoginTask(activity, loginParams.gameId, authHeaders, loginInfo == null ? null : loginInfo.userId,
                                 loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).userId : null,
                                 loginParams instanceof LoginRequest.BindUserRequest ? ((LoginRequest.BindUserRequest) loginParams).token : null, currentHandler.getRequestType(), apiCallback).execute();
                     }
                 } else {
                     ServerApiCallback.ErrCode errCode = ServerApiCallback.ErrCode.ERR_DEFAULT;
-                    String errMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, null).build().getReason();
+                    String errMsg = new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, null).build().getReason();
                     ApiError apiError = new ApiError(errMsg);
                     apiError.faqUrl = buildFaqUrl(null, 5);
                     currentHandler.onError(errCode, apiError);
@@ -457,12 +457,12 @@ public class TwitterLoginHandler extends BaseHandler {
 
         if (!PlatformChecker.isTwitterConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)) {
             // The unavailable message is the connect-error text with suffix 30.
-            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.account).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason();
+            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason();
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginType, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
             return;
         }
 
-        loginInfo = new ServiceProvider(activity, loginParams.account).getLoginService().getLoginInfo();
+        loginInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
         if (loginParams.loginType == CommonRequest.LoginScene.BIND_USER) {
             currentHandler = new BindUserHandler(loginParams.loginType);
         } else {

@@ -67,7 +67,7 @@ public class UserCenterHandler extends BaseHandler {
                 clickListener = new OnSingleClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
-                        SwitchAccountHandler.launch(UserCenterHandler.this.activity, new LoginRequest.ReLoginRequest(loginData.account, true, null));
+                        SwitchAccountHandler.launch(UserCenterHandler.this.activity, new LoginRequest.ReLoginRequest(loginData.gameId, true, null));
                     }
                 };
             } else if (info.key.equals(bindType)) {
@@ -77,7 +77,7 @@ public class UserCenterHandler extends BaseHandler {
                 clickListener = new OnSingleClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
-                        SelectBindHandler.launch(activity, new LoginRequest.PlatformLoginRequest(loginData.account, null, loginData.userId, loginData.token, loginData.platformList));
+                        SelectBindHandler.launch(activity, new LoginRequest.PlatformLoginRequest(loginData.gameId, null, loginData.userId, loginData.token, loginData.platformList));
                     }
                 };
             } else if (info.key.equals(newGameType)) {
@@ -86,7 +86,7 @@ public class UserCenterHandler extends BaseHandler {
                 final Runnable action = new Runnable() {
                     @Override
                     public void run() {
-                        TaskDispatcher.dispatchQuietGuestLogin(UserCenterHandler.this.activity, new LoginRequest.TypedRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.SWITCH_ACCOUNT, null));
+                        TaskDispatcher.dispatchQuietGuestLogin(UserCenterHandler.this.activity, new LoginRequest.TypedRequest(UserCenterHandler.this.loginData.gameId, CommonRequest.LoginScene.SWITCH_ACCOUNT, null));
                     }
                 };
                 builtIn = true;
@@ -109,7 +109,7 @@ public class UserCenterHandler extends BaseHandler {
                 clickListener = new OnSingleClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
-                        WebHandler.start(activity, new LoginRequest.AccountLoginRequest(UserCenterHandler.this.loginData.account, CommonRequest.LoginScene.DYNAMIC_WEB, info.url, info.text, loginData.getCallback()));
+                        WebHandler.start(activity, new LoginRequest.AccountLoginRequest(UserCenterHandler.this.loginData.gameId, CommonRequest.LoginScene.DYNAMIC_WEB, info.url, info.text, loginData.getCallback()));
                     }
                 };
             }
@@ -204,7 +204,7 @@ public class UserCenterHandler extends BaseHandler {
                 iconView.setImageResource(item.iconRes);
             } else {
                 titleView.setText(item.info.text);
-                Bitmap bitmap = ImageLoader.loadBitmap(context, loginData.account, item.info.icon, context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22), context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22));
+                Bitmap bitmap = ImageLoader.loadBitmap(context, loginData.gameId, item.info.icon, context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22), context.getResources().getDimensionPixelOffset(R.dimen.netease_mpay_oversea__icon_22));
                 if (null == bitmap) {
                     iconView.setImageResource(R.drawable.netease_mpay_oversea__ic_default_selector);
                 } else {
@@ -281,9 +281,9 @@ public class UserCenterHandler extends BaseHandler {
             // After a switch the stored login is reloaded first, so later entries act on the account
             // it produced. If nothing is stored, the old loginData is kept.
             if (MpayActivity.SELECT_SWITCH == requestCode) {
-                LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.account).getLoginService().getLoginInfo();
+                LoginInfo loginInfo = new ServiceProvider(this.activity, loginData.gameId).getLoginService().getLoginInfo();
                 if (null != loginInfo) {
-                    loginData = new LoginRequest.AuthRequest(loginData.account, loginInfo.userId, loginInfo.token, loginInfo.loginType, loginInfo.providers, loginData.getCallback());
+                    loginData = new LoginRequest.AuthRequest(loginData.gameId, loginInfo.userId, loginInfo.token, loginInfo.loginType, loginInfo.providers, loginData.getCallback());
                 }
                 this.resultDispatcher.handleActivityResult(data, loginData.getCallback());
             } else if (MpayActivity.GUEST_LOGIN == requestCode) {
@@ -347,7 +347,7 @@ public class UserCenterHandler extends BaseHandler {
         }
 
         final boolean loggedin = hasUserInfo;
-        new CacheListTask(activity, loginData.account, loginData.userId, loginData.token, new CallbackServerTask.DataCallback<ButtonListResponse>() {
+        new CacheListTask(activity, loginData.gameId, loginData.userId, loginData.token, new CallbackServerTask.DataCallback<ButtonListResponse>() {
             @Override
             public void onFailure(ServerApiCallback.ErrCode errCode, ApiError error) {
                 // A logout-type error returns a logout result. Every other failure closes the

@@ -225,8 +225,8 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
             this.resultDispatcher.finish();
             return;
         }
-        if (!TextUtils.isEmpty(request.account)) {
-            loginInfo = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+        if (!TextUtils.isEmpty(request.gameId)) {
+            loginInfo = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         }
 
         activity.setContentView(R.layout.netease_mpay_oversea__web);
@@ -280,7 +280,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
                 AlertDialogBuilder.DialogCallback retryCallback = new AlertDialogBuilder.DialogCallback() {
                     @Override
                     public void onDismissed() {
-                        TaskDispatcher.dispatchQuietGuestLogin(WebHandler.this.activity, new LoginRequest.TypedRequest(request.account, request.loginType, null));
+                        TaskDispatcher.dispatchQuietGuestLogin(WebHandler.this.activity, new LoginRequest.TypedRequest(request.gameId, request.loginType, null));
                     }
                 };
                 new AlertDialogBuilder(activity).showError(apiError, retryCallback);
@@ -356,15 +356,15 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
 
         // The previous login is loaded before saving so the builder can merge it into the new
         // record.
-        LoginInfo previous = new ServiceProvider(activity, request.account).getLoginService().getLoginInfo();
+        LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, platform, response.loginTypes)
                 .withPrevious(previous)
                 .withRequestType(request.loginType)
                 .build();
 
-        new ServiceProvider(activity, request.account).getLoginService().saveLoginInfo(info);
+        new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(info);
 
-        AuthPayload authPayload = new ServiceProvider(activity, request.account).getDeviceService().getAuthPayload();
+        AuthPayload authPayload = new ServiceProvider(activity, request.gameId).getDeviceService().getAuthPayload();
         this.resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.loginToken, info.providers), request.getCallback());
 
     }

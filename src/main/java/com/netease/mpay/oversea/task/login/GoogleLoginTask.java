@@ -104,7 +104,7 @@ public class GoogleLoginTask extends LoginTask implements GoogleApiClient.Connec
         }
 
         // The server auth code, not an ID token, is what gets exchanged with the server.
-        GoogleTask task = new GoogleTask(activity, listener.account, authCode, account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
+        GoogleTask task = new GoogleTask(activity, listener.gameId, authCode, account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
         return task.executeWithoutThread();
     }
 

@@ -108,7 +108,7 @@ public abstract class LoginTask implements LoginStrategy {
                 if (result.errCode == ServerApiCallback.ErrCode.ERR_ACCOUNT_CHANGED) {
                     // Stop remembering this account and store the change
                     account.rememberMe = false;
-                    ServiceProvider sp = new ServiceProvider(activity, listener.account);
+                    ServiceProvider sp = new ServiceProvider(activity, listener.gameId);
                     sp.getLoginService().saveLoginInfo(account);
                 }
 

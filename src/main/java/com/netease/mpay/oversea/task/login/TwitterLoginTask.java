@@ -52,7 +52,7 @@ public class TwitterLoginTask extends LoginTask {
 
             // Falls through to the shared failure below when there is no session or no headers.
             if (!TextUtils.isEmpty(authHeaders)) {
-                com.netease.mpay.oversea.task.LoginTask task = new com.netease.mpay.oversea.task.LoginTask(activity, listener.account, authHeaders,
+                com.netease.mpay.oversea.task.LoginTask task = new com.netease.mpay.oversea.task.LoginTask(activity, listener.gameId, authHeaders,
                         account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
                 return task.executeWithoutThread();
             }
