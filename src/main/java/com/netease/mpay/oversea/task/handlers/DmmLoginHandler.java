@@ -88,7 +88,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         if (!PlatformChecker.isDmmConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType == null ? CommonRequest.LoginScene.LOGIN : this.request.loginType, new ApiError(new CacheKey.Builder(this.request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginScene == null ? CommonRequest.LoginScene.LOGIN : this.request.loginScene, new ApiError(new CacheKey.Builder(this.request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
             return;
         }
 
@@ -97,13 +97,13 @@ public class DmmLoginHandler extends BaseHandler {
         currentAccount = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         // The retry path is used only for a plain login with a stored account that has a user id
         // but no token, and only while logging is enabled.
-        if (currentAccount != null && TextUtils.isEmpty(currentAccount.token) && !TextUtils.isEmpty(currentAccount.userId) && this.request.loginType == CommonRequest.LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
+        if (currentAccount != null && TextUtils.isEmpty(currentAccount.token) && !TextUtils.isEmpty(currentAccount.userId) && this.request.loginScene == CommonRequest.LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
             retryCallback = new LoginRetryCallback();
         }
         // An existing DMM session is reused only for a plain login whose stored account is a DMM
         // account with credentials. In every other case DMM is logged out and the login starts
         // over.
-        if (CommonRequest.LoginScene.LOGIN == this.request.loginType && isSameDmmAccount(currentAccount, LoginType.DMM) && DmmOlgId.getInstance().isLoggedIn()) {
+        if (CommonRequest.LoginScene.LOGIN == this.request.loginScene && isSameDmmAccount(currentAccount, LoginType.DMM) && DmmOlgId.getInstance().isLoggedIn()) {
             dmmLoggedIn = true;
             publishSession();
         } else
@@ -203,9 +203,9 @@ public class DmmLoginHandler extends BaseHandler {
                 dmmToken,
                 primaryUserId,
                 primaryUserToken,
-                request.loginType,
+                request.loginScene,
                 guestUserId,
-                request.loginType != CommonRequest.LoginScene.LOGIN,
+                request.loginScene != CommonRequest.LoginScene.LOGIN,
                 new ModuleTask.ResultCallback2() {
 
                     @Override
@@ -216,9 +216,9 @@ public class DmmLoginHandler extends BaseHandler {
                             if (dmmLoggedIn)
                                 resetDmmLogin();
                             else
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginType, error), request.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginScene, error), request.getCallback());
                         } else {
-                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene, error), request.getCallback());
                         }
                     }
 
@@ -255,13 +255,13 @@ public class DmmLoginHandler extends BaseHandler {
                     LoginType.DMM,
                     loginResponse.loginTypes)
                     .withPrevious(previous)
-                    .withRequestType(this.request.loginType)
+                    .withRequestType(this.request.loginScene)
                     .build();
             new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(info);
         }
 
         resultDispatcher.dispatchResult(
-                new ResultDispatcher.LoginSuccessResult(request.loginType, uid, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes),
+                new ResultDispatcher.LoginSuccessResult(request.loginScene, uid, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes),
                 request.getCallback());
     }
 
@@ -301,7 +301,7 @@ public class DmmLoginHandler extends BaseHandler {
                 errMsg.append(errorCodes);
             }
             resultDispatcher.dispatchResult(
-                    new ResultDispatcher.CancelResult(request.loginType, buildError(errMsg.toString(), 6)),
+                    new ResultDispatcher.CancelResult(request.loginScene, buildError(errMsg.toString(), 6)),
                     request.getCallback());
         }
     }
@@ -428,7 +428,7 @@ public class DmmLoginHandler extends BaseHandler {
     @Override
     public boolean onBackPressed() {
         // Back always cancels with the request's login scene and consumes the press.
-        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginType), this.request.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginScene), this.request.getCallback());
         return true;
     }
 
@@ -461,7 +461,7 @@ public class DmmLoginHandler extends BaseHandler {
                     }, cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene), request.getCallback());
                         }
                     }, error.faqUrl, false);
                 }
@@ -537,7 +537,7 @@ public class DmmLoginHandler extends BaseHandler {
             TypedRequestTask task = new TypedRequestTask(activity,
                     request.gameId,
                     updateToken,
-                    request.loginType,
+                    request.loginScene,
                     currentAccount != null ? currentAccount.userId : null,
                     new ModuleTask.ResultCallback2() {
                         @Override
@@ -560,7 +560,7 @@ public class DmmLoginHandler extends BaseHandler {
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {
                 showRetryDialog(error);
             } else
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene, error), request.getCallback());
         }
     }
 

@@ -93,7 +93,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                     }, no, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
+                                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene), loginParams.getCallback());
                                         }
                                     }, newGuestFaqError.faqUrl, false);
                         }
@@ -130,10 +130,10 @@ public class FacebookLoginHandler extends BaseHandler {
                                     loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.FACEBOOK, response.loginTypes)
                                             .withPrevious(accountState)
                                             .withExtra(new LoginInfo.FacebookExtra(FacebookRetryCallback.this.userId, FacebookRetryCallback.this.token))
-                                            .withRequestType(loginParams.loginType)
+                                            .withRequestType(loginParams.loginScene)
                                             .build();
                                     new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(loginInfo);
-                                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                 }
                             });
                         }
@@ -146,7 +146,7 @@ public class FacebookLoginHandler extends BaseHandler {
                     loginParams.gameId,
                     userId,
                     token,
-                    loginParams.loginType,
+                    loginParams.loginScene,
                     accountState != null ? accountState.userId : null,
                     new ModuleTask.ResultCallback2() {
                         @Override
@@ -178,14 +178,14 @@ public class FacebookLoginHandler extends BaseHandler {
             if (errCode.equals(ServerApiCallback.ErrCode.ERR_RETRY)) {
                 showRetryDialog(apiError);
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, apiError), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene, apiError), loginParams.getCallback());
             }
         }
 
         @Override
         public void onSwitchAccount(String userId, SdkLoginResponse response, boolean isAbandon) {
             if (isAbandon) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // Only this branch stores the login and reports success. Any other response keeps
                 // native login disabled and asks the user to pick an account again.
@@ -198,10 +198,10 @@ public class FacebookLoginHandler extends BaseHandler {
                     loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.FACEBOOK, response.loginTypes)
                             .withPrevious(accountState)
                             .withExtra(new LoginInfo.FacebookExtra(this.userId, this.token))
-                            .withRequestType(loginParams.loginType)
+                            .withRequestType(loginParams.loginScene)
                             .build();
                     new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(loginInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else { //输入账号为新账号，提示并且不能继续走原生登陆，不登入账号
                     showReselectAccount(userId, response);
                 }
@@ -264,7 +264,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                     error.reason = activity.getString(R.string.netease_mpay_oversea__login_facebook_connect_retry);
                                     FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                                 } else {
-                                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, error), loginParams.getCallback());
+                                    resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene, error), loginParams.getCallback());
                                 }
                             }
                         }
@@ -287,7 +287,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                         .build().getReason();
                                 ApiError error = new ApiError(errString);
                                 error.faqUrl = buildFaqUrl(null, 4);
-                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, error), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene, error), loginParams.getCallback());
                             }
                         }
 
@@ -305,7 +305,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                 error.reason = errString;
                                 FacebookLoginHandler.this.retryCallback.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                             } else {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, error), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene, error), loginParams.getCallback());
                             }
                         }
                     }
@@ -318,8 +318,8 @@ public class FacebookLoginHandler extends BaseHandler {
          * 3.不允许原生登陆时走web，其余情况走原生
          */
         boolean webOnly =
-                LoginScene.BIND_USER == loginParams.loginType ||
-                        (LoginScene.SWITCH_ACCOUNT == loginParams.loginType && isBoundTo(accountState, LoginType.FACEBOOK)) ||
+                LoginScene.BIND_USER == loginParams.loginScene ||
+                        (LoginScene.SWITCH_ACCOUNT == loginParams.loginScene && isBoundTo(accountState, LoginType.FACEBOOK)) ||
                         !nativeLoginAllowed;
         // Logging out first clears any Facebook session left from an earlier attempt, so the new
         // login behavior applies and the callback sees a fresh access token rather than a cached
@@ -361,12 +361,12 @@ public class FacebookLoginHandler extends BaseHandler {
                 token,
                 currentUserId,
                 currentToken,
-                loginParams.loginType,
+                loginParams.loginScene,
                 accountState != null ? accountState.userId : null,//旧账号
-                CommonRequest.LoginScene.LOGIN != loginParams.loginType,
+                CommonRequest.LoginScene.LOGIN != loginParams.loginScene,
                 new ModuleTask.ResultCallback2() {
                     private void notifySuccess(String userId, SdkLoginResponse response, boolean isSwitch) {
-                        resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                        resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                     }
 
                     @Override
@@ -395,10 +395,10 @@ public class FacebookLoginHandler extends BaseHandler {
                             if (autoLogin) {//自动登陆的请求，而且出错了，需要手动执行登陆
                                 loginWithFacebook();
                             } else {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(loginParams.loginType, apiError), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(loginParams.loginScene, apiError), loginParams.getCallback());
                             }
                         } else {
-                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType, apiError), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene, apiError), loginParams.getCallback());
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class FacebookLoginHandler extends BaseHandler {
         // defaulting the scene to LOGIN when none is given.
         if (!PlatformChecker.hasFacebookSdk() ||
                 !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? LoginScene.LOGIN : loginParams.loginType,
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene == null ? LoginScene.LOGIN : loginParams.loginScene,
                             new ApiError(new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_facebook_connect_err).appendSuffix(activity, 30).build().getReason()
                             )
                     )
@@ -441,13 +441,13 @@ public class FacebookLoginHandler extends BaseHandler {
         // A retry callback is only set up for a plain LOGIN while logging is enabled, when the
         // stored account has a user id but no token. When it is set, every Facebook outcome goes
         // through its retry path instead of being reported straight back to the caller.
-        if (accountState != null && TextUtils.isEmpty(accountState.token) && !TextUtils.isEmpty(accountState.userId) && loginParams.loginType == LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
+        if (accountState != null && TextUtils.isEmpty(accountState.token) && !TextUtils.isEmpty(accountState.userId) && loginParams.loginScene == LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
             retryCallback = new FacebookRetryCallback();
         }
 
         // Auto login applies only to a plain LOGIN whose current stored account is a Facebook
         // login with credentials, and whose extra holds both a uid and an access token.
-        if (LoginScene.LOGIN == loginParams.loginType &&
+        if (LoginScene.LOGIN == loginParams.loginScene &&
                 isBoundTo(accountState, LoginType.FACEBOOK)) {
             LoginInfo.FacebookExtra facebookExtra = (LoginInfo.FacebookExtra) accountState.buildExtra();
             if (facebookExtra != null && !TextUtils.isEmpty(facebookExtra.uid) && !TextUtils.isEmpty(facebookExtra.accessToken)) {
@@ -474,7 +474,7 @@ public class FacebookLoginHandler extends BaseHandler {
     @Override
     public boolean onBackPressed() {
         // Back always ends the flow as a cancel. Returning true consumes the key press.
-        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene), loginParams.getCallback());
         return true;
     }
 }

@@ -110,16 +110,16 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         accountInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
 
         //初始化不同的处理器
-        if(loginParams.loginType == CommonRequest.LoginScene.BIND_USER){
+        if(loginParams.loginScene == CommonRequest.LoginScene.BIND_USER){
             //绑定用户
-            handler = new BindUserHandler(loginParams.loginType);
+            handler = new BindUserHandler(loginParams.loginScene);
         }else if (accountInfo!= null && TextUtils.isEmpty(accountInfo.token) &&
-                CommonRequest.LoginScene.LOGIN == loginParams.loginType && SdkGlobals.loggingEnabled) {
+                CommonRequest.LoginScene.LOGIN == loginParams.loginScene && SdkGlobals.loggingEnabled) {
             //重试登陆
-            handler = new RetryLoginHandler(loginParams.loginType);
+            handler = new RetryLoginHandler(loginParams.loginScene);
         } else {
             //默认的登录处理器
-            handler = new DefaultLoginHandler(loginParams.loginType);
+            handler = new DefaultLoginHandler(loginParams.loginScene);
         }
 
 
@@ -543,7 +543,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
     public boolean onBackPressed() {
         //设置取消的事件
 
-        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene), loginParams.getCallback());
         // Returning true consumes the back press after a cancel has been dispatched.
         return true;
     }
@@ -641,12 +641,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene,
                                         userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene,
                         userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             }
 
@@ -893,7 +893,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             if (bNewAccount) {
                 //no user exists, login success
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
                         response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 //获取当前用户的userid做判断
@@ -904,11 +904,11 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     LoginInfo previous = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                     LoginInfo curLoginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.GOOGLE, response.loginTypes)
                             .withPrevious(previous)
-                            .withRequestType(loginParams.loginType).build();
+                            .withRequestType(loginParams.loginScene).build();
 
                     ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.gameId);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
                             response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //弹窗让用户确认
@@ -955,12 +955,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             LoginInfo previous = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                                                             LoginInfo curLoginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.GOOGLE, response.loginTypes)
                                                                     .withPrevious(previous)
-                                                                    .withRequestType(loginParams.loginType).build();
+                                                                    .withRequestType(loginParams.loginScene).build();
 
                                                             ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.gameId);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
-                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, userId,
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
                                                                     response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                                         }
                                                     }

@@ -146,13 +146,13 @@ public class GuestLoginHandler extends BaseHandler {
             // Only an ERR_LOGOUT error can be turned into a bound-channel redirect; any other
             // error, or a logout with no channel handled, goes straight to the error route.
             if (!err.equals(ErrCode.ERR_LOGOUT) || !handleBoundAccount(apiError)) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType, apiError), params.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginScene, apiError), params.getCallback());
             }
         }
 
         @Override
         public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginType, newAccountUserId, loginResp.userId,
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginScene, newAccountUserId, loginResp.userId,
                     loginResp.loginToken, loginResp.loginTypes), params.getCallback());
         }
 
@@ -304,9 +304,9 @@ public class GuestLoginHandler extends BaseHandler {
             // The redirect strategy applies only when a stored account has an empty token and
             // logging is enabled; every other case uses the default.
             if (null == currentAccount || !TextUtils.isEmpty(currentAccount.token) || !SdkGlobals.loggingEnabled) {
-                loginStrategy = new DefaultLoginCallback(params.loginType);
+                loginStrategy = new DefaultLoginCallback(params.loginScene);
             } else {
-                loginStrategy = new BoundAccountLoginHandler(params.loginType);
+                loginStrategy = new BoundAccountLoginHandler(params.loginScene);
             }
             // Starts the guest request as soon as the handler is created; nothing is drawn for
             // this handler.
@@ -320,7 +320,7 @@ public class GuestLoginHandler extends BaseHandler {
     public boolean onBackPressed() {
         // Assumes params was read in onCreate; back returns to the login route of the original
         // scene.
-        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginType), params.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(params.loginScene), params.getCallback());
         return true;
     }
 }

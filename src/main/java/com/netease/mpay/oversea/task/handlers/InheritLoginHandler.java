@@ -109,7 +109,7 @@ public class InheritLoginHandler extends WebHandler {
         titleBarView.setup(new DrawableFactory.OnSingleClickListener() {
             @Override
             protected void onThrottledClick(View v) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene), request.getCallback());
             }
         }, activity.getString(R.string.netease_mpay_oversea__inherit));
 
@@ -137,7 +137,7 @@ public class InheritLoginHandler extends WebHandler {
                 }
                 final LoginInfo prevLoginInfo = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
                 final LoginInfo loginInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, currentLoginType, response.loginTypes)
-                        .withPrevious(prevLoginInfo).withRequestType(request.loginType).build();
+                        .withPrevious(prevLoginInfo).withRequestType(request.loginScene).build();
                 // The login is saved before the success dialog appears, so it stays stored even if
                 // the dialog is never confirmed.
                 new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(loginInfo);
@@ -150,7 +150,7 @@ public class InheritLoginHandler extends WebHandler {
                                 AuthPayload authPayload = new ServiceProvider(activity, request.gameId).getDeviceService().getAuthPayload();
                                 // Success reports the device auth uid and the new account's ids
                                 // only after the user confirms.
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, loginInfo.userId, loginInfo.loginToken, loginInfo.providers),
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginScene, authPayload.uid, loginInfo.userId, loginInfo.loginToken, loginInfo.providers),
                                         request.getCallback());
                             }
                         }

@@ -40,11 +40,11 @@ public class LoginRequest implements Serializable {
     }
 
     public static class TypedRequest extends BaseRequest {
-        final CommonRequest.LoginScene loginType;
+        final CommonRequest.LoginScene loginScene;
 
-        public TypedRequest(String gameId, CommonRequest.LoginScene loginType, MpayLoginCallback callback) {
+        public TypedRequest(String gameId, CommonRequest.LoginScene loginScene, MpayLoginCallback callback) {
             super(gameId, callback);
-            this.loginType = loginType;
+            this.loginScene = loginScene;
         }
     }
 
@@ -64,13 +64,13 @@ public class LoginRequest implements Serializable {
     public static class AccountLoginRequest extends BaseRequest implements Serializable {
         public String token;
         public String extra;
-        public CommonRequest.LoginScene loginType;
+        public CommonRequest.LoginScene loginScene;
 
-        public AccountLoginRequest(String gameId, CommonRequest.LoginScene loginType, String token, String extra, MpayLoginCallback callback) {
+        public AccountLoginRequest(String gameId, CommonRequest.LoginScene loginScene, String token, String extra, MpayLoginCallback callback) {
             super(gameId, callback);
             this.token = token;
             this.extra = extra;
-            this.loginType = loginType;
+            this.loginScene = loginScene;
         }
 
         /**

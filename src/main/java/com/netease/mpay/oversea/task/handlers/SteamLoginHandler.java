@@ -45,7 +45,7 @@ public class SteamLoginHandler extends WebHandler {
         super.onCreate(savedInstanceState);
         // Confirmation is only asked for a plain login where the session has a user id but no
         // token; every other case, including a null session, goes straight through.
-        if (null != loginInfo && TextUtils.isEmpty(loginInfo.token) && !TextUtils.isEmpty(loginInfo.userId) && this.request.loginType == CommonRequest.LoginScene.LOGIN) {
+        if (null != loginInfo && TextUtils.isEmpty(loginInfo.token) && !TextUtils.isEmpty(loginInfo.userId) && this.request.loginScene == CommonRequest.LoginScene.LOGIN) {
             handler = new SameAccountLoginHandler();
         } else {
             handler = new DefaultLoginHandler();
@@ -63,14 +63,14 @@ public class SteamLoginHandler extends WebHandler {
 
         @Override
         public CommonRequest.LoginScene getRequestType() {
-            return request.loginType;
+            return request.loginScene;
         }
 
         @Override
         public void onError(ServerApiCallback.ErrCode errCode, ApiError error) {
             // Errors always go to the dispatcher under the current login scene, with the callback
             // looked up from the request.
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene, error), request.getCallback());
         }
 
         @Override
@@ -81,14 +81,14 @@ public class SteamLoginHandler extends WebHandler {
 
             LoginInfo newInfo = new LoginInfo.Builder(data.userId, data.token, data.loginToken, data.account, LoginType.STEAM, data.loginTypes)
                     .withPrevious(previous)
-                    .withRequestType(request.loginType)
+                    .withRequestType(request.loginScene)
                     .build();
 
             new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(newInfo);
 
             // The success route carries the device id passed in here together with the user id,
             // device id and providers of the saved record.
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, newInfo.userId, newInfo.loginToken, newInfo.providers), request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginScene, deviceId, newInfo.userId, newInfo.loginToken, newInfo.providers), request.getCallback());
         }
     }
 
@@ -142,14 +142,14 @@ public class SteamLoginHandler extends WebHandler {
 
                                 LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.STEAM, response.loginTypes)
                                         .withPrevious(previous)
-                                        .withRequestType(request.loginType)
+                                        .withRequestType(request.loginScene)
                                         .build();
 
                                 new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(newInfo);
                                 // Unlike the default path, this route passes the response's token,
                                 // user name and login types rather than the fields of the saved
                                 // record.
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                             }
                         });
                     }
@@ -189,11 +189,11 @@ public class SteamLoginHandler extends WebHandler {
         ApiError error = new ApiError(new CacheKey.Builder(request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_steam_cancel).build().getReason());
         // In the login scene the error is shown and the activity is closed here; in other scenes
         // the dispatcher reports it and leaves the activity open.
-        if (request.loginType == CommonRequest.LoginScene.LOGIN) {
+        if (request.loginScene == CommonRequest.LoginScene.LOGIN) {
             TaskDispatcher.showError(activity, null, 1002, error, request.getCallback());
             activity.finish();
         } else {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, error), request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene, error), request.getCallback());
         }
     }
 

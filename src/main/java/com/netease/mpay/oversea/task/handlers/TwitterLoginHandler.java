@@ -131,11 +131,11 @@ public class TwitterLoginHandler extends BaseHandler {
                         .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             }
         }
 
@@ -267,9 +267,9 @@ public class TwitterLoginHandler extends BaseHandler {
                         @Override
                         public void onDismissed() {
                             LoginInfo previousInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
-                            LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
+                            LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginScene).build();
                             new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(newInfo);
-                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                         }
                     });
                 }
@@ -291,7 +291,7 @@ public class TwitterLoginHandler extends BaseHandler {
             // In the retry scene a guest result is taken as success with no further dialog. A
             // non-guest result is checked against the stored account first.
             if (isGuest) {//游客直接登录成功，不再弹框
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // A token matching the stored userId means the same account came back, so it is
                 // saved and reported with no prompt. Any other account needs the reselect dialog
@@ -299,9 +299,9 @@ public class TwitterLoginHandler extends BaseHandler {
                 // loginInfo != null.
                 if (response.userId.equals(loginInfo.userId)) {
                     LoginInfo previousInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
-                    LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginType).build();
+                    LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginScene).build();
                     new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(newInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginType, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //二次确认
                     showReselectDialog(switchedId, response);
@@ -424,7 +424,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
     @Override
     public boolean onBackPressed() {
-        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType), loginParams.getCallback());
+        resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene), loginParams.getCallback());
         return true;
     }
 
@@ -458,20 +458,20 @@ public class TwitterLoginHandler extends BaseHandler {
         if (!PlatformChecker.isTwitterConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)) {
             // The unavailable message is the connect-error text with suffix 30.
             String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason();
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginType == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginType, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginScene, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
             return;
         }
 
         loginInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
-        if (loginParams.loginType == CommonRequest.LoginScene.BIND_USER) {
-            currentHandler = new BindUserHandler(loginParams.loginType);
+        if (loginParams.loginScene == CommonRequest.LoginScene.BIND_USER) {
+            currentHandler = new BindUserHandler(loginParams.loginScene);
         } else {
             // RetryHandler is chosen only for LOGIN with an existing LoginInfo that has no
             // credentials and with logging enabled. Other non-bind cases use LoginHandler.
-            if (loginInfo != null && !loginInfo.hasCredentials() && loginParams.loginType == CommonRequest.LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
-                currentHandler = new RetryHandler(loginParams.loginType);
+            if (loginInfo != null && !loginInfo.hasCredentials() && loginParams.loginScene == CommonRequest.LoginScene.LOGIN && SdkGlobals.loggingEnabled) {
+                currentHandler = new RetryHandler(loginParams.loginScene);
             } else {
-                currentHandler = new LoginHandler(loginParams.loginType);
+                currentHandler = new LoginHandler(loginParams.loginScene);
             }
         }
 

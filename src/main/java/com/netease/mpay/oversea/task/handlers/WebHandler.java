@@ -151,7 +151,7 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
     }
 
     protected void onTitleBack() {
-        this.resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType), request.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene), request.getCallback());
     }
 
     @Override
@@ -275,17 +275,17 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         } catch (ApiCallException e) {
             ServerApiCallback.ErrCode errCode = DataStructure.convert2StErrCode(e);
             if (errCode.isLogout()) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginType, apiError), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LogoutResult(request.loginScene, apiError), request.getCallback());
             } else if (ServerApiCallback.ErrCode.ERR_LOGIN_CONFLICT == errCode) {
                 AlertDialogBuilder.DialogCallback retryCallback = new AlertDialogBuilder.DialogCallback() {
                     @Override
                     public void onDismissed() {
-                        TaskDispatcher.dispatchQuietGuestLogin(WebHandler.this.activity, new LoginRequest.TypedRequest(request.gameId, request.loginType, null));
+                        TaskDispatcher.dispatchQuietGuestLogin(WebHandler.this.activity, new LoginRequest.TypedRequest(request.gameId, request.loginScene, null));
                     }
                 };
                 new AlertDialogBuilder(activity).showError(apiError, retryCallback);
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginType, apiError), request.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(request.loginScene, apiError), request.getCallback());
             }
         }
     }
@@ -359,13 +359,13 @@ public class WebHandler extends BaseHandler implements WebViewExListener {
         LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
         LoginInfo info = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, platform, response.loginTypes)
                 .withPrevious(previous)
-                .withRequestType(request.loginType)
+                .withRequestType(request.loginScene)
                 .build();
 
         new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(info);
 
         AuthPayload authPayload = new ServiceProvider(activity, request.gameId).getDeviceService().getAuthPayload();
-        this.resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginType, authPayload.uid, info.userId, info.loginToken, info.providers), request.getCallback());
+        this.resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginScene, authPayload.uid, info.userId, info.loginToken, info.providers), request.getCallback());
 
     }
 
