@@ -59,16 +59,16 @@ public class ResultDispatcher {
     }
 
     static class LoginSuccessResult extends ResultEvent {
+        public String deviceId;
         public String userId;
-        public String token;
-        public String userName;
+        public String loginToken;
         public ArrayList<LoginType> accountTypes;
 
-        LoginSuccessResult(LoginScene requestType, String userId, String sdkToken, String userName, ArrayList<LoginType> accountTypes) {
+        LoginSuccessResult(LoginScene requestType, String deviceId, String userId, String loginToken, ArrayList<LoginType> accountTypes) {
             super(ResultType.LOGIN_SUCCESS, requestType);
+            this.deviceId = deviceId;
             this.userId = userId;
-            this.token = sdkToken;
-            this.userName = userName;
+            this.loginToken = loginToken;
             this.accountTypes = accountTypes;
         }
     }
@@ -178,7 +178,7 @@ public class ResultDispatcher {
                 }
                 finishWithResult(event);
                 LoginSuccessResult loginSuccessResult = (LoginSuccessResult) event;
-                User user = new User(loginSuccessResult.token, loginSuccessResult.userName, loginSuccessResult.userId, ResultDispatcher.toAccountTypeIds(loginSuccessResult.accountTypes));
+                User user = new User(loginSuccessResult.userId, loginSuccessResult.loginToken, loginSuccessResult.deviceId, ResultDispatcher.toAccountTypeIds(loginSuccessResult.accountTypes));
                 // A bind scene reports onBindSuccess. Every other scene reports onLoginSuccess.
                 if (CommonRequest.LoginScene.BIND_USER == event.requestType) {
                     callback.onBindSuccess(user);
