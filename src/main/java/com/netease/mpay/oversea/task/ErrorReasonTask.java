@@ -35,7 +35,7 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
         super(activity, gameId, callback);
     }
 
-    protected abstract Data runRequest(TokenSession token) throws ApiCallException;
+    protected abstract Data runRequest(TokenSession session) throws ApiCallException;
 
     @Override
     protected String getFetchUrlErrorReason(int stage) {
@@ -82,14 +82,14 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
     protected DataStructure.StInfo<Data> runInBackground() {
         DataStructure.StInfo<Data> stInfo = null;
 
-        TokenSession token = new TokenSession();
+        TokenSession session = new TokenSession();
         try {
             // Makes sure a device uid exists before any request. This may call DeviceInitRequest
             // and persist the uid it gets.
-            if (token.account == null) {
-                token.fetchAccount();
+            if (session.account == null) {
+                session.fetchAccount();
             }
-            Data data = runRequest(token);
+            Data data = runRequest(session);
             stInfo = new DataStructure.StInfo<Data>().success(data);
 
         } catch (ApiCallException e) {
@@ -112,9 +112,9 @@ public abstract class ErrorReasonTask<Data> extends BaseServerApiTask<Data> {
 
             // 登录态失效选择执行登出
             if (apiE instanceof ApiCallException.ApiLoginExpiredException) {
-                applyLogout(token, LogoutType.LOGOUT_USER);
+                applyLogout(session, LogoutType.LOGOUT_USER);
             } else if (apiE instanceof ApiCallException.ApiDeviceExpiredException) {
-                applyLogout(token, LogoutType.LOGOUT_DEVICE);
+                applyLogout(session, LogoutType.LOGOUT_DEVICE);
             }
 
             // error code 10 while the network is up: fall back to the default host

@@ -40,10 +40,10 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
      * Records the account uid before perform runs, so onSuccess can report it. If getAccount
      * throws, userId keeps its previous value.
      */
-    protected final SdkLoginResponse performWithToken(TokenSession token) throws ApiCallException {
-        SessionContext session = new SessionContext(token);
-        userId = session.account.uid;
-        return perform(session);
+    protected final SdkLoginResponse performWithToken(TokenSession session) throws ApiCallException {
+        SessionContext context = new SessionContext(session);
+        userId = context.account.uid;
+        return perform(context);
     }
 
     @Override
@@ -88,10 +88,10 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
          * Throws ApiDeviceExpiredException when no stored account with a non-empty uid exists.
          * getAccount enforces this.
          */
-        SessionContext(TokenSession token) throws ApiCallException {
-            storage = token.storage;
+        SessionContext(TokenSession session) throws ApiCallException {
+            storage = session.storage;
             api = new ServerApi<>(mActivity, mGameId);
-            account = token.getAccount();
+            account = session.getAccount();
         }
     }
 

@@ -50,7 +50,7 @@ public class ReceiptUploadTask extends ErrorReasonTask {
         super.setKeepDevice();
     }
 
-    protected StringResponse uploadReceipts(TokenSession token) throws ApiCallException {
+    protected StringResponse uploadReceipts(TokenSession session) throws ApiCallException {
         StringBuilder json = new StringBuilder();
 
         JSONArray jsonArray = new JSONArray();
@@ -67,7 +67,7 @@ public class ReceiptUploadTask extends ErrorReasonTask {
 
         json.append(jsonArray.toString());
 
-        return new ServerApi<StringResponse>(mActivity, mGameId).fetch(new GoogleOrderUploadRequest(token.getAccount().uid, info.userId, info.token, json.toString()));
+        return new ServerApi<StringResponse>(mActivity, mGameId).fetch(new GoogleOrderUploadRequest(session.getAccount().uid, info.userId, info.token, json.toString()));
     }
 
     /**

@@ -38,7 +38,7 @@ public class RoleUploadTask extends ErrorReasonTask {
         super.setKeepDevice();
     }
 
-    protected ParamsResponse uploadRole(TokenSession token) throws ApiCallException {
+    protected ParamsResponse uploadRole(TokenSession session) throws ApiCallException {
         if (roleInfo == null) {
 
             throw new ApiCallException(new ApiError(mActivity.getString(R.string.netease_mpay_oversea__role_info_empty)));
@@ -54,16 +54,16 @@ public class RoleUploadTask extends ErrorReasonTask {
 
         ParamsResponse data;
 
-        if(token.storage.getRoleService().isUploaded(account.userId, roleInfo)){
+        if(session.storage.getRoleService().isUploaded(account.userId, roleInfo)){
             message = mActivity.getString(R.string.netease_mpay_oversea__role_upload);
             data = new ParamsResponse(roleInfo);
         }else {
             //上传角色信息
             try {
                 data = new ServerApi<ParamsResponse>(mActivity, mGameId).fetch(
-                        new RolesRequest(token.getAccount().uid, account.userId, account.token, roleId, roleInfo));
+                        new RolesRequest(session.getAccount().uid, account.userId, account.token, roleId, roleInfo));
                 // Marked only after a successful fetch, so failed uploads are retried next time.
-                token.storage.getRoleService().markUploaded(account.userId, roleInfo);
+                session.storage.getRoleService().markUploaded(account.userId, roleInfo);
                 message = mActivity.getString(R.string.netease_mpay_oversea__role_uploaded);
             } catch (ApiCallException e) {
                 // Rewrapped as a plain ApiCallException. Expiry subtypes are dropped, so a failed
