@@ -87,7 +87,7 @@ public class LoginManager2 {
                     ServiceProvider sp = new ServiceProvider(activity, appId);
                     TokenRecord tokenRecord = sp.getHostService().getHost();
                     // Re-test the hosts when nothing is stored, the stored entry is stale or has expired.
-                    if (tokenRecord == null || !TextUtils.equals(tokenRecord.secret, LoginManager2.this.response.cache.sessionId) || System.currentTimeMillis() > tokenRecord.timestamp) {
+                    if (tokenRecord == null || !TextUtils.equals(tokenRecord.secret, LoginManager2.this.response.cache.version) || System.currentTimeMillis() > tokenRecord.timestamp) {
                         // Runs on a background thread; selectedHost changes only once the test
                         // finishes, after the pending action has run.
                         new HostSpeedTester(activity, appId).start();
@@ -336,10 +336,10 @@ public class LoginManager2 {
         protected Void testSpeed() {
             Logging.log("========TestSpeed=========");
             String bestItem = null;
-            if (config.urls.isEmpty()) {
+            if (config.domains.isEmpty()) {
                 bestItem = SdkGlobals.defaultHost;
-            } else if (config.urls.size() == 1) {
-                bestItem = config.urls.get(0);
+            } else if (config.domains.size() == 1) {
+                bestItem = config.domains.get(0);
                 if (!(bestItem.contains("https://") || bestItem.contains("http://"))) {
                     bestItem = SdkGlobals.defaultHost;
                 }
@@ -347,7 +347,7 @@ public class LoginManager2 {
                 // Starting at the timeout means a host is chosen only if it averages no more than
                 // 5000 ms.
                 long bestTime = timeoutMillis;
-                for (String host : config.urls) {
+                for (String host : config.domains) {
                     if (!(host.contains("https://") || host.contains("http://"))) {
                         continue;
                     }
@@ -366,10 +366,10 @@ public class LoginManager2 {
             }
             if (!TextUtils.isEmpty(bestItem)) {
                 TokenRecord record = new TokenRecord();
-                // config.timestamp is a lifetime in seconds; example: 3600 stores an expiry one
+                // config.expire is a lifetime in seconds; example: 3600 stores an expiry one
                 // hour from now.
-                record.timestamp = System.currentTimeMillis() + config.timestamp * 1000L;
-                record.secret = config.sessionId;
+                record.timestamp = System.currentTimeMillis() + config.expire * 1000L;
+                record.secret = config.version;
                 record.token = bestItem;
                 // The region name is saved, or the default host when no region is set.
                 record.name = SdkGlobals.region == null ? SdkGlobals.defaultHost : SdkGlobals.region.name();

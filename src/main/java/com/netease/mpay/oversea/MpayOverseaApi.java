@@ -163,7 +163,7 @@ public class MpayOverseaApi {
                                     null,
                                     null,
                                     CommonRequest.LoginScene.LOGIN,
-                                    LoginManager2.getInstance().getResponse().getSteamLabel());
+                                    LoginManager2.getInstance().getResponse().getSteamUrl());
                             if (!TextUtils.isEmpty(actionUrl)) {
                                 LoginRequest.AccountLoginRequest request = new LoginRequest.AccountLoginRequest(gameId, CommonRequest.LoginScene.LOGIN, actionUrl, null, callback);
                                 TaskDispatcher.dispatchSteamLogin(activity, request);
@@ -225,7 +225,7 @@ public class MpayOverseaApi {
                 final String actionUrl = MigrateCodeLoginRequest.buildMigrateLoginUrl(activity,
                         gameId,
                         payload.uid,
-                        LoginManager2.getInstance().getResponse().getInheritLabel()
+                        LoginManager2.getInstance().getResponse().getInheritUrl()
                 );
                 // The actionUrl is passed on without an empty check.
                 LoginRequest.InheritLoginRequest request = new LoginRequest.InheritLoginRequest(gameId, actionUrl, true, callback);

@@ -191,7 +191,7 @@ public class DmmLoginHandler extends BaseHandler {
                     requestLogin(dmmOlgIdResult.getCallbackResponseBody().toString());
                 }
             }
-        }, channelsResponse.getDmmLabel());
+        }, channelsResponse.getDmmUrl());
     }
 
     private void requestLogin(String dmmToken) {

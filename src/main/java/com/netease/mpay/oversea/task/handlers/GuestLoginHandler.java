@@ -106,7 +106,7 @@ public class GuestLoginHandler extends BaseHandler {
                         AuthPayload authPayload = new ServiceProvider(activity, gameId).getDeviceService().getAuthPayload();
                         String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, gameId, authPayload.uid,
                                 currentAccount != null ? currentAccount.userId : null,
-                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamLabel());
+                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamUrl());
                         // An empty action URL falls back to the normal error route with the
                         // unknown-type reason instead of opening an empty page.
                         if (TextUtils.isEmpty(actionUrl)) {
@@ -210,7 +210,7 @@ public class GuestLoginHandler extends BaseHandler {
                         AuthPayload authPayload = new ServiceProvider(activity, gameId).getDeviceService().getAuthPayload();
                         final String actionUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity, gameId, authPayload.uid,
                                 currentAccount != null ? currentAccount.userId : null,
-                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamLabel());
+                                null, null, LoginScene.LOGIN, LoginManager2.getInstance().getResponse().getSteamUrl());
                         if (TextUtils.isEmpty(actionUrl)) {
                             apiError.reason = activity.getString(R.string.netease_mpay_oversea__login_unknown_type);
                             return false;

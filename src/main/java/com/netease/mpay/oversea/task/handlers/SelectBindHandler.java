@@ -252,7 +252,7 @@ public class SelectBindHandler extends BaseHandler {
                         params.userId,
                         params.nickname,
                         BIND_TYPE,
-                        LoginManager2.getInstance().getResponse().getSteamLabel()
+                        LoginManager2.getInstance().getResponse().getSteamUrl()
                 );
                 SteamLoginHandler.launchSteamLogin(activity, new LoginRequest.AccountLoginRequest(params.gameId, BIND_TYPE, steamUrl, null, bindRequest.getCallback()));
                 break;

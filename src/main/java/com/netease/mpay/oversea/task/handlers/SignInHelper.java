@@ -45,7 +45,7 @@ public class SignInHelper {
     }
 
     public static boolean hasPermission(LoginType type, String permission) {
-        ArrayList<String> scopes = LoginManager2.getInstance().getResponse().getTags(type);
+        ArrayList<String> scopes = LoginManager2.getInstance().getResponse().getPermissions(type);
         // This is false for null or empty scopes and for an empty permission name.
         return null != scopes && !scopes.isEmpty() && !TextUtils.isEmpty(permission) && scopes.contains(permission);
     }

@@ -119,7 +119,7 @@ public class SwitchAccountHandler extends BaseHandler {
                 null,
                 null,
                 SWITCH_TYPE,
-                LoginManager2.getInstance().getResponse().getSteamLabel()
+                LoginManager2.getInstance().getResponse().getSteamUrl()
         );
         // Steam is listed only when it is enabled and a URL was produced. The URL is stored in the
         // item for the click handler.
@@ -136,7 +136,7 @@ public class SwitchAccountHandler extends BaseHandler {
         String migrateUrl = MigrateCodeLoginRequest.buildMigrateLoginUrl(activity,
                 params.gameId,
                 authPayload.uid,
-                LoginManager2.getInstance().getResponse().getInheritLabel()
+                LoginManager2.getInstance().getResponse().getInheritUrl()
         );
         // The same rule applies to the inherit (migrate code) channel and its URL.
         if (LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.INHERIT) && !TextUtils.isEmpty(migrateUrl)) {

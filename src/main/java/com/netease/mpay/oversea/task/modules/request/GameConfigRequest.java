@@ -44,8 +44,8 @@ public class GameConfigRequest extends CommonRequest {
             // A block without "enable" counts as enabled, so listing a provider turns it on unless
             // the server says otherwise.
             state.setEnabled(jsonObject.optBoolean("enable", true));
-            state.setLabel(jsonObject.optString("url", null));
-            state.setKey(jsonObject.optString("api_type", null));
+            state.setUrl(jsonObject.optString("url", null));
+            state.setApiType(jsonObject.optString("api_type", null));
 
             JSONObject iconJsonO = jsonObject.optJSONObject("icon");
             if (iconJsonO != null) {
@@ -61,10 +61,10 @@ public class GameConfigRequest extends CommonRequest {
                 final int length = permissions.length();
                 for (int i = 0; i < length; ++i) {
                     String permission = permissions.optString(i);
-                    // Empty or non-string entries in the array are skipped, so they never become
-                    // tags.
+                    // Empty or non-string entries in the array are skipped, so they are never
+                    // added.
                     if (!TextUtils.isEmpty(permission)) {
-                        state.addTag(permission);
+                        state.addPermission(permission);
                     }
                 }
             }
@@ -121,8 +121,8 @@ public class GameConfigRequest extends CommonRequest {
         // 解析服务器列表
         if (serverList != null) {
             // A missing "expire" gives 0 and a missing "version" gives an empty string, not null.
-            resp.cache.timestamp = serverList.optLong("expire");
-            resp.cache.sessionId = serverList.optString("version");
+            resp.cache.expire = serverList.optLong("expire");
+            resp.cache.version = serverList.optString("version");
 
             JSONArray domains = serverList.optJSONArray("domains");
             if (domains != null) {
@@ -130,7 +130,7 @@ public class GameConfigRequest extends CommonRequest {
                 for (int i = 0; i < length; ++i) {
                     String domain = domains.optString(i);
                     if (!TextUtils.isEmpty(domain)) {
-                        resp.cache.urls.add(domain);
+                        resp.cache.domains.add(domain);
                     }
                 }
             }

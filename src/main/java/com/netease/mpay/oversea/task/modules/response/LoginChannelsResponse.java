@@ -50,14 +50,14 @@ public class LoginChannelsResponse extends Response {
     }
 
     public static class ValidityInfo {
-        public long timestamp;
-        public String sessionId;
-        public ArrayList<String> urls;
+        public long expire;
+        public String version;
+        public ArrayList<String> domains;
 
         public ValidityInfo() {
-            timestamp = 0;
-            sessionId = null;
-            urls = new ArrayList<String>();
+            expire = 0;
+            version = null;
+            domains = new ArrayList<String>();
         }
     }
 
@@ -124,42 +124,42 @@ public class LoginChannelsResponse extends Response {
 
     public static class ProviderState {
         private boolean enabled;
-        private ArrayList<String> tags;
-        private String label;
+        private ArrayList<String> permissions;
+        private String url;
         private IconSet icons;
-        private String key;
+        private String apiType;
 
         public ProviderState(boolean enable) {
             enabled = enable;
-            tags = null;
-            label = null;
+            permissions = null;
+            url = null;
             icons = null;
-            key = null;
+            apiType = null;
         }
 
         public void setIcons(IconSet paired) {
             icons = paired;
         }
 
-        public void setKey(String key) {
-            this.key = key;
+        public void setApiType(String apiType) {
+            this.apiType = apiType;
         }
 
         public void setEnabled(boolean enable) {
             enabled = enable;
         }
 
-        public void addTag(String tag) {
-            if (!TextUtils.isEmpty(tag)) {
-                if (tags == null) {
-                    tags = new ArrayList<String>();
+        public void addPermission(String permission) {
+            if (!TextUtils.isEmpty(permission)) {
+                if (permissions == null) {
+                    permissions = new ArrayList<String>();
                 }
-                tags.add(tag);
+                permissions.add(permission);
             }
         }
 
-        public void setLabel(String label) {
-            this.label = label;
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 
@@ -279,36 +279,36 @@ public class LoginChannelsResponse extends Response {
 
     public boolean isGoogleGamesEnabled(){
         ProviderState state=providers.get(LoginType.GOOGLE);
-        // True only when the Google key is exactly "games" and the games SDK is present; an empty
-        // or null key yields false.
-        return TextUtils.isEmpty(state.key)?false:state.key.equals("games")? PlatformChecker.hasGamesSdk():false;
+        // True only when the Google api type is exactly "games" and the games SDK is present; an
+        // empty or null api type yields false.
+        return TextUtils.isEmpty(state.apiType)?false:state.apiType.equals("games")? PlatformChecker.hasGamesSdk():false;
     }
 
     public boolean isProviderEnabled(LoginType type) {
-        // Throws NullPointerException for a type missing from providers, unlike getLabel.
+        // Throws NullPointerException for a type missing from providers, unlike getUrl.
         return providers.get(type).enabled;
     }
 
-    public String getInheritLabel() {
-        return getLabel(LoginType.INHERIT);
+    public String getInheritUrl() {
+        return getUrl(LoginType.INHERIT);
     }
 
-    public String getLabel(LoginType type) {
+    public String getUrl(LoginType type) {
         ProviderState state=providers.get(type);
-        return state==null?null:state.label;
+        return state==null?null:state.url;
     }
 
-    public String getSteamLabel() {
-        return getLabel(LoginType.STEAM);
+    public String getSteamUrl() {
+        return getUrl(LoginType.STEAM);
     }
 
-    public ArrayList<String> getTags(LoginType type) {
-        // May return null when no non-empty tag was added.
-        return providers.get(type).tags;
+    public ArrayList<String> getPermissions(LoginType type) {
+        // May return null when no non-empty permission was added.
+        return providers.get(type).permissions;
     }
 
-    public String getDmmLabel() {
-        return getLabel(LoginType.DMM);
+    public String getDmmUrl() {
+        return getUrl(LoginType.DMM);
     }
 
     public ProviderState getProvider(LoginType type) {
