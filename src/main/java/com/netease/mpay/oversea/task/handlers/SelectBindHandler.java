@@ -180,7 +180,7 @@ public class SelectBindHandler extends BaseHandler {
                 // "response" here is the TokenResponse parameter, which holds the per-channel
                 // bound state. It is not the field.
                 boolean bound = response.hasToken(channelType);
-                String channelToken = response.getNickname(channelType);
+                String nickname = response.getNickname(channelType);
                 // The entry is clickable if it is unbound, or if the server enables unbinding. This
                 // is the only state in which unbinding is offered.
                 channels.add(new BindEntryAdapter.BindEntry(new BindEntryAdapter.BindChannelInfo(
@@ -188,7 +188,7 @@ public class SelectBindHandler extends BaseHandler {
                         icon.iconRes,
                         !bound || this.response.unbindEnabled,
                         bound,
-                        channelToken
+                        nickname
                 ), new BindEntryAdapter.BoundChannelState(
                         channelType,
                         bound
