@@ -223,16 +223,16 @@ public class DmmLoginHandler extends BaseHandler {
                     }
 
                     @Override
-                    public void onResult(final String uid, final SdkLoginResponse loginResponse, final boolean isGuestAccount) {
+                    public void onResult(final String uid, final SdkLoginResponse loginResponse, final boolean accountSwitched) {
                         if (!TextUtils.isEmpty(loginResponse.confirmMessage)) {
                             new AlertDialogBuilder(activity).showConfirmDialog(loginResponse.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    finishLogin(uid, loginResponse, isGuestAccount, false);
+                                    finishLogin(uid, loginResponse, accountSwitched, false);
                                 }
                             });
                         } else {
-                            finishLogin(uid, loginResponse, isGuestAccount, false);
+                            finishLogin(uid, loginResponse, accountSwitched, false);
                         }
                     }
 
@@ -244,8 +244,8 @@ public class DmmLoginHandler extends BaseHandler {
      * isNewAccount controls whether the result is first saved as the current DMM account. The
      * previous current account is linked to it through withPrevious.
      */
-    private void finishLogin(String uid, SdkLoginResponse loginResponse, boolean isGuestAccount, boolean isNewAccount) {
-        LoginType loginType = isGuestAccount ? LoginType.GUEST : LoginType.DMM;
+    private void finishLogin(String uid, SdkLoginResponse loginResponse, boolean accountSwitched, boolean isNewAccount) {
+        LoginType loginType = accountSwitched ? LoginType.GUEST : LoginType.DMM;
         if (isNewAccount) {
             LoginInfo previous = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();
             LoginInfo info = new LoginInfo.Builder(loginResponse.userId,
@@ -470,16 +470,16 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(final String uid, final SdkLoginResponse loginResponse, final boolean isGuestAccount) {
-            if (isGuestAccount) {
-                finishLogin(uid, loginResponse, isGuestAccount, false);
+        public void onSwitchAccount(final String uid, final SdkLoginResponse loginResponse, final boolean accountSwitched) {
+            if (accountSwitched) {
+                finishLogin(uid, loginResponse, accountSwitched, false);
                 return;
             }
 
             // The token in the response is compared with the stored userId. A match saves the
             // account as new; anything else asks the user to pick an account again.
             if (loginResponse.userId.equals(currentAccount.userId)) {
-                finishLogin(uid, loginResponse, isGuestAccount, true);
+                finishLogin(uid, loginResponse, accountSwitched, true);
             } else
                 showReselectAccount(uid, loginResponse);
         }
@@ -546,8 +546,8 @@ public class DmmLoginHandler extends BaseHandler {
                         }
 
                         @Override
-                        public void onResult(String uid, SdkLoginResponse loginResponse, boolean isGuestAccount) {
-                            onSwitchAccount(uid, loginResponse, isGuestAccount);
+                        public void onResult(String uid, SdkLoginResponse loginResponse, boolean accountSwitched) {
+                            onSwitchAccount(uid, loginResponse, accountSwitched);
                         }
                     });
             task.execute();

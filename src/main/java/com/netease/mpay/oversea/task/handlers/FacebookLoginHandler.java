@@ -155,8 +155,8 @@ public class FacebookLoginHandler extends BaseHandler {
                         }
 
                         @Override
-                        public void onResult(String userId, SdkLoginResponse response, boolean isSwitch) {
-                            onSwitchAccount(userId, response, isSwitch);
+                        public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
+                            onSwitchAccount(userId, response, accountSwitched);
                         }
                     }
             ).execute();
@@ -183,8 +183,8 @@ public class FacebookLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean isAbandon) {
-            if (isAbandon) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched) {
+            if (accountSwitched) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // Only this branch stores the login and reports success. Any other response keeps
@@ -365,12 +365,12 @@ public class FacebookLoginHandler extends BaseHandler {
                 accountState != null ? accountState.userId : null,//旧账号
                 CommonRequest.LoginScene.LOGIN != loginParams.loginScene,
                 new ModuleTask.ResultCallback2() {
-                    private void notifySuccess(String userId, SdkLoginResponse response, boolean isSwitch) {
+                    private void notifySuccess(String userId, SdkLoginResponse response, boolean accountSwitched) {
                         resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                     }
 
                     @Override
-                    public void onResult(final String userId, final SdkLoginResponse response, final boolean isSwitch) {
+                    public void onResult(final String userId, final SdkLoginResponse response, final boolean accountSwitched) {
                         // A non-empty confirm message in the response is shown first, and success is
                         // reported only after the user confirms.
                         if (!TextUtils.isEmpty(response.confirmMessage)) {
@@ -378,11 +378,11 @@ public class FacebookLoginHandler extends BaseHandler {
                                     .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            notifySuccess(userId, response, isSwitch);
+                                            notifySuccess(userId, response, accountSwitched);
                                         }
                                     });
                         } else {
-                            notifySuccess(userId, response, isSwitch);
+                            notifySuccess(userId, response, accountSwitched);
                         }
                     }
 

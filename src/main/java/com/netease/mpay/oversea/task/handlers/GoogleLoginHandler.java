@@ -622,14 +622,14 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean bGuest) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
 
             LoginType newType;
-            if (bGuest)
+            if (accountSwitched)
                 newType = LoginType.GUEST;
             else
                 newType = LoginType.GOOGLE;
@@ -807,8 +807,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         }
 
                         @Override
-                        public void onResult(String userId, SdkLoginResponse response, boolean bNewAccount) {
-                            DefaultLoginHandler.this.onSwitchAccount(userId, response, bNewAccount);
+                        public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
+                            DefaultLoginHandler.this.onSwitchAccount(userId, response, accountSwitched);
                         }
                     }).execute();
                 } else {
@@ -886,12 +886,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean bNewAccount) {
+        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (bNewAccount) {
+            if (accountSwitched) {
                 //no user exists, login success
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
                         response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
@@ -1121,8 +1121,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onResult(String userId, SdkLoginResponse response, boolean bNewAccount) {
-            handler.onSwitchAccount(userId, response, bNewAccount);
+        public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
+            handler.onSwitchAccount(userId, response, accountSwitched);
         }
     };
 }

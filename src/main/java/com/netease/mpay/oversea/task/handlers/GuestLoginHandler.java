@@ -51,8 +51,8 @@ public class GuestLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onResult(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
-            loginStrategy.onSwitchAccount(newAccountUserId, loginResp, guest);
+        public void onResult(String newAccountUserId, SdkLoginResponse loginResp, boolean accountSwitched) {
+            loginStrategy.onSwitchAccount(newAccountUserId, loginResp, accountSwitched);
         }
     };
 
@@ -151,7 +151,7 @@ public class GuestLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean guest) {
+        public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean accountSwitched) {
             resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginScene, newAccountUserId, loginResp.userId,
                     loginResp.loginToken, loginResp.loginTypes), params.getCallback());
         }

@@ -105,8 +105,8 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onResult(String switchedId, SdkLoginResponse response, boolean isGuest) {
-            currentHandler.onSwitchAccount(switchedId, response, isGuest);
+        public void onResult(String switchedId, SdkLoginResponse response, boolean accountSwitched) {
+            currentHandler.onSwitchAccount(switchedId, response, accountSwitched);
 
         }
     };
@@ -122,8 +122,8 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(final String switchedId, final SdkLoginResponse response, boolean isGuest) {
-            final LoginType loginType = isGuest ? LoginType.GUEST : LoginType.TWITTER;
+        public void onSwitchAccount(final String switchedId, final SdkLoginResponse response, boolean accountSwitched) {
+            final LoginType loginType = accountSwitched ? LoginType.GUEST : LoginType.TWITTER;
             // An empty nickname dispatches success at once. Otherwise success is dispatched only
             // after the user confirms the dialog.
             if (!TextUtils.isEmpty(response.confirmMessage)) {
@@ -287,10 +287,10 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(String switchedId, SdkLoginResponse response, boolean isGuest) {
+        public void onSwitchAccount(String switchedId, SdkLoginResponse response, boolean accountSwitched) {
             // In the retry scene a guest result is taken as success with no further dialog. A
             // non-guest result is checked against the stored account first.
-            if (isGuest) {//游客直接登录成功，不再弹框
+            if (accountSwitched) {//游客直接登录成功，不再弹框
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // A token matching the stored userId means the same account came back, so it is
