@@ -33,7 +33,7 @@ public class DmmLoginTask extends ModuleTask {
         this.bindUserToken = bindUserToken;
         this.requestType = requestType;
         this.originUserId = originUserId;
-        this.callback2 = callback;
+        this.resultCallback = callback;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ExtendedRequestTask extends ModuleTask {
         this.accessToken = accessToken;
         this.requestType = requestType;
         this.extraData = extraData;
-        this.callback2 = callback;
+        this.resultCallback = callback;
     }
 
     @Override

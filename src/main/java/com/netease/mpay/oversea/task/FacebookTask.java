@@ -32,7 +32,7 @@ public class FacebookTask extends ModuleTask {
         this.accessToken = accessToken;
         this.bindUserId = bindUserId;
         this.bindUserToken = bindUserToken;
-        this.callback2 = callback;
+        this.resultCallback = callback;
         this.originUserId = originUserId;
         this.requestType = requestType;
     }

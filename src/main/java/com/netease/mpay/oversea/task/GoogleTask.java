@@ -29,7 +29,7 @@ public class GoogleTask extends ModuleTask {
         this.authCode = authCode;
         this.bindUserId = bindUserId;
         this.bindUserToken = bindUserToken;
-        this.callback2 = callback;
+        this.resultCallback = callback;
         this.originUserId = originUserId;
         this.requestType = requestType;
     }

@@ -31,7 +31,7 @@ public class LoginTask extends ModuleTask {
         this.authCredential = authCredential;
         this.bindUserId = bindUserId;
         this.bindUserToken = bindUserToken;
-        callback2 = callback;
+        resultCallback = callback;
         this.originUserId = originUserId;
         this.requestType = requestType;
     }

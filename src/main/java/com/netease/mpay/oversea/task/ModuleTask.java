@@ -17,7 +17,7 @@ import com.netease.mpay.oversea.widget.LoadingDialog;
 public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
 
     protected boolean quiet;
-    protected ResultCallback2 callback2;
+    protected ResultCallback2 resultCallback;
     private String userId;
 
     protected ModuleTask(Activity activity, String gameId, boolean quiet, boolean showProgress, ResultCallback2 callback) {
@@ -26,7 +26,7 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
         if (quiet) {
             super.setQuiet();
         }
-        callback2 = callback;
+        resultCallback = callback;
         if (showProgress) {
             // A loading dialog is attached only when asked for. Otherwise the task runs without
             // visible progress.
@@ -48,27 +48,27 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
 
     @Override
     protected final void dispatchResult(DataStructure.StInfo<SdkLoginResponse> stInfo, DataCallback<SdkLoginResponse> callback) {
-        // The incoming callback is ignored and replaced by an adapter onto callback2. The boolean
+        // The incoming callback is ignored and replaced by an adapter onto resultCallback. The boolean
         // passed to onResult tells a plain success from one reached through an account switch.
         super.dispatchResult(stInfo, new DataCallback<SdkLoginResponse>() {
             @Override
             public void onFailure(ServerApiCallback.ErrCode errCode, ApiError errorObj) {
-                if (callback2 != null) {
-                    callback2.onFailure(errCode, errorObj);
+                if (resultCallback != null) {
+                    resultCallback.onFailure(errCode, errorObj);
                 }
             }
 
             @Override
             public void onSuccess(SdkLoginResponse sdkLoginResponse) {
-                if (callback2 != null) {
-                    callback2.onResult(userId, sdkLoginResponse, false);
+                if (resultCallback != null) {
+                    resultCallback.onResult(userId, sdkLoginResponse, false);
                 }
             }
 
             @Override
             public void onAccountSwitched(String userId, SdkLoginResponse sdkLoginResponse) {
-                if (callback2 != null) {
-                    callback2.onResult(userId, sdkLoginResponse, true);
+                if (resultCallback != null) {
+                    resultCallback.onResult(userId, sdkLoginResponse, true);
                 }
             }
         });

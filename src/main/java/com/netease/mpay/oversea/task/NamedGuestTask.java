@@ -23,7 +23,7 @@ public class NamedGuestTask extends ModuleTask {
         this.authCredential = authCredential;
         this.requestType = requestType;
         this.extraData = extraData;
-        this.callback2 = callback;
+        this.resultCallback = callback;
     }
 
     @Override

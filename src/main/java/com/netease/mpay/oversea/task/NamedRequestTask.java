@@ -23,7 +23,7 @@ public class NamedRequestTask extends ModuleTask {
         this.authCode = authCode;
         this.requestType = requestType;
         this.extraData = extraData;
-        this.callback2 = callback;
+        this.resultCallback = callback;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class TypedRequestTask extends ModuleTask {
         this.dmmToken = dmmToken;
         this.requestType = requestType;
         this.extraData = extraData;
-        this.callback2 = callback;
+        this.resultCallback = callback;
     }
 
     @Override
