@@ -88,7 +88,7 @@ public class DmmLoginHandler extends BaseHandler {
         }
 
         if (!PlatformChecker.isDmmConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.DMM)) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginScene == null ? CommonRequest.LoginScene.LOGIN : this.request.loginScene, new ApiError(new CacheKey.Builder(this.request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason())), this.request.getCallback());
+            resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(this.request.loginScene == null ? CommonRequest.LoginScene.LOGIN : this.request.loginScene, new ApiError(new CacheKey.Builder(this.request.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_dmm_connect_err).appendSuffix(activity, 30).build().getReason())), this.request.getCallback());
             return;
         }
 

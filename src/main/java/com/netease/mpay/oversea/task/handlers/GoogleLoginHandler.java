@@ -177,7 +177,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 int textRes = R.string.netease_mpay_oversea__login_google_connect_err;
                 String reason = new CacheKey.Builder(loginParams.gameId)
                         .setPrefixFromResource(activity, textRes)
-                        .appendSuffix(activity, Integer.valueOf(resultCode))
+                        .appendSuffix(activity, resultCode)
                         .build().getReason();
                 ApiError error = new ApiError(reason);
                 error.faqUrl = buildFaqUrl(null, 3);
@@ -186,7 +186,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     textRes = R.string.netease_mpay_oversea__login_google_connect_retry;
                     error.reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, textRes)
-                            .appendSuffix(activity, Integer.valueOf(resultCode))
+                            .appendSuffix(activity, resultCode)
                             .build().getReason();
                     handler.onError(ServerApiCallback.ErrCode.ERR_RETRY, error);
                 } else {
@@ -363,12 +363,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                     extraInfo = 13;
                     error = new ApiError(new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, textRes)
-                            .appendSuffix(activity, Integer.valueOf(extraInfo))
+                            .appendSuffix(activity, extraInfo)
                             .build().getReason());
                 } else {
                     error = new ApiError(new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, textRes)
-                            .appendSuffix(activity, Integer.valueOf(extraInfo))
+                            .appendSuffix(activity, extraInfo)
                             .build().getReason());
                 }
 
@@ -431,7 +431,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
         String reason = new CacheKey.Builder(loginParams.gameId)
                 .setPrefixFromResource(activity, textRes)
-                .appendSuffix(activity, Integer.valueOf(extraInfo))
+                .appendSuffix(activity, extraInfo)
                 .build().getReason();
 
         ApiError error = new ApiError(reason);
@@ -473,7 +473,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 }
                 error = new ApiError(new CacheKey.Builder(loginParams.gameId)
                         .setPrefixFromResource(activity, textRes)
-                        .appendSuffix(activity, Integer.valueOf(22))
+                        .appendSuffix(activity, 22)
                         .build().getReason());
 
                 error.faqUrl = buildFaqUrl(null, 3);
@@ -520,7 +520,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
             }
             String reason = new CacheKey.Builder(loginParams.gameId)
                     .setPrefixFromResource(activity, textRes)
-                    .appendSuffix(activity, Integer.valueOf(errorCode))
+                    .appendSuffix(activity, errorCode)
                     .build().getReason();
             error = new ApiError(reason);
             error.faqUrl = buildFaqUrl(null, 3);
@@ -575,27 +575,27 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                 if (errorCode == ConnectionResult.SERVICE_MISSING) {
                     reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_unsupported)
-                            .appendSuffix(activity, Integer.valueOf(errorCode))
+                            .appendSuffix(activity, errorCode)
                             .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_DISABLED ||
                         errorCode == ConnectionResult.SERVICE_MISSING_PERMISSION) {
                     reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_disabled)
-                            .appendSuffix(activity, Integer.valueOf(errorCode))
+                            .appendSuffix(activity, errorCode)
                             .build().getReason();
                     error.reason = reason;
                 } else if (errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ||
                         errorCode == ConnectionResult.SERVICE_UPDATING) {
                     reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_need_update)
-                            .appendSuffix(activity, Integer.valueOf(errorCode))
+                            .appendSuffix(activity, errorCode)
                             .build().getReason();
                     error.reason = reason;
                 } else { //GMS 不可用
                     reason = new CacheKey.Builder(loginParams.gameId)
                             .setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_google_service_other_error)
-                            .appendSuffix(activity, Integer.valueOf(errorCode))
+                            .appendSuffix(activity, errorCode)
                             .build().getReason();
                     error.reason = reason;
                 }

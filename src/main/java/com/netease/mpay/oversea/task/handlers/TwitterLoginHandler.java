@@ -457,7 +457,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
         if (!PlatformChecker.isTwitterConfigured(activity) || !LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)) {
             // The unavailable message is the connect-error text with suffix 30.
-            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, Integer.valueOf(30)).build().getReason();
+            String twitterUnavailableErrMsg = new CacheKey.Builder(loginParams.gameId).setPrefixFromResource(activity, R.string.netease_mpay_oversea__login_twitter_connect_err).appendSuffix(activity, 30).build().getReason();
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(loginParams.loginScene == null ? CommonRequest.LoginScene.LOGIN : loginParams.loginScene, new ApiError(twitterUnavailableErrMsg)), loginParams.getCallback());
             return;
         }
