@@ -233,12 +233,12 @@ public class LoginInfo {
         if (map == null) {
             return ret;
         }
-        String providerstr = null;
+        String providersHex = null;
         ArrayList<byte[]> providerArray = null;
         try {
-            providerstr = map.remove("6");
-            if (providerstr != null) {
-                providerArray = Codec.castList((ArrayList<Object>) Codec.decode(ByteUtils.hexToBytes(providerstr)), byte[].class);
+            providersHex = map.remove("6");
+            if (providersHex != null) {
+                providerArray = Codec.castList((ArrayList<Object>) Codec.decode(ByteUtils.hexToBytes(providersHex)), byte[].class);
             }
         } catch (ClassCastException e) {
         }
@@ -254,23 +254,23 @@ public class LoginInfo {
         }
 
         String rememberMe = map.remove("8");
-        String loginType = map.remove("7");
+        String defaultTypeCode = map.remove("7");
 
-        String loginTypeStr = map.remove("4");
+        String loginTypeCode = map.remove("4");
         String providerMask = map.remove("10");
 
         // "7" is preferred; "4" is used only when "7" is missing or empty.
-        if (TextUtils.isEmpty(loginType)) {
-            loginType = loginTypeStr;
+        if (TextUtils.isEmpty(defaultTypeCode)) {
+            defaultTypeCode = loginTypeCode;
         }
         // With neither type key, or a non-numeric type or mask, the result is null.
-        if (!TextUtils.isEmpty(loginType)) {
+        if (!TextUtils.isEmpty(defaultTypeCode)) {
             try {
                 String userId = map.remove("1");
                 String token = map.remove("2");
                 String loginToken = map.remove("3");
                 String account = map.remove("5");
-                LoginType type = LoginType.fromCode(Integer.valueOf(loginType));
+                LoginType type = LoginType.fromCode(Integer.valueOf(defaultTypeCode));
                 LoginInfo info = new LoginInfo(userId, token, loginToken, account, type, providers);
                 // Whatever keys remain after the fixed ones are removed become extras.
                 info.extras = map;
