@@ -476,7 +476,7 @@ public class DmmLoginHandler extends BaseHandler {
                 return;
             }
 
-            // The token in the response is compared with the stored userId. A match saves the
+            // The user id in the response is compared with the stored userId. A match saves the
             // account as new; anything else asks the user to pick an account again.
             if (loginResponse.userId.equals(currentAccount.userId)) {
                 finishLogin(uid, loginResponse, accountSwitched, true);

@@ -87,7 +87,7 @@ public class SteamLoginHandler extends WebHandler {
             new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(newInfo);
 
             // The success route carries the device id passed in here together with the user id,
-            // device id and providers of the saved record.
+            // login token and providers of the saved record.
             resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginScene, deviceId, newInfo.userId, newInfo.loginToken, newInfo.providers), request.getCallback());
         }
     }
@@ -97,7 +97,7 @@ public class SteamLoginHandler extends WebHandler {
         Logging.log("QA", "onUserLogin");
         final SdkLoginResponse response = UserLoginRequest.parseLoginResult(result);
 
-        // A parsed response without an avatar or token counts as a failed connection, just like a
+        // A parsed response without a token or user id counts as a failed connection, just like a
         // null one.
         if (null == response || TextUtils.isEmpty(response.token) || TextUtils.isEmpty(response.userId)) {
             String cacheKey = activity.getString(R.string.netease_mpay_oversea__login_steam_connect_err);
@@ -146,8 +146,8 @@ public class SteamLoginHandler extends WebHandler {
                                         .build();
 
                                 new ServiceProvider(activity, request.gameId).getLoginService().saveLoginInfo(newInfo);
-                                // Unlike the default path, this route passes the response's token,
-                                // user name and login types rather than the fields of the saved
+                                // Unlike the default path, this route passes the response's user id,
+                                // login token and login types rather than the fields of the saved
                                 // record.
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(request.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), request.getCallback());
                             }
@@ -174,7 +174,7 @@ public class SteamLoginHandler extends WebHandler {
     private class SameAccountLoginHandler extends DefaultLoginHandler {
         @Override
         public void onSwitchAccount(String deviceId, final SdkLoginResponse data, final boolean accountSwitched) {
-            // The session user id is compared with the returned token; only an equal value skips
+            // The session user id is compared with the returned user id; only an equal value skips
             // the confirmation dialog.
             if (loginInfo.userId.equals(data.userId)) {
                 super.onSwitchAccount(deviceId, data, accountSwitched);

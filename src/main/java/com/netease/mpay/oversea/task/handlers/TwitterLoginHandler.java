@@ -113,7 +113,7 @@ public class TwitterLoginHandler extends BaseHandler {
 
     /**
      * Shared base for the three scene handlers. onFinished() restarts the login flow, and the
-     * default account switch confirms with a nickname dialog when the response carries one.
+     * default account switch confirms with a confirm-message dialog when the response carries one.
      */
     public abstract class AbstractStep implements HandlerCallback {
         @Override
@@ -124,7 +124,7 @@ public class TwitterLoginHandler extends BaseHandler {
         @Override
         public void onSwitchAccount(final String switchedId, final SdkLoginResponse response, boolean accountSwitched) {
             final LoginType loginType = accountSwitched ? LoginType.GUEST : LoginType.TWITTER;
-            // An empty nickname dispatches success at once. Otherwise success is dispatched only
+            // An empty confirm message dispatches success at once. Otherwise success is dispatched only
             // after the user confirms the dialog.
             if (!TextUtils.isEmpty(response.confirmMessage)) {
                 new AlertDialogBuilder(activity)
@@ -293,7 +293,7 @@ public class TwitterLoginHandler extends BaseHandler {
             if (accountSwitched) {//游客直接登录成功，不再弹框
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
-                // A token matching the stored userId means the same account came back, so it is
+                // A user id matching the stored userId means the same account came back, so it is
                 // saved and reported with no prompt. Any other account needs the reselect dialog
                 // first. loginInfo is non-null here because RetryHandler is only built when
                 // loginInfo != null.
