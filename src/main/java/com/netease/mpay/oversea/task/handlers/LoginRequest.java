@@ -50,13 +50,13 @@ public class LoginRequest implements Serializable {
 
     public static class PlatformLoginRequest extends BaseRequest {
         public String userId;
-        public String nickname;
+        public String token;
         public ArrayList<LoginType> platforms;
 
-        public PlatformLoginRequest(String gameId, MpayLoginCallback callback, String userId, String nickname, ArrayList<LoginType> platforms) {
+        public PlatformLoginRequest(String gameId, MpayLoginCallback callback, String userId, String token, ArrayList<LoginType> platforms) {
             super(gameId, callback);
             this.userId = userId;
-            this.nickname = nickname;
+            this.token = token;
             this.platforms = platforms;
         }
     }

@@ -88,9 +88,9 @@ public class SelectBindHandler extends BaseHandler {
             Logging.logStackTrace(e);
         }
 
-        // A bind needs both a user id and a nickname. The cancel passes a null callback because
+        // A bind needs both a user id and a token. The cancel passes a null callback because
         // params may be null here.
-        if (params == null || TextUtils.isEmpty(params.userId) || TextUtils.isEmpty(params.nickname)) {
+        if (params == null || TextUtils.isEmpty(params.userId) || TextUtils.isEmpty(params.token)) {
             resultDispatcher.dispatchResult(new ResultDispatcher.CancelResult(BIND_TYPE), null);
             return;
         }
@@ -118,7 +118,7 @@ public class SelectBindHandler extends BaseHandler {
 
         // Channels are shown only after this fetch succeeds. Until then the grid stays in its
         // layout default state, presumably hidden, since showChannels makes it visible.
-        new ProgressFetchTask(activity, params.gameId, params.userId, params.nickname, new CallbackServerTask.DataCallback<TokenResponse>() {
+        new ProgressFetchTask(activity, params.gameId, params.userId, params.token, new CallbackServerTask.DataCallback<TokenResponse>() {
             @Override
             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
@@ -228,7 +228,7 @@ public class SelectBindHandler extends BaseHandler {
     private void bindChannel(LoginType channelType) {
         // The bind request carries the current user, so the platform login links to this user
         // instead of switching accounts.
-        LoginRequest.BindUserRequest bindRequest = new LoginRequest.BindUserRequest(params.gameId, params.userId, params.nickname, null);
+        LoginRequest.BindUserRequest bindRequest = new LoginRequest.BindUserRequest(params.gameId, params.userId, params.token, null);
         switch (channelType) {
             case GOOGLE:
                 GoogleLoginHandler.startGoogleLogin(activity, bindRequest);
@@ -242,7 +242,7 @@ public class SelectBindHandler extends BaseHandler {
             case STEAM:
                 ServiceProvider serviceProvider = new ServiceProvider(activity, params.gameId);
                 // The Steam flow goes through a web URL built from the device uid, with the bind
-                // scene and the user's id and nickname.
+                // scene and the user's id and token.
                 AuthPayload authPayload = serviceProvider.getDeviceService().getAuthPayload();
                 String steamUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(
                         activity,
@@ -250,7 +250,7 @@ public class SelectBindHandler extends BaseHandler {
                         authPayload.uid,
                         null,
                         params.userId,
-                        params.nickname,
+                        params.token,
                         BIND_TYPE,
                         LoginManager2.getInstance().getResponse().getSteamUrl()
                 );
@@ -271,7 +271,7 @@ public class SelectBindHandler extends BaseHandler {
                     public void onClick(DialogInterface dialog, int which) {
                         // Runs only after the user confirms. The final false is passed through
                         // unchanged to showConfirm.
-                        new TokenRefreshTask(activity, params.gameId, params.userId, params.nickname, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
+                        new TokenRefreshTask(activity, params.gameId, params.userId, params.token, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
                             @Override
                             public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());

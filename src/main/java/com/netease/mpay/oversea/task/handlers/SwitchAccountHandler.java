@@ -111,7 +111,7 @@ public class SwitchAccountHandler extends BaseHandler {
         ServiceProvider serviceProvider = new ServiceProvider(activity, params.gameId);
         AuthPayload authPayload = serviceProvider.getDeviceService().getAuthPayload();
         // Built before its flag is checked, because the authPayload uid is shared with the migrate
-        // URL below. User id and nickname are null since this is a switch, not a bind.
+        // URL below. User id and token are null since this is a switch, not a bind.
         String steamUrl = WebUrlRequest.ActionUrlRequest.buildActionUrl(activity,
                 params.gameId,
                 authPayload.uid,
