@@ -22,8 +22,8 @@ import com.netease.mpay.oversea.tools.Logging;
  */
 public class FacebookLoginTask extends LoginTask {
 
-    public FacebookLoginTask(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
-        super(activity, listener, account);
+    public FacebookLoginTask(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
+        super(activity, request, account);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FacebookLoginTask extends LoginTask {
         } else {
             // Runs on the caller's thread, because execute2 already runs off the main thread
             // inside TaskRunner.
-            FacebookTask task = new FacebookTask(activity, listener.gameId, currentToken.getUserId(), currentToken.getToken(), null, null, CommonRequest.LoginScene.REFRESH, account.userId, false, null);
+            FacebookTask task = new FacebookTask(activity, request.gameId, currentToken.getUserId(), currentToken.getToken(), null, null, CommonRequest.LoginScene.REFRESH, account.userId, false, null);
             return task.executeWithoutThread();
         }
     }

@@ -37,8 +37,8 @@ public class GoogleLoginTask extends LoginTask implements GoogleApiClient.Connec
     private ConnectionResult connectionResult;
     private boolean connected = false;
 
-    public GoogleLoginTask(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
-        super(activity, listener, account);
+    public GoogleLoginTask(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
+        super(activity, request, account);
 
         client = createClient(activity);
         // The starting value means a blocked waiter with no callback result yet never sees a
@@ -104,7 +104,7 @@ public class GoogleLoginTask extends LoginTask implements GoogleApiClient.Connec
         }
 
         // The server auth code, not an ID token, is what gets exchanged with the server.
-        GoogleTask task = new GoogleTask(activity, listener.gameId, authCode, account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
+        GoogleTask task = new GoogleTask(activity, request.gameId, authCode, account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
         return task.executeWithoutThread();
     }
 

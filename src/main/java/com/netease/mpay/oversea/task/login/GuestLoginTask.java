@@ -18,8 +18,8 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  */
 public class GuestLoginTask extends LoginTask {
 
-    public GuestLoginTask(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
-        super(activity, listener, account);
+    public GuestLoginTask(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
+        super(activity, request, account);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GuestLoginTask extends LoginTask {
         // reported as expired.
         if (account != null && !TextUtils.isEmpty(account.account)) {
             // Runs synchronously because execute2 already runs on TaskRunner's background thread.
-            info = new GuestTask(activity, listener.gameId, account.account, CommonRequest.LoginScene.REFRESH, false,
+            info = new GuestTask(activity, request.gameId, account.account, CommonRequest.LoginScene.REFRESH, false,
                     null).executeWithoutThread();
         } else {
             info = new DataStructure.StInfo<SdkLoginResponse>().fail(ServerApiCallback.ErrCode.ERR_LOGOUT, new ApiError(activity.getString(R.string.netease_mpay_oversea__login_expired)));

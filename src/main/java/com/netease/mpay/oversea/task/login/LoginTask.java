@@ -19,12 +19,12 @@ import com.netease.mpay.oversea.task.modules.response.SdkLoginResponse;
  */
 public abstract class LoginTask implements LoginStrategy {
     protected LoginInfo account;
-    protected LoginRequest.TypedRequest listener;
+    protected LoginRequest.TypedRequest request;
     protected Activity activity;
 
-    public LoginTask(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
+    public LoginTask(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
         this.activity = activity;
-        this.listener = listener;
+        this.request = request;
         this.account = account;
     }
 
@@ -32,22 +32,22 @@ public abstract class LoginTask implements LoginStrategy {
      * Returns true only when a task was actually started; the result is then delivered
      * asynchronously. The account must not be null.
      */
-    public static boolean start(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
+    public static boolean start(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
         LoginTask task = null;
 
         // Third-party types need both server-side enabling and local platform support. If either
         // is missing, false is returned and no attempt is made.
         if (account.loginType.equals(LoginType.GOOGLE) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.GOOGLE)
                 && PlatformChecker.isGooglePlayAvailable(activity) && PlatformChecker.isGamesAppInstalled(activity)) {
-            task = new GoogleLoginTask(activity, listener, account);
+            task = new GoogleLoginTask(activity, request, account);
         } else if (account.loginType.equals(LoginType.FACEBOOK) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.FACEBOOK)
                 && PlatformChecker.hasFacebookSdk()) {
-            task = new FacebookLoginTask(activity, listener, account);
+            task = new FacebookLoginTask(activity, request, account);
         } else if (account.loginType.equals(LoginType.TWITTER) && LoginManager2.getInstance().getResponse().isProviderEnabled(LoginType.TWITTER)
                 && PlatformChecker.isTwitterConfigured(activity)) {
-            task = new TwitterLoginTask(activity, listener, account);
+            task = new TwitterLoginTask(activity, request, account);
         } else if (account.loginType.equals(LoginType.GUEST)) {
-            task = new GuestLoginTask(activity, listener, account);
+            task = new GuestLoginTask(activity, request, account);
         } else if (account.loginType.equals(LoginType.DMM)) {
             // no silent re-login for this type
         } else if (account.loginType.equals(LoginType.STEAM)) {
@@ -55,7 +55,7 @@ public abstract class LoginTask implements LoginStrategy {
         }
 
         if (task != null) {
-            new TaskRunner(activity, listener, account, task).execute();
+            new TaskRunner(activity, request, account, task).execute();
             return true;
         }
 
@@ -68,14 +68,14 @@ public abstract class LoginTask implements LoginStrategy {
 
     public static class TaskRunner extends AsyncTask<Void, Void, DataStructure.StInfo<SdkLoginResponse>> {
         protected LoginInfo account;
-        protected LoginRequest.TypedRequest listener;
+        protected LoginRequest.TypedRequest request;
         private LoginTask loginTask;
         private Activity activity;
 
-        public TaskRunner(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account, LoginTask loginTask) {
+        public TaskRunner(Activity activity, LoginRequest.TypedRequest request, LoginInfo account, LoginTask loginTask) {
             this.loginTask = loginTask;
             this.activity = activity;
-            this.listener = listener;
+            this.request = request;
             this.account = account;
         }
 
@@ -108,7 +108,7 @@ public abstract class LoginTask implements LoginStrategy {
                 if (result.errCode == ServerApiCallback.ErrCode.ERR_ACCOUNT_CHANGED) {
                     // Stop remembering this account and store the change
                     account.rememberMe = false;
-                    ServiceProvider sp = new ServiceProvider(activity, listener.gameId);
+                    ServiceProvider sp = new ServiceProvider(activity, request.gameId);
                     sp.getLoginService().saveLoginInfo(account);
                 }
 

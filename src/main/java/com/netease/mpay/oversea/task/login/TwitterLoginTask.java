@@ -28,8 +28,8 @@ import java.util.Map;
 public class TwitterLoginTask extends LoginTask {
     private String authHeaders;
 
-    public TwitterLoginTask(Activity activity, LoginRequest.TypedRequest listener, LoginInfo account) {
-        super(activity, listener, account);
+    public TwitterLoginTask(Activity activity, LoginRequest.TypedRequest request, LoginInfo account) {
+        super(activity, request, account);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class TwitterLoginTask extends LoginTask {
 
             // Falls through to the shared failure below when there is no session or no headers.
             if (!TextUtils.isEmpty(authHeaders)) {
-                com.netease.mpay.oversea.task.LoginTask task = new com.netease.mpay.oversea.task.LoginTask(activity, listener.gameId, authHeaders,
+                com.netease.mpay.oversea.task.LoginTask task = new com.netease.mpay.oversea.task.LoginTask(activity, request.gameId, authHeaders,
                         account.userId, null, null, CommonRequest.LoginScene.REFRESH, null);
                 return task.executeWithoutThread();
             }
