@@ -73,8 +73,8 @@ public class GuestLoginHandler extends BaseHandler {
      * 账号已绑定其他渠道时，不弹确认框，直接跳转到该渠道登录 */
     class BoundAccountLoginHandler extends DefaultLoginCallback {
 
-        public BoundAccountLoginHandler(LoginScene loginType) {
-            super(loginType);
+        public BoundAccountLoginHandler(LoginScene loginScene) {
+            super(loginScene);
         }
 
         /**
@@ -135,10 +135,10 @@ public class GuestLoginHandler extends BaseHandler {
      */
     public class DefaultLoginCallback implements HandlerCallback {
 
-        private LoginScene loginType;
+        private LoginScene loginScene;
 
-        public DefaultLoginCallback(LoginScene loginType) {
-            this.loginType = loginType;
+        public DefaultLoginCallback(LoginScene loginScene) {
+            this.loginScene = loginScene;
         }
 
         @Override
@@ -158,7 +158,7 @@ public class GuestLoginHandler extends BaseHandler {
 
         @Override
         public LoginScene getRequestType() {
-            return loginType;
+            return loginScene;
         }
 
         /**
@@ -237,7 +237,7 @@ public class GuestLoginHandler extends BaseHandler {
         public void onFinished() {
             // A switch-account request always starts a new guest without reusing the stored guest
             // id.
-            if (LoginScene.SWITCH_ACCOUNT == loginType) {
+            if (LoginScene.SWITCH_ACCOUNT == loginScene) {
                 GuestTask guestTask = new GuestTask(activity, gameId, null, true, serverCallback);
                 guestTask.execute();
             } else if (currentAccount != null && TextUtils.isEmpty(currentAccount.token)) {
