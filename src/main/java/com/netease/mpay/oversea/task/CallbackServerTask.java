@@ -35,7 +35,7 @@ public abstract class CallbackServerTask<Data> extends ErrorReasonTask {
 
         void onFailure(ServerApiCallback.ErrCode errCode, ApiError errorObj);
 
-        void onAccountSwitched(String userId, SdkLoginResponse response);
+        void onAccountSwitched(String deviceId, SdkLoginResponse response);
     }
 
 }

@@ -18,7 +18,7 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
 
     protected boolean quiet;
     protected ResultCallback2 resultCallback;
-    private String userId;
+    private String deviceId;
 
     protected ModuleTask(Activity activity, String gameId, boolean quiet, boolean showProgress, ResultCallback2 callback) {
         super(activity, gameId, null);
@@ -38,11 +38,11 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
 
     /**
      * Records the account uid before perform runs, so onSuccess can report it. If getAccount
-     * throws, userId keeps its previous value.
+     * throws, deviceId keeps its previous value.
      */
     protected final SdkLoginResponse performWithToken(TokenSession session) throws ApiCallException {
         SessionContext context = new SessionContext(session);
-        userId = context.account.uid;
+        deviceId = context.account.uid;
         return perform(context);
     }
 
@@ -61,14 +61,14 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
             @Override
             public void onSuccess(SdkLoginResponse sdkLoginResponse) {
                 if (resultCallback != null) {
-                    resultCallback.onResult(userId, sdkLoginResponse, false);
+                    resultCallback.onResult(deviceId, sdkLoginResponse, false);
                 }
             }
 
             @Override
-            public void onAccountSwitched(String userId, SdkLoginResponse sdkLoginResponse) {
+            public void onAccountSwitched(String deviceId, SdkLoginResponse sdkLoginResponse) {
                 if (resultCallback != null) {
-                    resultCallback.onResult(userId, sdkLoginResponse, true);
+                    resultCallback.onResult(deviceId, sdkLoginResponse, true);
                 }
             }
         });
@@ -98,7 +98,7 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
     public interface ResultCallback2 {
         void onFailure(ServerApiCallback.ErrCode errCode, ApiError errorObj);
 
-        void onResult(String userId, SdkLoginResponse response, boolean accountSwitched);
+        void onResult(String deviceId, SdkLoginResponse response, boolean accountSwitched);
     }
 
 }

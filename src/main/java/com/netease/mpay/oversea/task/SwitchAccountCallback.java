@@ -25,10 +25,10 @@ class SwitchAccountCallback implements ModuleTask.ResultCallback2 {
     }
 
     @Override
-    public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
+    public void onResult(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
         // Always reported as a switch, whatever accountSwitched says.
         if (callback != null) {
-            callback.onAccountSwitched(userId, response);
+            callback.onAccountSwitched(deviceId, response);
         }
     }
 }

@@ -100,11 +100,11 @@ public class FacebookLoginHandler extends BaseHandler {
                     }, faqError.faqUrl, false);
         }
 
-        private void showReselectAccount(final String userId, final SdkLoginResponse response) {
+        private void showReselectAccount(final String deviceId, final SdkLoginResponse response) {
             // Once the user is asked to reselect, the next loginWithFacebook call is forced to the
             // web view because webOnly reads this flag.
             nativeLoginAllowed = false;
-            String faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.gameId, userId, response.userId, 1);
+            String faqUrl = WebUrlRequest.HelpClientUrlRequest.buildHelpClientUrl(activity, loginParams.gameId, deviceId, response.userId, 1);
             String tips = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             String yes = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String no = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -119,7 +119,7 @@ public class FacebookLoginHandler extends BaseHandler {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             StringBuilder newGuestTips = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
                             ApiError newGuestFaqError = new ApiError(newGuestTips.toString());
-                            newGuestFaqError.faqUrl = buildFaqUrl(userId, 1);
+                            newGuestFaqError.faqUrl = buildFaqUrl(deviceId, 1);
                             new AlertDialogBuilder(activity).showError(newGuestFaqError, new AlertDialogBuilder.DialogCallback() {
                                 @Override
                                 public void onDismissed() {
@@ -133,7 +133,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                             .withRequestType(loginParams.loginScene)
                                             .build();
                                     new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(loginInfo);
-                                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                 }
                             });
                         }
@@ -155,8 +155,8 @@ public class FacebookLoginHandler extends BaseHandler {
                         }
 
                         @Override
-                        public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
-                            onSwitchAccount(userId, response, accountSwitched);
+                        public void onResult(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
+                            onSwitchAccount(deviceId, response, accountSwitched);
                         }
                     }
             ).execute();
@@ -183,9 +183,9 @@ public class FacebookLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched) {
+        public void onSwitchAccount(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
             if (accountSwitched) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // Only this branch stores the login and reports success. Any other response keeps
                 // native login disabled and asks the user to pick an account again.
@@ -201,9 +201,9 @@ public class FacebookLoginHandler extends BaseHandler {
                             .withRequestType(loginParams.loginScene)
                             .build();
                     new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(loginInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else { //输入账号为新账号，提示并且不能继续走原生登陆，不登入账号
-                    showReselectAccount(userId, response);
+                    showReselectAccount(deviceId, response);
                 }
             }
         }
@@ -365,12 +365,12 @@ public class FacebookLoginHandler extends BaseHandler {
                 accountState != null ? accountState.userId : null,//旧账号
                 CommonRequest.LoginScene.LOGIN != loginParams.loginScene,
                 new ModuleTask.ResultCallback2() {
-                    private void notifySuccess(String userId, SdkLoginResponse response, boolean accountSwitched) {
-                        resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                    private void notifySuccess(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
+                        resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                     }
 
                     @Override
-                    public void onResult(final String userId, final SdkLoginResponse response, final boolean accountSwitched) {
+                    public void onResult(final String deviceId, final SdkLoginResponse response, final boolean accountSwitched) {
                         // A non-empty confirm message in the response is shown first, and success is
                         // reported only after the user confirms.
                         if (!TextUtils.isEmpty(response.confirmMessage)) {
@@ -378,11 +378,11 @@ public class FacebookLoginHandler extends BaseHandler {
                                     .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            notifySuccess(userId, response, accountSwitched);
+                                            notifySuccess(deviceId, response, accountSwitched);
                                         }
                                     });
                         } else {
-                            notifySuccess(userId, response, accountSwitched);
+                            notifySuccess(deviceId, response, accountSwitched);
                         }
                     }
 

@@ -622,7 +622,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched) {
+        public void onSwitchAccount(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -642,12 +642,12 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene,
-                                        userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                                        deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
                 resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene,
-                        userId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                        deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             }
 
 
@@ -807,8 +807,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                         }
 
                         @Override
-                        public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
-                            DefaultLoginHandler.this.onSwitchAccount(userId, response, accountSwitched);
+                        public void onResult(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
+                            DefaultLoginHandler.this.onSwitchAccount(deviceId, response, accountSwitched);
                         }
                     }).execute();
                 } else {
@@ -886,14 +886,14 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched) {
+        public void onSwitchAccount(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
             if (accountSwitched) {
                 //no user exists, login success
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId,
                         response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 //获取当前用户的userid做判断
@@ -908,17 +908,17 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
 
                     ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.gameId);
                     serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId,
                             response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //弹窗让用户确认
-                    showNewAccountDialog(userId, response);
+                    showNewAccountDialog(deviceId, response);
                 }
             }
         }
 
-        private void showNewAccountDialog(final String userId, final SdkLoginResponse response) {
-            String faqUrl = buildFaqUrl(userId, 1);
+        private void showNewAccountDialog(final String deviceId, final SdkLoginResponse response) {
+            String faqUrl = buildFaqUrl(deviceId, 1);
             String switchStr = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             String sureStr = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String handleNewAccountStr = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -942,7 +942,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                 public void onClick(DialogInterface dialog, int which) {
                                     StringBuilder sb = new StringBuilder(activity.getString(R.string.netease_mpay_oversea__login_new_account_tips));
                                     final ApiError error = new ApiError(sb.toString());
-                                    error.faqUrl = buildFaqUrl(userId, 1);
+                                    error.faqUrl = buildFaqUrl(deviceId, 1);
 
                                     new AlertDialogBuilder(activity)
                                             .showError(error,
@@ -960,7 +960,7 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
                                                             ServiceProvider serviceProvider = new ServiceProvider(activity, loginParams.gameId);
                                                             serviceProvider.getLoginService().saveLoginInfo(curLoginInfo);
 
-                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, userId,
+                                                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId,
                                                                     response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                                                         }
                                                     }
@@ -1121,8 +1121,8 @@ public class GoogleLoginHandler extends BaseHandler implements GoogleApiClient.C
         }
 
         @Override
-        public void onResult(String userId, SdkLoginResponse response, boolean accountSwitched) {
-            handler.onSwitchAccount(userId, response, accountSwitched);
+        public void onResult(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
+            handler.onSwitchAccount(deviceId, response, accountSwitched);
         }
     };
 }

@@ -85,8 +85,8 @@ public class GoogleLoginHandler2 extends BaseHandler implements GoogleApiClient.
                     }
 
                     @Override
-                    public void onAccountSwitched(String gameToken, SdkLoginResponse loginResponse) {
-                        loginCallback.onLoginSuccess(new User(loginResponse.userId, loginResponse.loginToken, gameToken, ResultDispatcher.toAccountTypeIds(loginResponse.loginTypes)));
+                    public void onAccountSwitched(String deviceId, SdkLoginResponse loginResponse) {
+                        loginCallback.onLoginSuccess(new User(loginResponse.userId, loginResponse.loginToken, deviceId, ResultDispatcher.toAccountTypeIds(loginResponse.loginTypes)));
                         finish();
                     }
                 }).build().execute();

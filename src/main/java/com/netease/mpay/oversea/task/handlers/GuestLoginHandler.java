@@ -51,8 +51,8 @@ public class GuestLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onResult(String newAccountUserId, SdkLoginResponse loginResp, boolean accountSwitched) {
-            loginStrategy.onSwitchAccount(newAccountUserId, loginResp, accountSwitched);
+        public void onResult(String deviceId, SdkLoginResponse loginResp, boolean accountSwitched) {
+            loginStrategy.onSwitchAccount(deviceId, loginResp, accountSwitched);
         }
     };
 
@@ -151,8 +151,8 @@ public class GuestLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(String newAccountUserId, SdkLoginResponse loginResp, boolean accountSwitched) {
-            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginScene, newAccountUserId, loginResp.userId,
+        public void onSwitchAccount(String deviceId, SdkLoginResponse loginResp, boolean accountSwitched) {
+            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(params.loginScene, deviceId, loginResp.userId,
                     loginResp.loginToken, loginResp.loginTypes), params.getCallback());
         }
 

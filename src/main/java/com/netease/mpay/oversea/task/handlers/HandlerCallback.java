@@ -16,7 +16,7 @@ public interface HandlerCallback {
     /**
      * accountSwitched tells the caller whether the result was reached through an account switch.
      */
-    void onSwitchAccount(String userId, SdkLoginResponse response, boolean accountSwitched);
+    void onSwitchAccount(String deviceId, SdkLoginResponse response, boolean accountSwitched);
 
     CommonRequest.LoginScene getRequestType();
 }

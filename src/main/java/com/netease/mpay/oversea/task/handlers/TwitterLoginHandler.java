@@ -105,8 +105,8 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onResult(String switchedId, SdkLoginResponse response, boolean accountSwitched) {
-            currentHandler.onSwitchAccount(switchedId, response, accountSwitched);
+        public void onResult(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
+            currentHandler.onSwitchAccount(deviceId, response, accountSwitched);
 
         }
     };
@@ -122,7 +122,7 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(final String switchedId, final SdkLoginResponse response, boolean accountSwitched) {
+        public void onSwitchAccount(final String deviceId, final SdkLoginResponse response, boolean accountSwitched) {
             final LoginType loginType = accountSwitched ? LoginType.GUEST : LoginType.TWITTER;
             // An empty confirm message dispatches success at once. Otherwise success is dispatched only
             // after the user confirms the dialog.
@@ -131,11 +131,11 @@ public class TwitterLoginHandler extends BaseHandler {
                         .showConfirmDialog(response.confirmMessage, activity.getString(R.string.netease_mpay_oversea__confirm_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                             }
                         });
             } else {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             }
         }
 
@@ -246,8 +246,8 @@ public class TwitterLoginHandler extends BaseHandler {
          * Asks whether to pick a different Twitter account. Cancelling and then confirming keeps
          * the returned account: it is saved over the previous LoginInfo and reported as success.
          */
-        private void showReselectDialog(final String switchedId, final SdkLoginResponse response) {
-            final String faqUrl = buildFaqUrl(switchedId, 1);
+        private void showReselectDialog(final String deviceId, final SdkLoginResponse response) {
+            final String faqUrl = buildFaqUrl(deviceId, 1);
             final String newAccount = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
             final String sure = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             final String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -262,14 +262,14 @@ public class TwitterLoginHandler extends BaseHandler {
                 public void onClick(DialogInterface dialog, int which) {
                     String loginAccountTips = activity.getString(R.string.netease_mpay_oversea__login_new_account_tips);
                     ApiError e = new ApiError(loginAccountTips);
-                    e.faqUrl = buildFaqUrl(switchedId, 1);
+                    e.faqUrl = buildFaqUrl(deviceId, 1);
                     new AlertDialogBuilder(activity).showError(e, new AlertDialogBuilder.DialogCallback() {
                         @Override
                         public void onDismissed() {
                             LoginInfo previousInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                             LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginScene).build();
                             new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(newInfo);
-                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                            resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                         }
                     });
                 }
@@ -287,11 +287,11 @@ public class TwitterLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onSwitchAccount(String switchedId, SdkLoginResponse response, boolean accountSwitched) {
+        public void onSwitchAccount(String deviceId, SdkLoginResponse response, boolean accountSwitched) {
             // In the retry scene a guest result is taken as success with no further dialog. A
             // non-guest result is checked against the stored account first.
             if (accountSwitched) {//游客直接登录成功，不再弹框
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
             } else {
                 // A user id matching the stored userId means the same account came back, so it is
                 // saved and reported with no prompt. Any other account needs the reselect dialog
@@ -301,10 +301,10 @@ public class TwitterLoginHandler extends BaseHandler {
                     LoginInfo previousInfo = new ServiceProvider(activity, loginParams.gameId).getLoginService().getLoginInfo();
                     LoginInfo newInfo = new LoginInfo.Builder(response.userId, response.token, response.loginToken, response.account, LoginType.TWITTER, response.loginTypes).withPrevious(previousInfo).withRequestType(loginParams.loginScene).build();
                     new ServiceProvider(activity, loginParams.gameId).getLoginService().saveLoginInfo(newInfo);
-                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, switchedId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
+                    resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(loginParams.loginScene, deviceId, response.userId, response.loginToken, response.loginTypes), loginParams.getCallback());
                 } else {
                     //二次确认
-                    showReselectDialog(switchedId, response);
+                    showReselectDialog(deviceId, response);
                 }
             }
 

@@ -365,8 +365,8 @@ public class UserCenterHandler extends BaseHandler {
             }
 
             @Override
-            public void onAccountSwitched(String userId, SdkLoginResponse result) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, userId, result.userId, result.loginToken, result.loginTypes), loginData.getCallback());
+            public void onAccountSwitched(String deviceId, SdkLoginResponse result) {
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, deviceId, result.userId, result.loginToken, result.loginTypes), loginData.getCallback());
             }
         }).execute();
     }
