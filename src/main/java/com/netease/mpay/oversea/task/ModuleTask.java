@@ -48,8 +48,9 @@ public abstract class ModuleTask extends CallbackServerTask<SdkLoginResponse> {
 
     @Override
     protected final void dispatchResult(DataStructure.StInfo<SdkLoginResponse> stInfo, DataCallback<SdkLoginResponse> callback) {
-        // The incoming callback is ignored and replaced by an adapter onto resultCallback. The boolean
-        // passed to onResult tells a plain success from one reached through an account switch.
+        // The incoming callback is ignored and replaced by an adapter onto resultCallback. The
+        // boolean passed to onResult tells a plain success from one reached through an account
+        // switch.
         super.dispatchResult(stInfo, new DataCallback<SdkLoginResponse>() {
             @Override
             public void onFailure(ServerApiCallback.ErrCode errCode, ApiError errorObj) {
