@@ -36,8 +36,8 @@ public class TokenRefreshTask extends CallbackServerTask<ChannelsResponse> {
         // Assumes a LoginInfo is already stored. A null here fails on the field reads below.
         LoginInfo oldInfo = session.storage.getLoginService().getLoginInfo();
 
-        // Only the account slot and login types change. User id, token, login token and login type are carried over
-        // from oldInfo.
+        // Only the account slot and login types change. User id, token, login token and login type
+        // are carried over from oldInfo.
         LoginInfo info = new LoginInfo.Builder(oldInfo.userId, oldInfo.token, oldInfo.loginToken, channelsResponse.getAccount(), oldInfo.loginType, channelsResponse.getLoginTypes())
                 .withPrevious(oldInfo).withTargetType(platform).build();
 

@@ -454,7 +454,7 @@ public class DmmLoginHandler extends BaseHandler {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Chooses a new plain login dispatched through TaskDispatcher, with
-                            // the same account and callback, and closes this handler.
+                            // the same game id and callback, and closes this handler.
                             TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(request.gameId, CommonRequest.LoginScene.LOGIN, request.getCallback()));
                             DmmLoginHandler.this.finish();
                         }

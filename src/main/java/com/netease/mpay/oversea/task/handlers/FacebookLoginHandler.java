@@ -85,7 +85,7 @@ public class FacebookLoginHandler extends BaseHandler {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // Choosing a new guest starts a fresh LOGIN request
-                                            // with the same account and callback, then closes this
+                                            // with the same game id and callback, then closes this
                                             // handler.
                                             TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, LoginScene.LOGIN, loginParams.getCallback()));
                                             finish();

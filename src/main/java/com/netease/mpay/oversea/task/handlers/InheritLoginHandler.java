@@ -94,7 +94,7 @@ public class InheritLoginHandler extends WebHandler {
             resultDispatcher.finish();
             return;
         }
-        // The session is looked up only for a non-empty userId; otherwise it keeps whatever value
+        // The session is looked up only for a non-empty game id; otherwise it keeps whatever value
         // it already had.
         if (!TextUtils.isEmpty(request.gameId)) {
             loginInfo = new ServiceProvider(activity, request.gameId).getLoginService().getLoginInfo();

@@ -227,7 +227,7 @@ public class TwitterLoginHandler extends BaseHandler {
                     new AlertDialogBuilder(activity).showAlertDialog(e.reason, sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Starts a fresh LOGIN dispatch for the same account and callback,
+                            // Starts a fresh LOGIN dispatch for the same game id and callback,
                             // then closes this handler, so the result comes from the new dispatch.
                             TaskDispatcher.dispatchQuietGuestLogin(activity, new LoginRequest.TypedRequest(loginParams.gameId, CommonRequest.LoginScene.LOGIN, loginParams.getCallback()));
                             finish();
