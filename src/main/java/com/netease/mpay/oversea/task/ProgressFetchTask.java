@@ -13,23 +13,23 @@ import com.netease.mpay.oversea.widget.LoadingDialog;
  */
 public class ProgressFetchTask extends CallbackServerTask<TokenResponse> {
 
-    private String accessToken;
-    private String requestType;
+    private String userId;
+    private String token;
 
-    public ProgressFetchTask(Activity activity, String gameId, String token, String requestType, DataCallback<TokenResponse> callback) {
+    public ProgressFetchTask(Activity activity, String gameId, String userId, String token, DataCallback<TokenResponse> callback) {
         super(activity, gameId, callback);
         // The dialog is created in the constructor, so it is set before the task runs.
         super.setProgress(LoadingDialog.create(activity, false));
-        this.accessToken = token;
-        this.requestType = requestType;
+        this.userId = userId;
+        this.token = token;
     }
 
     /**
-     * Uses the account from the token session; the request type string is passed through as given.
+     * Uses the account from the token session; the user id and token are passed through as given.
      */
     protected TokenResponse fetchRemote(ErrorReasonTask.TokenSession session) throws ApiCallException {
         ServerApi<TokenResponse> server = new ServerApi<>(mActivity, mGameId);
-        UserInfoRequest infoRequest = new UserInfoRequest(session.fetchAccount().uid, accessToken, requestType);
+        UserInfoRequest infoRequest = new UserInfoRequest(session.fetchAccount().uid, userId, token);
         return server.fetch(infoRequest);
     }
 
