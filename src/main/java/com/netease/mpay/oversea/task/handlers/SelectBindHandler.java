@@ -120,8 +120,8 @@ public class SelectBindHandler extends BaseHandler {
         // layout default state, presumably hidden, since showChannels makes it visible.
         new ProgressFetchTask(activity, params.gameId, params.userId, params.token, new CallbackServerTask.DataCallback<TokenResponse>() {
             @Override
-            public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
-                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
+            public void onAccountSwitched(String deviceId, SdkLoginResponse loginResponse) {
+                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, deviceId, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
             }
 
             @Override
@@ -273,8 +273,8 @@ public class SelectBindHandler extends BaseHandler {
                         // unchanged to showConfirm.
                         new TokenRefreshTask(activity, params.gameId, params.userId, params.token, channelType, new CallbackServerTask.DataCallback<ChannelsResponse>() {
                             @Override
-                            public void onAccountSwitched(String account, SdkLoginResponse loginResponse) {
-                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, account, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
+                            public void onAccountSwitched(String deviceId, SdkLoginResponse loginResponse) {
+                                resultDispatcher.dispatchResult(new ResultDispatcher.LoginSuccessResult(CommonRequest.LoginScene.SWITCH_ACCOUNT, deviceId, loginResponse.userId, loginResponse.loginToken, loginResponse.loginTypes), params.getCallback());
                             }
 
                             @Override
